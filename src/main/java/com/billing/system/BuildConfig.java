@@ -1,0 +1,12 @@
+package com.billing.system;
+
+/**
+ * Automatic generated, do not modify!
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.billing.system";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 88;
+  public static final String VERSION_NAME = "3.8";
+}

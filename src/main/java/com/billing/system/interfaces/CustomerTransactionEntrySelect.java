@@ -1,0 +1,5 @@
+package com.billing.system.interfaces;
+
+public interface CustomerTransactionEntrySelect {
+    public void selected(long _id);
+}

@@ -1,0 +1,6 @@
+package com.billing.system.interfaces;
+
+public interface GradientSelected {
+    void selectedGradient(String name, String start, String end);
+    void favoriteClicked(String item, int position);
+}

@@ -1,0 +1,5 @@
+package com.billing.system.interfaces;
+
+public interface LanguageChange {
+    public void languageChanged();
+}
