@@ -50,11 +50,25 @@ public class PlainPrint{
         // pref is static, so each new instance replaces it for all instances.
         pref = PreferenceManager.getDefaultSharedPreferences(context);
 
-        int printWidth = pref.getInt("pwidth",48);
         this.content = "";
         fullContent = "";
         minCharsPerFieldEntry = minCharPres;
         multiRowEntries = false;
+        setPrintWidth(pref.getInt("pwidth",48));
+    }
+
+    /**
+     * KOT text is laid out for the kitchen printer's width, pref kotpagewidth.
+     */
+    public void kotPrint(){
+        setPrintWidth(pref.getInt("kotpagewidth",48));
+    }
+
+    public int getMultiRowEntriesCount(){
+        return multiRowEntriesCount;
+    }
+
+    private void setPrintWidth(int printWidth){
         // Derived widths, for example pwidth 48 gives maxChars 32, maxCharsSmall 42 and
         // maxCharsDWidth 16. Casting truncates: pwidth 50 gives 33 and 43.
         maxChars =  (int)((double) printWidth * 0.67);

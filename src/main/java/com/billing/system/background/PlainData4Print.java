@@ -20,9 +20,9 @@ public class PlainData4Print extends Application{
 	public static String content3 = "";
 	
 	/**
-	 * Clears the listed fields and the set count, and returns nothing.
+	 * Clears the listed fields and the set count, then returns a handle for the static fields.
 	 */
-	public static void getInstance() {
+	public static PlainData4Print getInstance() {
 		businessName = "";
 		content1 = "";
 		taxStmt = "";
@@ -31,6 +31,7 @@ public class PlainData4Print extends Application{
 		grandTotalStatement = "";
 		content3 = "";
 		fieldSetCount = 0;
+		return new PlainData4Print();
 	}
 
 	public static void setBusinessName(String pData){

@@ -58,10 +58,10 @@ public class PlainPrintFields extends Application implements Serializable{
 	public static String content8 = "";
 	
 	/**
-	 * Resets every field to empty or zero and clears the set count. It creates no instance, so
-	 * call it before filling a new print or old text carries over.
+	 * Resets every field to empty or zero and clears the set count, then returns a handle for the
+	 * static fields. Call it before filling a new print or old text carries over.
 	 */
-	public static void getInstance() {
+	public static PlainPrintFields getInstance() {
 		fieldSetCount = 0;
 		businessName = "";
 		subTitle = "";
@@ -94,6 +94,7 @@ public class PlainPrintFields extends Application implements Serializable{
 		content7 = "";
 		content8 = "";
 		fullLineDashes = "";
+		return new PlainPrintFields();
 	}
 	
 	public static void setBusinessName(String pData){

@@ -1,0 +1,92 @@
+package com.billing.system;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.billing.system.helpers.MyAppHelper;
+import com.billing.system.helpers.MyHelper;
+import com.billing.system.interfaces.KeyCode;
+
+/**
+ * Main menu after login. Reports show with perm_reports, Settings with perm_settings (admins see
+ * both); the menu keys of KeyCode answer on a hardware keyboard. An entry whose screen is not in
+ * the build yet stays hidden.
+ */
+public class Home extends Activity {
+
+	SharedPreferences pref;
+	boolean isAppPurchased = false;
+	boolean showSoftwareHelp = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.home);
+		pref = PreferenceManager.getDefaultSharedPreferences(this);
+		new MyAppHelper(this);
+		isAppPurchased = getIntent().getBooleanExtra(MyAppHelper.getPurchaseKey(), false);
+		showSoftwareHelp = getIntent().getBooleanExtra("show_software_help", false);
+
+		String loginType = pref.getString("login_type", "");
+		if (loginType.equals("login_type_web")) {
+			MyAppHelper.setWebSyncUser();
+		} else if (loginType.startsWith("login_type_wifi")) {
+			MyAppHelper.setWiFiSyncUser();
+		}
+		((TextView) findViewById(R.id.txtHomeUser)).setText(pref.getString("user", ""));
+
+		boolean admin = MyHelper.isUserAdmin(this);
+		setEntry(R.id.btnBilling, false, KeyCode.Billing);
+		setEntry(R.id.btnReports, admin || pref.getBoolean("perm_reports", false), KeyCode.Reports);
+		setEntry(R.id.btnSettings, admin || pref.getBoolean("perm_settings", false), KeyCode.Settings);
+		setEntry(R.id.btnCustomerRecords, false, KeyCode.CustomerRecords);
+		setEntry(R.id.btnPDFSettings, false, (char) 0);
+		setEntry(R.id.btnPrinterSettings, false, (char) 0);
+		setEntry(R.id.btnPremium, false, (char) 0);
+		setEntry(R.id.btnHelp, false, KeyCode.Help);
+		setEntry(R.id.btnFeedback, false, KeyCode.Feedback);
+		setEntry(R.id.btnLogOut, true, KeyCode.LogOut);
+	}
+
+	private void setEntry(final int id, boolean shown, char key) {
+		View v = findViewById(id);
+		v.setVisibility(shown ? View.VISIBLE : View.GONE);
+		v.setTag(key);
+		v.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				entrySelected(id);
+			}
+		});
+	}
+
+	private void entrySelected(int id) {
+		if (id == R.id.btnLogOut) {
+			Intent i = new Intent(this, MainActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(i);
+			finish();
+		}
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		char key = (char) event.getUnicodeChar();
+		int[] entries = {R.id.btnBilling, R.id.btnReports, R.id.btnSettings, R.id.btnCustomerRecords,
+				R.id.btnHelp, R.id.btnFeedback, R.id.btnLogOut};
+		for (int id : entries) {
+			View v = findViewById(id);
+			if (key != 0 && v.getVisibility() == View.VISIBLE && Character.valueOf(key).equals(v.getTag())) {
+				entrySelected(id);
+				return true;
+			}
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+}
