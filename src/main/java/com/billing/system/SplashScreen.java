@@ -76,7 +76,7 @@ public class SplashScreen extends Activity {
 								setText(loadingText+"............");
 							}
 						}
-						String lang = pref.getString("language", "en");
+						String lang = pref.getString("languagecode", "en");
 						Locale locale_lang = new Locale(lang);
 						Locale.setDefault(locale_lang);
 
