@@ -4339,8 +4339,8 @@ public class Reports extends AppCompatActivity implements WebSync{
 
                     htmlData += "<tr><td>" + count + "</td><td>" + datetime + "</td><td>" + invoiceNo + "</td><td>" + itemName + "</td><td>" + strQty + "&nbsp;</td><td>" + strAmt + "&nbsp;&nbsp;</td><td>" + strTax + "&nbsp;&nbsp;</td><td>" + MyHelper.clearRound2Qty(total) + "</td></tr>";
 
-                    // The header array is reused to hold this row's cells.
-                    csvSplitHeaders = (count + "#" + datetime + "#" + invoiceNo + "#" + itemName + "#" + MyHelper.clearRound2Qty(quantity) + "#" + strAmt + "#" + MyHelper.clearRound2Qty(tax) + "#" + MyHelper.clearRound2Qty(total)).split("#");
+                    // This row's cells, in the header's column order.
+                    String[] csvSplitHeaders = (count + "#" + datetime + "#" + invoiceNo + "#" + itemName + "#" + MyHelper.clearRound2Qty(quantity) + "#" + strAmt + "#" + MyHelper.clearRound2Qty(tax) + "#" + MyHelper.clearRound2Qty(total)).split("#");
                     csvWriter.writeNext(csvSplitHeaders);
 
                     count += 1;

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class PlainText {
 
@@ -524,7 +525,7 @@ public class PlainText {
         return str;
     }
 
-    private void itemTitles(ArrayList<String> columns) {
+    private void itemTitles(List<String> columns) {
 
         Log.v("plainText columnsCount", columnsCount + " titlesList size " + columns.size());
         if (columnsCount > 0) {
@@ -556,7 +557,7 @@ public class PlainText {
         }
     }
 
-    public void addItemTiles(ArrayList<String> columns) {
+    public void addItemTiles(List<String> columns) {
 
 
         Log.v("plainText addItemTiles", "multiRowEntries " + multiRowEntries + " multiRowEntriesCount " + multiRowEntriesCount);
@@ -659,7 +660,7 @@ public class PlainText {
             itemTitles(columns);
     }
 
-    public void addItemContent(ArrayList<String> columns) {
+    public void addItemContent(List<String> columns) {
 
         if (multiRowEntries) {
             if (multiRowEntriesCount == 2) {
@@ -756,7 +757,7 @@ public class PlainText {
     }
 
     // Writes one row of cells; text that does not fit its column is carried over to the next row
-    private void itemContent(ArrayList<String> columns) {
+    private void itemContent(List<String> columns) {
         ArrayList<String> nextItemsList = new ArrayList<>();
 
 

@@ -14,7 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
-import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 
 /**
  * Posts text fields and one file as multipart/form-data. run() does nothing, so the upload happens
@@ -26,7 +26,7 @@ public class UploadToServer implements Runnable {
     final String lineEnd = "\r\n";
     String boundary =  "*****";
     String twoHyphens = "--";
-    List<BasicNameValuePair> nameValuePairs;
+    List<? extends NameValuePair> nameValuePairs;
     String response = "";
     PrintWriter writer;
 	String LINE_FEED = "\r\n";
@@ -36,7 +36,7 @@ public class UploadToServer implements Runnable {
      * If the URL is malformed, connectURL stays null, and the later openConnection throws
      * NullPointerException, which thirdTry does not catch.
      */
-    public UploadToServer(String urlString, String vars, List<BasicNameValuePair> nameValuePairs) {
+    public UploadToServer(String urlString, String vars, List<? extends NameValuePair> nameValuePairs) {
      try {
       connectURL = new URL(urlString);
       this.nameValuePairs = nameValuePairs;
