@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.billing.system.helpers.MyAppHelper;
 import com.billing.system.helpers.MyHelper;
 import com.billing.system.interfaces.KeyCode;
+import com.billing.system.purchases.Premium;
 
 /**
  * Main menu after login. Reports show with perm_reports, Settings with perm_settings (admins see
- * both); the menu keys of KeyCode answer on a hardware keyboard. An entry whose screen is not in
- * the build yet stays hidden.
+ * both); the menu keys of KeyCode answer on a hardware keyboard.
  */
 public class Home extends Activity {
 
@@ -42,15 +42,15 @@ public class Home extends Activity {
 		((TextView) findViewById(R.id.txtHomeUser)).setText(pref.getString("user", ""));
 
 		boolean admin = MyHelper.isUserAdmin(this);
-		setEntry(R.id.btnBilling, false, KeyCode.Billing);
+		setEntry(R.id.btnBilling, true, KeyCode.Billing);
 		setEntry(R.id.btnReports, admin || pref.getBoolean("perm_reports", false), KeyCode.Reports);
 		setEntry(R.id.btnSettings, admin || pref.getBoolean("perm_settings", false), KeyCode.Settings);
-		setEntry(R.id.btnCustomerRecords, false, KeyCode.CustomerRecords);
-		setEntry(R.id.btnPDFSettings, false, (char) 0);
-		setEntry(R.id.btnPrinterSettings, false, (char) 0);
-		setEntry(R.id.btnPremium, false, (char) 0);
-		setEntry(R.id.btnHelp, false, KeyCode.Help);
-		setEntry(R.id.btnFeedback, false, KeyCode.Feedback);
+		setEntry(R.id.btnCustomerRecords, pref.getBoolean("show_customer_on_home", false), KeyCode.CustomerRecords);
+		setEntry(R.id.btnPDFSettings, true, (char) 0);
+		setEntry(R.id.btnPrinterSettings, true, (char) 0);
+		setEntry(R.id.btnPremium, true, (char) 0);
+		setEntry(R.id.btnHelp, true, KeyCode.Help);
+		setEntry(R.id.btnFeedback, true, KeyCode.Feedback);
 		setEntry(R.id.btnLogOut, true, KeyCode.LogOut);
 	}
 
@@ -67,12 +67,35 @@ public class Home extends Activity {
 	}
 
 	private void entrySelected(int id) {
-		if (id == R.id.btnLogOut) {
-			Intent i = new Intent(this, MainActivity.class);
+		Intent i;
+		if (id == R.id.btnBilling) {
+			i = new Intent(this, BillingGridWithTables.class);
+		} else if (id == R.id.btnReports) {
+			i = new Intent(this, Reports.class);
+		} else if (id == R.id.btnSettings) {
+			i = new Intent(this, Settings.class);
+			i.putExtra(MyAppHelper.getPurchaseKey(), isAppPurchased);
+			i.putExtra("show_software_help", showSoftwareHelp);
+		} else if (id == R.id.btnCustomerRecords) {
+			i = new Intent(this, Customers.class);
+		} else if (id == R.id.btnPDFSettings) {
+			i = new Intent(this, PDFSettings.class);
+		} else if (id == R.id.btnPrinterSettings) {
+			i = new Intent(this, PDFPrinterSettings.class);
+		} else if (id == R.id.btnPremium) {
+			i = new Intent(this, Premium.class);
+		} else if (id == R.id.btnHelp) {
+			i = new Intent(this, NeedHelp.class);
+		} else if (id == R.id.btnFeedback) {
+			i = new Intent(this, OnlineSupport.class);
+		} else {
+			i = new Intent(this, MainActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
 			finish();
+			return;
 		}
+		startActivity(i);
 	}
 
 	@Override

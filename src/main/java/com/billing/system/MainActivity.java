@@ -19,13 +19,15 @@ import android.widget.Toast;
 
 import com.billing.system.helpers.MyAppHelper;
 import com.billing.system.helpers.SqliteHelper;
+import com.billing.system.websync.WebLogin;
+import com.billing.system.wifisync.WiFiLogin;
 
 import java.util.Locale;
 
 /**
- * Entry router and local login: every login and restart comes back here. A device with no admin
- * registered goes to Registration, a web or WiFi login device to its own login screen; otherwise
- * the user name and password are checked against table users and Home opens.
+ * Entry router and local login: every login and restart comes back here. A web or WiFi login
+ * device goes to its own login screen, a device with no admin registered to Registration;
+ * otherwise the user name and password are checked against table users and Home opens.
  */
 public class MainActivity extends Activity {
 
@@ -47,6 +49,16 @@ public class MainActivity extends Activity {
 		getBaseContext().getResources().updateConfiguration(config,
 				getBaseContext().getResources().getDisplayMetrics());
 
+		if (pref.getBoolean("weblogindirect", false)) {
+			open(WebLogin.class);
+			return;
+		} else if (pref.getBoolean("wifilogindirect", false)) {
+			open(WiFiLogin.class);
+			return;
+		} else if (!pref.getBoolean("adminRegistered", false)) {
+			open(Registration.class);
+			return;
+		}
 		setContentView(R.layout.activity_main);
 
 		SqliteHelper sqo = new SqliteHelper(this);
@@ -73,6 +85,11 @@ public class MainActivity extends Activity {
 				proceedLogin(et, password);
 			}
 		});
+	}
+
+	private void open(Class<?> screen) {
+		startActivity(new Intent(this, screen));
+		finish();
 	}
 
 	protected void proceedLogin(EditText et, EditText password) {
