@@ -53,10 +53,16 @@ public class PdfConverter implements Runnable {
                 documentAdapter.onLayout(null, attributes, null, new PrintDocumentAdapter.LayoutResultCallback() {
                     @Override
                     public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
-                        documentAdapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, getOutputFileDescriptor(), null,
+                        final ParcelFileDescriptor output = getOutputFileDescriptor();
+                        documentAdapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, output, null,
                                 new PrintDocumentAdapter.WriteResultCallback() {
                                     @Override
                                     public void onWriteFinished(PageRange[] pages) {
+                                        try {
+                                            output.close();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                         destroy();
                                     }
                                 });
