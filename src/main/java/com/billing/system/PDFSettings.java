@@ -179,6 +179,7 @@ public class PDFSettings extends Activity {
 			public void onClick(View v) {
 				// The preview only opens for non-blank HTML. The app folder is created first so
 				// the temporary PDF has a directory to be written into.
+				setCustomData();
 				if(pdfHTML.trim().length()!=0) { //means written something
 					String myPath=MyHelper.getAppPath();
 					File f=new File(myPath);
@@ -538,6 +539,7 @@ public class PDFSettings extends Activity {
 				editor.putBoolean("bnameitalic",bnameitalic);
 				// commit() writes synchronously here, while the colour choices use apply().
 				editor.commit();
+				setCustomData();
 			}
 		});
 	}
@@ -671,6 +673,25 @@ public class PDFSettings extends Activity {
 		row1.add("100");
 		row2.add("300");
 		headers.add(total);
+
+		// The sample bill shown here and made into the preview PDF: the business name in its
+		// format on the design gradient and text colour, then the item table in the normal size.
+		String bnameStyle="font-size:"+bnamefontsize+"pt;"+(bnamebold?"font-weight:bold;":"")+(bnameunderline?"text-decoration:underline;":"")+(bnameitalic?"font-style:italic;":"");
+		StringBuilder html=new StringBuilder("<html><body style='margin:0;font-size:"+normalfontsize+"pt'><div style='padding:12px;-webkit-print-color-adjust:exact;color:"+designTextColor
+				+";background:linear-gradient("+prmColorHex+","+secColorHex+")'><span style='"+bnameStyle+"'>"+businessName+"</span></div><table width='100%'>");
+		ArrayList<ArrayList<String>> rows=new ArrayList<>();
+		rows.add(headers);
+		rows.add(row1);
+		rows.add(row2);
+		for(ArrayList<String> row : rows) {
+			html.append("<tr>");
+			for(String cell : row) {
+				html.append("<td>").append(cell).append("</td>");
+			}
+			html.append("</tr>");
+		}
+		pdfHTML=html.append("</table></body></html>").toString();
+		myWebView.loadDataWithBaseURL(null, pdfHTML, "text/html", "UTF-8", null);
 	}
 
 	@Override

@@ -22,14 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrintingWebView.class)
 public class PdfTest {
 
 	static <T extends Activity> T openFromHome(int entry, Class<T> screen) {
@@ -46,10 +44,18 @@ public class PdfTest {
 		in.putExtra("html", html);
 		in.putExtra("filepath", path);
 		in.putExtra("action", action);
+		return makePdf(in);
+	}
+
+	static Intent makePdf(Intent in) {
 		MakePDF make = Robolectric.buildActivity(MakePDF.class, in).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(make.isFinishing());
 		return shadowOf(make).getNextStartedActivity();
+	}
+
+	static String read(String path) throws Exception {
+		return new String(Files.readAllBytes(new File(path).toPath()), "ISO-8859-1");
 	}
 
 	static String pdfPath() {
@@ -71,8 +77,7 @@ public class PdfTest {
 
 		String path = pdfPath();
 		makePdf("<h1>Bill 7</h1><p>Tea 2 x 10</p>", path, 0);
-		String pdf = new String(Files.readAllBytes(new File(path).toPath()), "ISO-8859-1");
-		assertTrue(pdf.contains("/MediaBox [0 0 419 595]"));
+		assertTrue(read(path).contains("/MediaBox [0 0 419 595]"));
 	}
 
 	@Test
@@ -92,8 +97,19 @@ public class PdfTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
 		assertEquals("com.billing.system.fileprovider", view.getData().getAuthority());
-		String pdf = new String(Files.readAllBytes(new File(path).toPath()), "ISO-8859-1");
+		String pdf = read(path);
 		assertTrue(pdf.startsWith("%PDF") && pdf.contains("(Grand total 250)") && pdf.contains("/MediaBox [0 0 595 841]"));
+	}
+
+	@Test
+	public void designPreviewSharesASampleBillPdf() throws Exception {
+		PDFSettings design = openFromHome(R.id.btnPDFSettings, PDFSettings.class);
+		design.findViewById(R.id.btnPreview).performClick();
+		Intent chooser = makePdf(shadowOf(design).getNextStartedActivity());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("com.billing.system.fileprovider", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+		assertTrue(read(MyHelper.getAppPath() + "/temp.pdf").contains("(BUSINESS NAME)"));
 	}
 
 	@Test
