@@ -1,0 +1,5 @@
+package mate.bluetoothprint.interfaces;
+
+public interface AdStatus {
+    void adsRefreshed(boolean status);
+}
