@@ -13,6 +13,7 @@ import java.util.UUID;
  * a device over an RFCOMM serial-port socket with the framework's Bluetooth classes, writes bytes
  * to it and tells the handler about its state (MESSAGE_STATE_CHANGE with the state as arg1,
  * MESSAGE_UNABLE_CONNECT when the connection fails, MESSAGE_CONNECTION_LOST when a write fails).
+ * Each message sent ends its line.
  */
 public class BluetoothService {
     public static final int STATE_NONE = 0, STATE_CONNECTING = 2, STATE_CONNECTED = 3;
@@ -78,9 +79,9 @@ public class BluetoothService {
 
     public void sendMessage(String message, String charset) {
         try {
-            write(message.getBytes(charset));
+            write((message + "\n").getBytes(charset));
         } catch (IOException e) {
-            write(message.getBytes());
+            write((message + "\n").getBytes());
         }
     }
 

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.zj.btsdk.BluetoothService;
 
@@ -164,10 +165,13 @@ public class PrintService extends Application {
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 
         if (usbConnection != null && usbManager != null) {
+            // The system adds the device and the answer to this intent, so it must be mutable,
+            // and then explicit; the receiver takes it from this app only.
             PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0,
-                    new Intent(ACTION_USB_PERMISSION), 0);
+                    new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
             IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-            activity.registerReceiver(usbReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            else activity.registerReceiver(usbReceiver, filter);
             usbManager.requestPermission(usbConnection.getDevice(), permissionIntent);
             return;
         }

@@ -1,0 +1,192 @@
+package mate.bluetoothprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.billing.system.PDFPrinterSettings;
+import com.billing.system.background.BPrints;
+import com.billing.system.constants.MyConstants;
+import com.billing.system.helpers.MyHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PipedOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrintingTest {
+	static final String MAC = "00:11:22:33:44:55";
+	final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	BluetoothAdapter adapter;
+
+	/** The printer's end of the socket: keeps what is written. */
+	class Printer extends PipedOutputStream {
+		@Override
+		public void write(int b) {
+			synchronized (printed) { printed.write(b); }
+		}
+
+		@Override
+		public void write(byte[] b, int off, int len) {
+			synchronized (printed) { printed.write(b, off, len); }
+		}
+	}
+
+	@After
+	public void disconnect() {
+		// the module keeps one connection for the whole app
+		Bluetooth.getServiceInstance().stop();
+	}
+
+	@Before
+	public void bluetoothOn() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("default_printer", "thermal").commit();
+	}
+
+	/** A paired printer the module connects to by itself. */
+	void pairPrinter() throws Exception {
+		BluetoothDevice device = adapter.getRemoteDevice(MAC);
+		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+		shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new Printer());
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("autoconnect", true).putString("autoconnectmacaddress", MAC).commit();
+	}
+
+	Intent receipt(int type) throws Exception {
+		return new Intent(RuntimeEnvironment.getApplication(), Class.forName("mate.bluetoothprint.PrintReceipt")).putExtra("receipttype", type);
+	}
+
+	/** Runs the main looper until text has reached the printer. */
+	String printedText(String until) throws Exception {
+		String text = "";
+		for (int i = 0; i < 200 && !text.contains(until); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			synchronized (printed) { text = printed.toString("IBM437"); }
+		}
+		return text;
+	}
+
+	static void insert(SQLiteDatabase db, String table, Object... kv) {
+		ContentValues cv = new ContentValues();
+		for (int i = 0; i < kv.length; i += 2) cv.put((String) kv[i], String.valueOf(kv[i + 1]));
+		db.insertOrThrow(table, null, cv);
+	}
+
+	/** A bill as the billing screen saves it; returns its order id. */
+	static int saveBill() {
+		SQLiteDatabase db = new com.billing.system.helpers.SqliteHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		insert(db, "orders", "billed", "true", "customer_name", "Asha", "sub_total", 110, "tax1name", "GST 5%", "tax1per", 5, "tax1amt", 5.5,
+				"discount", 0, "grand_total", 115.5, "billprefix", "A", "billno", 7, "order_no", 7, "billprintcount", 0, "type", 0);
+		insert(db, "mysales", "orderid", 1, "orderno", 7, "billprefix", "A", "billno", 7, "billamount", 115.5, "paidamount", 115.5, "itemsqty", 2);
+		insert(db, "mysalesitems", "mysalesid", 1, "name", "Masala Tea", "qty", 2, "unit_price", 25, "unit", "cup", "type", 0);
+		insert(db, "mysalesitems", "mysalesid", 1, "name", "Veg Sandwich", "qty", 1, "unit_price", 60, "unit", "pc", "type", 0);
+		insert(db, "printfields", "orderid", 1, "bname", "Corner Cafe", "subtitle", "Tax invoice", "invdetails", "Bill No: A7",
+				"invattb", "", "incddetails", "Customer: Asha", "header", "", "headerposition", 0, "footer", "Thank you", "footerposition", 0);
+		insert(db, "ordershtmlbillcontent", "ordersid", 1, "content", "<p>Corner Cafe</p>");
+		return 1;
+	}
+
+	static String dashes(int n) {
+		return new String(new char[n]).replace('\0', '-');
+	}
+
+	@Test
+	public void savedBillPrintsItsLinesToThePrinter() throws Exception {
+		pairPrinter();
+		Robolectric.buildActivity(PrintReceipt.class, receipt(0).putExtra("orderid", saveBill()).putExtra("receiptcurrency", "Rs")).setup();
+		String text = printedText("Thank you");
+		assertTrue(text, text.contains("Corner Cafe\n"));
+		assertTrue(text, text.contains("Masala Tea x2   Rs50.00\n"));
+		assertTrue(text, text.contains("Veg Sandwich x1 Rs60.00\n"));
+		assertTrue(text, text.contains("GST 5%          Rs5.50\n"));
+		assertTrue(text, text.contains("Total           Rs115.50\n"));
+		assertTrue(text, text.contains(dashes(32) + "\n") && !text.contains(dashes(33)));
+	}
+
+	@Test
+	public void ledgerEntryPrintsItsText() throws Exception {
+		pairPrinter();
+		ArrayList<BPrints> list = new ArrayList<>();
+		list.add(new BPrints(MyConstants.big, MyConstants.alignCenter, "Corner Cafe"));
+		list.add(new BPrints(MyConstants.normal, MyConstants.alignLeft, "Paid 200.00\nBalance 50.00"));
+		Robolectric.buildActivity(PrintReceipt.class, receipt(1).putExtra("bprint", MyHelper.getBPrintJSON(list))).setup();
+		String text = printedText("Balance 50.00");
+		// big and centred, then normal and left
+		assertTrue(text, text.contains("\u001B\u0061\u0001\u001B\u0021\u0030Corner Cafe\n"));
+		assertTrue(text, text.contains("\u001B\u0061\u0000\u001B\u0021\u0000Paid 200.00\nBalance 50.00\n"));
+	}
+
+	@Test
+	public void withNoPrinterPairedTheDeviceListOpens() throws Exception {
+		Activity receipt = Robolectric.buildActivity(PrintReceipt.class, receipt(0).putExtra("orderid", saveBill())).setup().get();
+		Intent next = shadowOf(receipt).getNextStartedActivity();
+		assertEquals(DeviceListActivity.class.getName(), next.getComponent().getClassName());
+		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, next).setup().get();
+		TextView first = (TextView) ((ListView) list.findViewById(R.id.paired_devices)).getAdapter().getView(0, null, null);
+		assertEquals(list.getString(R.string.nonepaired), first.getText().toString());
+	}
+
+	@Test
+	public void paperWidthSetInSettingsWidensTheReceipt() throws Exception {
+		PDFPrinterSettings pdf = Robolectric.buildActivity(PDFPrinterSettings.class).setup().get();
+		pdf.findViewById(com.billing.system.R.id.llout_thermal_printer).performClick();
+		Intent next = shadowOf(pdf).getNextStartedActivity();
+		assertEquals(Settings.class.getName(), next.getComponent().getClassName());
+		Settings settings = Robolectric.buildActivity(Settings.class, next).setup().get();
+		settings.findViewById(R.id.llout_generalsettings).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.etDialog)).setText("72");
+		dialog.findViewById(R.id.btnDialogOk).performClick();
+
+		pairPrinter();
+		Robolectric.buildActivity(PrintReceipt.class, receipt(0).putExtra("orderid", saveBill()).putExtra("receiptcurrency", "Rs")).setup();
+		String text = printedText("Thank you");
+		assertTrue(text, text.contains(dashes(48) + "\n") && !text.contains(dashes(49)));
+		assertTrue(text, text.contains("Total                   Rs115.50\n"));
+	}
+
+	@Test
+	public void usbPrintingWithNoDeviceShowsTheCodesMessage() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("connectiontype", 1).commit();
+		ArrayList<BPrints> list = new ArrayList<>();
+		list.add(new BPrints(MyConstants.normal, MyConstants.alignLeft, "Paid 200.00"));
+		Robolectric.buildActivity(PrintReceipt.class, receipt(1).putExtra("bprint", MyHelper.getBPrintJSON(list))).setup();
+		Dialog dialog = null;
+		for (int i = 0; i < 200 && dialog == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			dialog = ShadowDialog.getLatestDialog();
+		}
+		TextView message = dialog.findViewById(com.billing.system.R.id.txtCustomDialogText);
+		assertTrue(message.getText().toString(), message.getText().toString().startsWith("Usb printer not found"));
+	}
+}
