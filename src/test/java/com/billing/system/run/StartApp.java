@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.billing.system.SplashScreen;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class StartApp {
 	public void start() throws Exception {
 		File dir = new File("target/screens");
 		dir.mkdirs();
+		Robolectric.setupContentProvider(FirebaseInitProvider.class); // the platform creates the manifest's providers; Robolectric does not
 		Activity current = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		for (int screen = 1; current != null && screen <= 10; screen++) {
 			save(current, new File(dir, String.format("%02d-%s.png", screen, current.getClass().getSimpleName())));
