@@ -504,7 +504,7 @@ public class Registration extends Activity implements AccountManagerCallback<Bun
 		String deviceid=MyHelper.getValue(pref.getString("deviceid", ""));
 		try {
 			InputStream in= new FileInputStream(selected_file);
-			String outFileName="//data//data//" + getPackageName() + "//databases//billing_system";
+			String outFileName=getDatabasePath("billing_system").getPath();
 			OutputStream out= new FileOutputStream(outFileName);
 			byte[] buf=new byte[1024];
 			int len;
