@@ -70,7 +70,7 @@ public class PdfTest {
 		ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.menuListView);
 		for (int i = 0; i < sizes.getAdapter().getCount(); i++) {
 			View row = sizes.getAdapter().getView(i, null, sizes);
-			if (((TextView) row.findViewById(R.id.item)).getText().toString().startsWith("A5\n")) row.performClick();
+			if (((TextView) row.findViewById(R.id.item)).getText().toString().startsWith("A5\n")) row.findViewById(R.id.rlOut).performClick();
 		}
 		assertEquals("A5", PreferenceManager.getDefaultSharedPreferences(settings).getString("pdfpapersize", ""));
 		assertTrue(((TextView) settings.findViewById(R.id.spinnerSelectPaperSize)).getText().toString().contains("148mm X 210mm"));
