@@ -1,7 +1,904 @@
 package com.billing.system;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.print.MakePDF;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
-// Placeholder so that its callers compile; its own issue writes this screen.
-public class BillingGridWithTables extends Activity {
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.billing.system.adapters.BillExistingAdapter;
+import com.billing.system.adapters.GridItemsAdapter;
+import com.billing.system.adapters.MyBillsAdapter;
+import com.billing.system.adapters.ProductImagesAdapter;
+import com.billing.system.adapters.TablesGridAdapter;
+import com.billing.system.background.BPrints;
+import com.billing.system.background.MyDialog;
+import com.billing.system.background.MyGridView;
+import com.billing.system.background.PlainPrintFields;
+import com.billing.system.background.ProductImageFields;
+import com.billing.system.background.ProductImagePathFields;
+import com.billing.system.background.ProductItems;
+import com.billing.system.background.TableItems;
+import com.billing.system.helpers.BillingHelper;
+import com.billing.system.helpers.MyAppHelper;
+import com.billing.system.helpers.MyHelper;
+import com.billing.system.helpers.SqliteHelper;
+import com.billing.system.interfaces.KeyCode;
+import com.billing.system.interfaces.RemoveItem;
+import com.billing.system.interfaces.WiFiSyncBilling;
+import com.billing.system.websync.WebSyncHelper;
+import com.billing.system.wifisync.WiFiSyncAdmin;
+import com.billing.system.wifisync.WiFiSyncNonAdmin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Billing screen: tables (restaurant) or a new bill (retail), products by search, the open order's
+ * items in ordered_items/ordersinprocess, and processing into orders, mysales, mysalesitems,
+ * printfields and ordershtmlbillcontent, then printing, PDF or sharing.
+ */
+public class BillingGridWithTables extends AppCompatActivity implements WiFiSyncBilling, MyHelper.MyHelperListener,
+		RemoveItem, BillingHelper.BillingHelperListener {
+
+	static final int REQ_CUSTOMER = 1, REQ_QTY = 2, REQ_RATE = 3, REQ_ITEM_DISCOUNT = 4;
+
+	SQLiteDatabase myDatabase;
+	SharedPreferences pref;
+	BillingHelper billingHelper;
+	String currency, user, tableName = "", customerName = "", customerPhone = "", discountVal = "", customDateTime = null;
+	boolean restaurant, useStock, editMode, restoreStock;
+	long orderId = 0, customerId = -1;
+	int orderNo, tableNo, discountId = -1, editBillNo, selectedEntry;
+	char pendingAction;
+	Bundle customDateTimeBundle;
+
+	MyGridView gridTables;
+	ListView lvOrders, lvSearch, lvBillItems;
+	RecyclerView rvProducts;
+	EditText etSearch;
+	TextView txtBillInfo, txtTotal;
+	Spinner spPayment;
+	View lloutOrder;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.billing_grid_tables);
+		myDatabase = new SqliteHelper(this).getWritableDatabase();
+		pref = PreferenceManager.getDefaultSharedPreferences(this);
+		MyHelper.initializeDatabaseNSharedPreference(this);
+		MyHelper.setmylistener(this);
+		billingHelper = new BillingHelper(this, this);
+		currency = pref.getString("currency", "");
+		user = pref.getString("user", "");
+		restaurant = MyAppHelper.getBillingPurpose(this).equals("billing_purpose_restaurant");
+		useStock = pref.getBoolean("use_stock_quantity", true);
+
+		gridTables = (MyGridView) findViewById(R.id.gridTables);
+		lvOrders = (ListView) findViewById(R.id.lvOrders);
+		lvSearch = (ListView) findViewById(R.id.lvSearch);
+		lvBillItems = (ListView) findViewById(R.id.lvBillItems);
+		rvProducts = (RecyclerView) findViewById(R.id.rvProducts);
+		rvProducts.setLayoutManager(new GridLayoutManager(this, 3));
+		etSearch = (EditText) findViewById(R.id.etSearch);
+		txtBillInfo = (TextView) findViewById(R.id.txtBillInfo);
+		txtTotal = (TextView) findViewById(R.id.txtTotal);
+		spPayment = (Spinner) findViewById(R.id.spPayment);
+		lloutOrder = findViewById(R.id.lloutOrder);
+		spPayment.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, billingHelper.getPaymentMethods()));
+
+		etSearch.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				showProducts();
+			}
+		});
+		lvBillItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				itemOptions((int) id);
+			}
+		});
+		lvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openOrder(id);
+			}
+		});
+		gridTables.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TableItems table = (TableItems) parent.getItemAtPosition(position);
+				tableName = table.name.trim().length() != 0 ? table.name : "" + table.tableNo;
+				if (table.pending) {
+					openOrder(table.billId);
+				} else {
+					if (MyAppHelper.isWiFiSyncOrderUser())
+						WiFiSyncNonAdmin.reserveTable(table.tableNo);
+					newOrder(table.tableNo, 1);
+				}
+			}
+		});
+		Button btnTakeaway = (Button) findViewById(R.id.btnTakeaway);
+		btnTakeaway.setVisibility(restaurant && pref.getBoolean("enable_takeaway", false) ? View.VISIBLE : View.GONE);
+		btnTakeaway.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				tableName = getString(R.string.takeaway);
+				newOrder(0, 2);
+			}
+		});
+		findViewById(R.id.btnKOT).setVisibility(restaurant ? View.VISIBLE : View.GONE);
+		findViewById(R.id.btnKOT).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendKOT();
+			}
+		});
+		findViewById(R.id.btnCustomer).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(BillingGridWithTables.this, Customers.class);
+				intent.putExtra("customerviewtype", 1);
+				startActivityForResult(intent, REQ_CUSTOMER);
+			}
+		});
+		findViewById(R.id.btnDiscount).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				selectDiscount();
+			}
+		});
+		findViewById(R.id.btnDateTime).setVisibility(pref.getBoolean("custom_time_bill", false) ? View.VISIBLE : View.GONE);
+		findViewById(R.id.btnDateTime).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				billingHelper.setCustomDateTime4Bill(getSupportFragmentManager(), BillingGridWithTables.this);
+			}
+		});
+		findViewById(R.id.btnProcess).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int action = pref.getInt("default_process_button_action", 0);
+				processBill(action >= 4 ? KeyCode.ProcessShareBill : action >= 2 ? KeyCode.ProcessPrintBill : KeyCode.ProcessBill);
+			}
+		});
+
+		Intent intent = getIntent();
+		if (intent.getBooleanExtra("bill_edit_mode", false)) {
+			loadSavedBill(intent.getIntExtra("ordersid", 0), intent.getBooleanExtra("bill_edit_mode_restore_stock", false));
+		} else {
+			if (intent.getIntExtra("defbillingaction", 0) == 2) {
+				customerId = intent.getLongExtra("customerid", -1);
+				customerName = MyHelper.getValue(intent.getStringExtra("customername"));
+				customerPhone = MyHelper.getValue(intent.getStringExtra("customerphone"));
+			}
+			if (!restaurant)
+				newOrder(0, 0);
+		}
+		showProducts();
+		refresh();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (MyAppHelper.isWiFiSyncOrderUser()) {
+			WiFiSyncNonAdmin.setWiFiSyncBillingListener(this, this);
+			WiFiSyncNonAdmin.isCurrentActBilling(true);
+		} else if (WiFiSyncAdmin.isInitialized()) {
+			WiFiSyncAdmin.setWiFiSyncBillingListener(this);
+			WiFiSyncAdmin.isCurrentActBilling(true);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (MyAppHelper.isWiFiSyncOrderUser()) {
+			WiFiSyncNonAdmin.setWiFiSyncBillingListener(null, this);
+			WiFiSyncNonAdmin.isCurrentActBilling(false);
+		} else if (WiFiSyncAdmin.isInitialized()) {
+			WiFiSyncAdmin.setWiFiSyncBillingListener(null);
+			WiFiSyncAdmin.isCurrentActBilling(false);
+		}
+	}
+
+	/** Starts an open order: type 0 retail, 1 table, 2 takeaway. */
+	void newOrder(int table, int type) {
+		tableNo = table;
+		orderNo = MyHelper.getNextOrderNumber();
+		MyHelper.incrementNextOrderNumber();
+		ContentValues cv = new ContentValues();
+		cv.put("billed", "false");
+		cv.put("order_no", orderNo);
+		cv.put("table_no", table);
+		cv.put("table_alias", tableName);
+		cv.put("type", type);
+		cv.put("waiter", user);
+		cv.put("date_created", MyHelper.getCurrentTimeStamp());
+		cv.put("kotsentcount", 0);
+		orderId = myDatabase.insert("orders", null, cv);
+		cv = new ContentValues();
+		cv.put("orderid", orderId);
+		cv.put("status", "open");
+		cv.put("orderno", orderNo);
+		cv.put("ordertype", type);
+		cv.put("tableno", table);
+		cv.put("tablealias", tableName);
+		cv.put("total", 0);
+		cv.put("assigneduser", user);
+		myDatabase.insert("ordersinprocess", null, cv);
+		setCustomer();
+		if (MyAppHelper.isWiFiSyncOrderUser())
+			WiFiSyncNonAdmin.requestOrderNo();
+		refresh();
+	}
+
+	void openOrder(long id) {
+		Cursor c = myDatabase.rawQuery("SELECT order_no,table_no,table_alias,customerid,customer_name,mobile_no FROM orders WHERE _id=?", new String[]{"" + id});
+		if (c.moveToFirst()) {
+			orderId = id;
+			orderNo = c.getInt(0);
+			tableNo = c.getInt(1);
+			tableName = MyHelper.getValue(c.getString(2));
+			customerId = c.isNull(3) ? -1 : c.getLong(3);
+			customerName = MyHelper.getValue(c.getString(4));
+			customerPhone = MyHelper.getValue(c.getString(5));
+		}
+		c.close();
+		refresh();
+	}
+
+	/** Edit mode: the saved bill's items go back into ordered_items of the same orders row. */
+	void loadSavedBill(int ordersId, boolean restore) {
+		editMode = true;
+		restoreStock = restore;
+		openOrder(ordersId);
+		Cursor c = myDatabase.rawQuery("SELECT billno,discountVal,discountid FROM orders WHERE _id=?", new String[]{"" + ordersId});
+		if (c.moveToFirst()) {
+			editBillNo = c.getInt(0);
+			discountVal = MyHelper.getValue(c.getString(1));
+			discountId = c.getInt(2);
+		}
+		c.close();
+		myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{ordersId});
+		myDatabase.execSQL("INSERT INTO ordered_items(order_no,orderid,prod_id,qty,name,unit_price,unit,code,discount,type) SELECT ?,?,myproductsid,qty,name,unit_price,unit,code,discount,0 FROM mysalesitems WHERE mysalesid IN (SELECT _id FROM mysales WHERE orderid=?)",
+				new Object[]{orderNo, ordersId, ordersId});
+		myDatabase.execSQL("INSERT INTO ordersinprocess(orderid,status,orderno,ordertype,tableno,tablealias,customer,assigneduser) VALUES(?,'edit',?,0,?,?,?,?)",
+				new Object[]{ordersId, orderNo, tableNo, tableName, customerName, user});
+		refresh();
+	}
+
+	void setCustomer() {
+		boolean customer = customerId > 0;
+		myDatabase.execSQL("UPDATE orders SET customerbilling=?,customerid=?,customer_name=?,mobile_no=? WHERE _id=?",
+				new Object[]{"" + customer, customerId, customerName, customerPhone, orderId});
+		myDatabase.execSQL("UPDATE ordersinprocess SET customer=? WHERE orderid=?", new Object[]{customerName, orderId});
+	}
+
+	/** Products by name, code or barcode, as cards (menusubmode 1) or as a list. */
+	void showProducts() {
+		String s = etSearch.getText().toString().trim();
+		Cursor c = myDatabase.rawQuery("SELECT _id,name,code,unit_price,unit FROM myproducts WHERE name LIKE ? OR code LIKE ? OR barcode=? ORDER BY name",
+				new String[]{"%" + s + "%", s + "%", s});
+		final ArrayList<ProductItems> items = new ArrayList<ProductItems>();
+		ArrayList<ProductImageFields> cards = new ArrayList<ProductImageFields>();
+		while (c.moveToNext()) {
+			items.add(new ProductItems(c.getInt(0), c.getFloat(3), c.getString(2), c.getString(1), c.getString(4)));
+			cards.add(new ProductImageFields(0, c.getLong(0), c.getString(1), c.getString(2), c.getFloat(3), c.getFloat(3), 0, "", c.getString(4)));
+		}
+		c.close();
+		boolean images = pref.getInt("menusubmode", 0) == 1;
+		rvProducts.setVisibility(images ? View.VISIBLE : View.GONE);
+		lvSearch.setVisibility(images ? View.GONE : View.VISIBLE);
+		if (!images) {
+			lvSearch.setAdapter(new GridItemsAdapter(this, 0, items));
+			lvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					addProduct(items.get(position).id);
+				}
+			});
+			return;
+		}
+		ArrayList<ProductImagePathFields> paths = new ArrayList<ProductImagePathFields>();
+		Cursor ci = myDatabase.rawQuery("SELECT productid,imagepath FROM myproductimages", null);
+		while (ci.moveToNext())
+			paths.add(new ProductImagePathFields(ci.getLong(0), ci.getString(1)));
+		ci.close();
+		ProductImagesAdapter adapter = new ProductImagesAdapter(this, this, cards, currency, paths, pref.getBoolean("change_rate_billing", false));
+		adapter.setOnProductItemClickListener(new ProductImagesAdapter.OnProductItemClickListener() {
+			@Override
+			public void onItemClick(int id, long OrderEntryId, long ProductId) {
+				addProduct(ProductId);
+			}
+		});
+		adapter.setOnMoreButtonClickListener(new ProductImagesAdapter.OnMoreButtonClickListener() {
+			@Override
+			public void onItemClick(MenuItem item, long OrderEntryId, long ProductId) {
+				int entry = addProduct(ProductId);
+				if (item.getTitle().equals(getString(R.string.delete_product)))
+					removeUpdate(entry);
+				else if (item.getTitle().equals(getString(R.string.change_rate)))
+					itemAction(entry, 1);
+				else
+					itemAction(entry, 0);
+			}
+
+			@Override
+			public void changeQuantity(long OrderEntryId, long ProductId) {
+				itemAction(addProduct(ProductId), 0);
+			}
+		});
+		rvProducts.setAdapter(adapter);
+	}
+
+	/** Adds one of the product to the open order and returns its ordered_items id. */
+	int addProduct(long productId) {
+		if (orderId == 0)
+			return 0;
+		int entry = 0;
+		Cursor c = myDatabase.rawQuery("SELECT _id FROM ordered_items WHERE orderid=? AND prod_id=?", new String[]{"" + orderId, "" + productId});
+		if (c.moveToFirst()) {
+			entry = c.getInt(0);
+			myDatabase.execSQL("UPDATE ordered_items SET qty=qty+1 WHERE _id=?", new Object[]{entry});
+		} else {
+			myDatabase.execSQL("INSERT INTO ordered_items(order_no,orderid,prod_id,qty,name,unit_price,unit,code,discount,type) SELECT ?,?,_id,1,name,unit_price,unit,code,'',0 FROM myproducts WHERE _id=?",
+					new Object[]{orderNo, orderId, productId});
+			Cursor c2 = myDatabase.rawQuery("SELECT last_insert_rowid()", null);
+			c2.moveToFirst();
+			entry = c2.getInt(0);
+			c2.close();
+		}
+		c.close();
+		refresh();
+		return entry;
+	}
+
+	void itemOptions(final int entry) {
+		final ArrayList<String> options = new ArrayList<String>();
+		options.add(getString(R.string.change_quantity));
+		options.add(getString(R.string.discount));
+		options.add(getString(R.string.delete_product));
+		if (pref.getBoolean("change_rate_billing", false))
+			options.add(getString(R.string.change_rate));
+		new AlertDialog.Builder(this).setItems(options.toArray(new String[0]), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 2)
+					removeUpdate(entry);
+				else
+					itemAction(entry, which == 3 ? 1 : which == 1 ? 2 : 0);
+			}
+		}).show();
+	}
+
+	/** Asks a quantity (0), rate (1) or discount percent (2) for a bill item. */
+	void itemAction(int entry, int what) {
+		selectedEntry = entry;
+		Cursor c = myDatabase.rawQuery("SELECT name,qty,unit_price FROM ordered_items WHERE _id=?", new String[]{"" + entry});
+		if (!c.moveToFirst()) {
+			c.close();
+			return;
+		}
+		String name = c.getString(0), qty = MyHelper.clearQty(c.getFloat(1)), rate = MyHelper.clearQty(c.getFloat(2));
+		c.close();
+		if (what == 0)
+			MyHelper.setQuantity(this, REQ_QTY, name, false, "", qty, 0, 100000);
+		else if (what == 1)
+			MyHelper.setQuantity_1(this, REQ_RATE, getString(R.string.change_rate), true, name, rate, 0, 10000000);
+		else
+			MyHelper.setQuantity_1(this, REQ_ITEM_DISCOUNT, getString(R.string.discount) + " %", true, name, "", 0, 100);
+	}
+
+	@Override
+	public void QuantitySelected(int requestCode, boolean confirmed, float quantity) {
+		if (!confirmed)
+			return;
+		if (requestCode == REQ_QTY && quantity == 0)
+			removeUpdate(selectedEntry);
+		else if (requestCode == REQ_QTY)
+			myDatabase.execSQL("UPDATE ordered_items SET qty=? WHERE _id=?", new Object[]{quantity, selectedEntry});
+		else if (requestCode == REQ_RATE)
+			myDatabase.execSQL("UPDATE ordered_items SET unit_price=? WHERE _id=?", new Object[]{quantity, selectedEntry});
+		else if (requestCode == REQ_ITEM_DISCOUNT)
+			myDatabase.execSQL("UPDATE ordered_items SET discount=? WHERE _id=?", new Object[]{quantity == 0 ? "" : "p*" + quantity, selectedEntry});
+		updateItem();
+	}
+
+	@Override
+	public void customerSelected(int customer_id, int position, String customer_name, float customer_balance, String funds, String points, boolean isIt_the_only_customer) {
+		customerId = customer_id;
+		customerName = MyHelper.getValue(funds);
+		customerPhone = MyHelper.getValue(points);
+		setCustomer();
+		refresh();
+	}
+
+	@Override
+	public void removeUpdate(int i) {
+		myDatabase.execSQL("DELETE FROM ordered_items WHERE _id=?", new Object[]{i});
+		updateItem();
+	}
+
+	@Override
+	public void updateItem() {
+		refresh();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQ_CUSTOMER && resultCode == RESULT_OK && data != null) {
+			customerId = data.getLongExtra("customerid", -1);
+			customerName = MyHelper.getValue(data.getStringExtra("customername"));
+			customerPhone = MyHelper.getValue(data.getStringExtra("customerphone"));
+			setCustomer();
+			refresh();
+		}
+	}
+
+	/** Bill discount chosen from the discounts table; its value is a flat amount or ends with %. */
+	void selectDiscount() {
+		final ArrayList<String> names = new ArrayList<String>(), values = new ArrayList<String>();
+		Cursor c = myDatabase.rawQuery("SELECT name,val FROM discounts", null);
+		while (c.moveToNext()) {
+			names.add(c.getString(0));
+			values.add(c.getString(1));
+		}
+		c.close();
+		if (names.size() == 0) {
+			MyDialog.showShortToast(this, getString(R.string.no_entries_found));
+			return;
+		}
+		new AlertDialog.Builder(this).setTitle(R.string.discount).setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				discountVal = values.get(which);
+				discountId = billingHelper.getDiscountIdFromName(names.get(which));
+				refresh();
+			}
+		}).show();
+	}
+
+	@Override
+	public void dateTimeSelected(String tm, int year, int month, int day, int hour, int min) {
+		customDateTime = tm;
+		customDateTimeBundle = new Bundle();
+		customDateTimeBundle.putInt("year", year);
+		customDateTimeBundle.putInt("month", month);
+		customDateTimeBundle.putInt("day", day);
+		customDateTimeBundle.putInt("hour", hour);
+		customDateTimeBundle.putInt("minute", min);
+	}
+
+	/**
+	 * Totals of the open order: {subtotal, discount, tax1, tax2, service charge, grand total, items,
+	 * quantity, taxable, non-taxable}. Item discounts ("f*x" per unit, "p*x" percent) and product tax
+	 * groups (taxtype 0 inclusive) apply per line; with mysalesId > 0 each line is also written to
+	 * mysalesitems and, when stock is in use, moved out of stock with its stock_updates row.
+	 */
+	float[] totals(long mysalesId, String dateTime) {
+		float subtotal = 0, taxable = 0, nontaxable = 0, qtyTotal = 0;
+		Cursor c = myDatabase.rawQuery("SELECT ordered_items.*,myproducts.cost,myproducts.category,myproducts.stock,producttaxesgroup.taxtype,producttaxesgroup.tax1name,"
+				+ "producttaxesgroup.tax1per,producttaxesgroup.tax2name,producttaxesgroup.tax2per FROM ordered_items LEFT JOIN myproducts ON ordered_items.prod_id=myproducts._id"
+				+ " LEFT JOIN producttaxesgroup ON myproducts.producttaxesgroupid=producttaxesgroup._id WHERE orderid=?", new String[]{"" + orderId});
+		int items = c.getCount();
+		while (c.moveToNext()) {
+			float qty = c.getFloat(c.getColumnIndex("qty")), price = c.getFloat(c.getColumnIndex("unit_price"));
+			String disc = MyHelper.getValue(c.getString(c.getColumnIndex("discount")));
+			float discAmt = 0;
+			if (disc.startsWith("f*"))
+				discAmt = MyHelper.getValueFloat(disc.substring(2)) * qty;
+			else if (disc.startsWith("p*"))
+				discAmt = qty * price * MyHelper.getValueFloat(disc.substring(2)) / 100;
+			float amt = qty * price - discAmt;
+			float tax1per = c.getFloat(c.getColumnIndex("tax1per")), tax2per = c.getFloat(c.getColumnIndex("tax2per"));
+			boolean inclusive = c.getInt(c.getColumnIndex("taxtype")) == 0;
+			float base = inclusive ? amt * 100 / (100 + tax1per + tax2per) : amt;
+			float tax1 = base * tax1per / 100, tax2 = base * tax2per / 100;
+			float line = inclusive ? amt : amt + tax1 + tax2;
+			subtotal += line;
+			qtyTotal += qty;
+			if (billingHelper.isProductFromBillTaxCategoryExempted(MyHelper.getValue(c.getString(c.getColumnIndex("category")))))
+				nontaxable += line;
+			else
+				taxable += line;
+			if (mysalesId > 0) {
+				long productId = c.getLong(c.getColumnIndex("prod_id"));
+				ContentValues cv = new ContentValues();
+				cv.put("mysalesid", mysalesId);
+				cv.put("myproductsid", productId);
+				cv.put("qty", qty);
+				cv.put("name", c.getString(c.getColumnIndex("name")));
+				cv.put("unit_price", price);
+				cv.put("unit", c.getString(c.getColumnIndex("unit")));
+				cv.put("code", c.getString(c.getColumnIndex("code")));
+				cv.put("discount", disc);
+				cv.put("discountval", discAmt);
+				cv.put("discval", discAmt);
+				cv.put("type", 0);
+				cv.put("tax1name", c.getString(c.getColumnIndex("tax1name")));
+				cv.put("tax1per", tax1per);
+				cv.put("tax1amt", tax1);
+				cv.put("tax2name", c.getString(c.getColumnIndex("tax2name")));
+				cv.put("tax2per", tax2per);
+				cv.put("tax2amt", tax2);
+				cv.put("cost", c.getFloat(c.getColumnIndex("cost")));
+				myDatabase.insert("mysalesitems", null, cv);
+				if (useStock && qty > 0) {
+					Cursor s = myDatabase.rawQuery("SELECT stock FROM myproducts WHERE _id=?", new String[]{"" + productId});
+					if (s.moveToFirst()) {
+						float opening = s.getFloat(0);
+						myDatabase.execSQL("UPDATE myproducts SET stock=? WHERE _id=?", new Object[]{opening - qty, productId});
+						myDatabase.execSQL("INSERT INTO stock_updates(orderid,myproductsid,date_created,type,unit,openingstock,closingstock) VALUES(?,?,?,3,?,?,?)",
+								new Object[]{orderId, productId, dateTime, c.getString(c.getColumnIndex("unit")), opening, opening - qty});
+					}
+					s.close();
+				}
+			}
+		}
+		c.close();
+		float discount = discountVal.endsWith("%") ? subtotal * MyHelper.getValueFloat(discountVal.replace("%", "")) / 100 : MyHelper.getValueFloat(discountVal);
+		float after = subtotal - discount;
+		float share = subtotal == 0 ? 0 : after / subtotal;
+		taxable *= share;
+		nontaxable *= share;
+		float p1 = pref.getFloat("billwisetax1percentage", 0), p2 = pref.getFloat("billwisetax2percentage", 0);
+		boolean exclusive = pref.getBoolean("billwisetaxexclusive", true);
+		float taxBase = exclusive ? taxable : taxable * 100 / (100 + p1 + p2);
+		float tax1 = taxBase * p1 / 100, tax2 = taxBase * p2 / 100;
+		float sc = pref.getFloat("service_charge", 0);
+		float service = getString(R.string.percentage).equals(pref.getString("service_charge_type", "")) ? after * sc / 100 : sc;
+		float grand = after + (exclusive ? tax1 + tax2 : 0) + service;
+		return new float[]{subtotal, discount, tax1, tax2, service, MyHelper.round(grand, 2), items, qtyTotal, taxable, nontaxable};
+	}
+
+	void refresh() {
+		boolean inOrder = orderId != 0;
+		gridTables.setVisibility(restaurant && !inOrder ? View.VISIBLE : View.GONE);
+		lloutOrder.setVisibility(inOrder ? View.VISIBLE : View.GONE);
+		if (restaurant && !inOrder)
+			showTables();
+		Cursor orders = myDatabase.rawQuery("SELECT orderid AS _id,orderno,customer,total FROM ordersinprocess WHERE tableno=0 AND orderid!=? ORDER BY orderno", new String[]{"" + orderId});
+		lvOrders.setAdapter(new MyBillsAdapter(this, orders));
+		if (!inOrder)
+			return;
+		lvBillItems.setAdapter(new BillExistingAdapter(this, myDatabase.rawQuery("SELECT * FROM ordered_items WHERE orderid=? ORDER BY _id", new String[]{"" + orderId}), this));
+		float[] t = totals(0, null);
+		myDatabase.execSQL("UPDATE ordersinprocess SET total=? WHERE orderid=?", new Object[]{t[5], orderId});
+		txtBillInfo.setText("#" + orderNo + (tableName.length() != 0 ? "  " + getString(R.string.table) + ": " + tableName : "") + (customerId > 0 ? "  " + customerName : ""));
+		txtTotal.setText(getString(R.string.total) + ": " + currency + MyHelper.getTwoDigitsFloat2Str(t[5]) + (t[1] > 0 ? "  (" + getString(R.string.discount) + " " + MyHelper.getTwoDigitsFloat2Str(t[1]) + ")" : ""));
+	}
+
+	void showTables() {
+		ArrayList<TableItems> tables = new ArrayList<TableItems>();
+		Cursor c = myDatabase.rawQuery("SELECT tables._id,tables.no,tables.alias,ordersinprocess.orderid,ordersinprocess.orderno,ordersinprocess.assigneduser FROM tables"
+				+ " LEFT JOIN ordersinprocess ON ordersinprocess.tableno=tables.no ORDER BY tables.no", null);
+		while (c.moveToNext())
+			tables.add(new TableItems(!c.isNull(3), c.getInt(0), c.getInt(1), MyHelper.getValue(c.getString(2)), c.getInt(4), c.getInt(3), c.getString(5)));
+		c.close();
+		gridTables.setAdapter(new TablesGridAdapter(this, R.layout.table_new, tables, MyAppHelper.isWiFiSyncOrderUser(), WiFiSyncAdmin.isInitialized()));
+	}
+
+	/** Sends the items not yet in a KOT: KOT text, KOT count, then the thermal printer or a dialog. */
+	void sendKOT() {
+		if (orderId == 0)
+			return;
+		int kotNo = billingHelper.getKOTSentCount((int) orderId) + 1;
+		ArrayList<BPrints> kot = MyHelper.getKOTText(this, orderNo, tableName, kotNo, false, "", user);
+		myDatabase.execSQL("UPDATE orders SET kotsentcount=? WHERE _id=?", new Object[]{kotNo, orderId});
+		if (MyAppHelper.isWiFiSyncOrderUser())
+			WiFiSyncNonAdmin.sendKOT2KOTUser((int) orderId, orderNo, kotNo, tableName, user, 0, "");
+		if (!printThermal(null, MyHelper.getBPrintJSON(kot))) {
+			StringBuilder text = new StringBuilder();
+			for (BPrints b : kot)
+				text.append(b.content).append("\n");
+			MyDialog.showDialogPlainText(this, getString(R.string.kot), text.toString());
+		}
+	}
+
+	/** Starts the thermal receipt for an order (orderid) or a prepared print (bprint); false when the printer is not thermal. */
+	boolean printThermal(Long ordersId, String bprint) {
+		if (!MyAppHelper.getDefaultPrinter(this).equals("thermal"))
+			return false;
+		if (MyHelper.isDFMInstalled(this, "bprint")) {
+			try {
+				Intent intent = new Intent(this, Class.forName("mate.bluetoothprint.PrintReceipt"));
+				if (ordersId != null) {
+					intent.putExtra("receipttype", 0);
+					intent.putExtra("orderid", ordersId.intValue());
+					intent.putExtra("receiptcurrency", currency);
+				} else {
+					intent.putExtra("receipttype", 1);
+					intent.putExtra("bprint", bprint);
+				}
+				startActivity(intent);
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+		return true;
+	}
+
+	void makePDF(long ordersId, int action) {
+		new File(MyHelper.getAppPath() + "/Temp").mkdirs();
+		Intent intent = new Intent(this, MakePDF.class);
+		intent.putExtra("html", billingHelper.getBillContent((int) ordersId));
+		intent.putExtra("filepath", MyHelper.getAppPath() + "/Temp/" + MyHelper.getRandomString(6) + ".pdf");
+		intent.putExtra("action", action);
+		startActivity(intent);
+	}
+
+	void processBill(char action) {
+		if (orderId == 0)
+			return;
+		if (totals(0, null)[6] == 0) {
+			MyDialog.showShortToast(this, getString(R.string.no_items_in_bill));
+			return;
+		}
+		if (!billingHelper.isRateValid4AllItems(orderNo))
+			return;
+		if (MyAppHelper.isWiFiSyncOrderUser() && !editMode) {
+			// the admin device approves the order and gives its bill number
+			pendingAction = action;
+			try {
+				JSONObject request = new JSONObject();
+				JSONArray products = new JSONArray();
+				Cursor c = myDatabase.rawQuery("SELECT prod_id,qty FROM ordered_items WHERE orderid=?", new String[]{"" + orderId});
+				while (c.moveToNext())
+					products.put(new JSONObject().put("i", c.getInt(0)).put("q", c.getDouble(1)));
+				c.close();
+				request.put("type", "requestprocessorderapprove");
+				request.put("user", user);
+				request.put("customerrecord", customerId > 0);
+				request.put("customerid", customerId);
+				request.put("products", products);
+				WiFiSyncNonAdmin.sendRequestProcessOrderApprove(request);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return;
+		}
+		int billNo = editBillNo;
+		if (!editMode) {
+			billNo = MyHelper.getNextBillNumber();
+			MyHelper.incrementNextBillNumber(billNo);
+		}
+		saveBill(billNo, action);
+	}
+
+	void saveBill(int billNo, char action) {
+		String now = customDateTime != null ? customDateTime : MyHelper.getCurrentTimeStamp();
+		String prefix = pref.getString("rctbillprefix", "");
+		String payment = spPayment.getSelectedItem() == null ? "" : spPayment.getSelectedItem().toString();
+		boolean customer = customerId > 0;
+		int userId = -1, areaId = -1;
+		Cursor c = myDatabase.rawQuery("SELECT _id FROM users WHERE username=?", new String[]{user});
+		if (c.moveToFirst())
+			userId = c.getInt(0);
+		c.close();
+		c = myDatabase.rawQuery("SELECT customerareaid FROM customers WHERE _id=?", new String[]{"" + customerId});
+		if (c.moveToFirst())
+			areaId = c.getInt(0);
+		c.close();
+		if (editMode) {
+			// the saved bill is replaced: its stock comes back when asked, its rows go
+			if (restoreStock)
+				myDatabase.execSQL("UPDATE myproducts SET stock=stock+(SELECT SUM(qty) FROM mysalesitems WHERE myproductsid=myproducts._id AND mysalesid IN (SELECT _id FROM mysales WHERE orderid=?))"
+						+ " WHERE _id IN (SELECT myproductsid FROM mysalesitems WHERE mysalesid IN (SELECT _id FROM mysales WHERE orderid=?))", new Object[]{orderId, orderId});
+			myDatabase.execSQL("DELETE FROM mysales WHERE orderid=?", new Object[]{orderId});
+			myDatabase.execSQL("DELETE FROM printfields WHERE orderid=?", new Object[]{orderId});
+			myDatabase.execSQL("DELETE FROM ordershtmlbillcontent WHERE ordersid=?", new Object[]{orderId});
+			Cursor d = myDatabase.rawQuery("SELECT date_created FROM orders WHERE _id=?", new String[]{"" + orderId});
+			if (d.moveToFirst() && customDateTime == null)
+				now = d.getString(0);
+			d.close();
+		}
+		float[] t = totals(0, now);
+		ContentValues cv = new ContentValues();
+		cv.put("billed", "true");
+		cv.put("sub_total", t[0]);
+		cv.put("discount", t[1]);
+		cv.put("discounttype", discountVal.endsWith("%") ? 1 : 0);
+		cv.put("discountid", discountId);
+		cv.put("discountVal", discountVal);
+		cv.put("tax1name", pref.getString("billwisetax1name", ""));
+		cv.put("tax1per", pref.getFloat("billwisetax1percentage", 0));
+		cv.put("tax1amt", t[2]);
+		cv.put("tax2name", pref.getString("billwisetax2name", ""));
+		cv.put("tax2per", pref.getFloat("billwisetax2percentage", 0));
+		cv.put("tax2amt", t[3]);
+		cv.put("service_charge", t[4]);
+		cv.put("grand_total", t[5]);
+		cv.put("paidamount", t[5]);
+		cv.put("balanceamount", 0);
+		cv.put("paid_by", payment);
+		cv.put("billno", billNo);
+		cv.put("billprefix", prefix);
+		cv.put("date_created", now);
+		cv.put("waiter", user);
+		cv.put("waiterid", userId);
+		myDatabase.update("orders", cv, "_id=?", new String[]{"" + orderId});
+		setCustomer();
+		cv = new ContentValues();
+		cv.put("orderid", orderId);
+		cv.put("orderno", orderNo);
+		cv.put("billprefix", prefix);
+		cv.put("billno", billNo);
+		cv.put("date_created", now);
+		cv.put("user", user);
+		cv.put("userid", userId);
+		cv.put("customertype", customer ? 1 : 0);
+		cv.put("customerid", customerId);
+		cv.put("customerareaid", areaId);
+		cv.put("billamount", t[5]);
+		cv.put("paidamount", t[5]);
+		cv.put("itemsqty", (int) t[6]);
+		cv.put("salesqty", t[7]);
+		totals(myDatabase.insert("mysales", null, cv), now);
+		if (customer) {
+			cv = new ContentValues();
+			cv.put("type", 2);
+			cv.put("customerid", customerId);
+			cv.put("userid", userId);
+			cv.put("otherdetails", billNo + "tH5d6Bf" + t[5]);
+			cv.put("saleorderid", orderId);
+			cv.put("salepaidamount", t[5]);
+			cv.put("dtime", now);
+			cv.put("transactionndate", now);
+			cv.put("amounttogive", 0);
+			cv.put("amounttotake", 0);
+			myDatabase.insert("customertransactions", null, cv);
+		}
+		String invoiceFields = MyHelper.getOrderPrintText(this, (int) orderId, orderNo, prefix, billNo, t[5], t[8], t[9], t[0],
+				t[1] > 0, getString(R.string.discount), -t[1], t[4] > 0, t[4], t[2], t[3], false, "", t[5], "", customer, null, customerName,
+				0, t[5], false, now, (int) customerId, tableName, false, 0, 0, customDateTime != null, customDateTimeBundle, 0);
+		myDatabase.execSQL("UPDATE orders SET invoicefields=? WHERE _id=?", new Object[]{invoiceFields, orderId});
+		cv = new ContentValues();
+		cv.put("orderid", orderId);
+		cv.put("bname", PlainPrintFields.businessName);
+		cv.put("subtitle", PlainPrintFields.subTitle);
+		cv.put("invdetails", PlainPrintFields.invoiceDetails);
+		cv.put("invattb", PlainPrintFields.invoiceAttributes);
+		cv.put("incddetails", PlainPrintFields.incsdtDetails);
+		cv.put("topheader", PlainPrintFields.topheader);
+		cv.put("header", PlainPrintFields.header);
+		cv.put("headerposition", PlainPrintFields.headerPosition);
+		cv.put("cheaderdetails", PlainPrintFields.customerHeaderDetails);
+		cv.put("itemtitles", PlainPrintFields.itemTitles);
+		cv.put("itemcontent", PlainPrintFields.itemContent);
+		cv.put("contabvtotalstmt", PlainPrintFields.contentAboveTotalStmt);
+		cv.put("totalstmt1", PlainPrintFields.totalStmt1);
+		cv.put("totalstmt2", PlainPrintFields.totalStmt2);
+		cv.put("grandtotalstmt", PlainPrintFields.grandTotalStatement);
+		cv.put("grandtotalattb", PlainPrintFields.grandTotalStatementAttributes);
+		cv.put("cfooterdetails", PlainPrintFields.customerFooterDetails);
+		cv.put("conblwcfooter", PlainPrintFields.contentBelowCustomerFooter);
+		cv.put("footer", PlainPrintFields.footer);
+		cv.put("footerposition", PlainPrintFields.footerPosition);
+		cv.put("fline", PlainPrintFields.fullLineDashes);
+		myDatabase.insert("printfields", null, cv);
+		cv = new ContentValues();
+		cv.put("ordersid", orderId);
+		cv.put("content", billingHelper.getBillContent((int) orderId));
+		myDatabase.insert("ordershtmlbillcontent", null, cv);
+		myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{orderId});
+		myDatabase.execSQL("DELETE FROM ordersinprocess WHERE orderid=?", new Object[]{orderId});
+		if (MyAppHelper.isWebSyncOrderUser()) {
+			myDatabase.execSQL("INSERT INTO websyncorders(orderid,reqid) VALUES(?,?)", new Object[]{orderId, WebSyncHelper.getRequestId()});
+			WebSyncHelper.syncOrders(this);
+		} else if (MyAppHelper.isWiFiSyncOrderUser()) {
+			WiFiSyncNonAdmin.sendOrderDetails((int) orderId);
+		}
+		if (MyAppHelper.isWiFiSyncOrderUser() && tableNo > 0)
+			WiFiSyncNonAdmin.releaseTable(tableNo);
+		if (action == KeyCode.ProcessPrintBill && !printThermal(orderId, null))
+			makePDF(orderId, 0);
+		else if (action == KeyCode.ProcessPDFBill)
+			makePDF(orderId, 0);
+		else if (action == KeyCode.ProcessShareBill)
+			makePDF(orderId, 1);
+		MyDialog.showShortToast(this, getString(R.string.bill_processed) + " #" + prefix + billNo);
+		if (editMode) {
+			finish();
+			return;
+		}
+		orderId = 0;
+		customerId = -1;
+		customerName = customerPhone = discountVal = tableName = "";
+		discountId = -1;
+		customDateTime = null;
+		if (!restaurant)
+			newOrder(0, 0);
+		refresh();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (restaurant && orderId != 0 && !editMode) {
+			if (MyAppHelper.isWiFiSyncOrderUser() && tableNo > 0)
+				WiFiSyncNonAdmin.releaseTable(tableNo);
+			orderId = 0;
+			refresh();
+			return;
+		}
+		super.onBackPressed();
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		char key = (char) event.getUnicodeChar();
+		if (key == KeyCode.ProcessBill || key == KeyCode.ProcessPrintBill || key == KeyCode.ProcessPDFBill || key == KeyCode.ProcessShareBill) {
+			processBill(key);
+			return true;
+		} else if (key == KeyCode.DiscountBill) {
+			selectDiscount();
+			return true;
+		} else if (key == KeyCode.BillingNewItemSearch) {
+			etSearch.requestFocus();
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+
+	@Override
+	public void orderApprovalResponse(boolean isApproved, int orderNo, String orderNumber, String table, double total, double serviceCharges) {
+		// from the admin: approved with the bill number, or refused with its reason
+		if (isApproved)
+			saveBill(orderNo, pendingAction);
+		else
+			MyDialog.showDialog(this, getString(R.string.unable_to_process), orderNumber);
+	}
+
+	@Override
+	public void orderNoReceived(int orderNo) {
+		this.orderNo = orderNo;
+		myDatabase.execSQL("UPDATE orders SET order_no=? WHERE _id=?", new Object[]{orderNo, orderId});
+		myDatabase.execSQL("UPDATE ordered_items SET order_no=? WHERE orderid=?", new Object[]{orderNo, orderId});
+		myDatabase.execSQL("UPDATE ordersinprocess SET orderno=? WHERE orderid=?", new Object[]{orderNo, orderId});
+		refresh();
+	}
+
+	@Override
+	public void tableStatusChanged() {
+		refresh();
+	}
+
+	@Override
+	public void customerBalanceReceived(String message, double customerBalance, double totalExpense) {
+		MyDialog.showDialog(this, customerName, message);
+	}
 }
