@@ -574,11 +574,9 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		float discount = discountVal.endsWith("%") ? subtotal * MyHelper.getValueFloat(discountVal.replace("%", "")) / 100 : MyHelper.getValueFloat(discountVal);
 		float after = subtotal - discount;
 		float share = subtotal == 0 ? 0 : after / subtotal;
-		taxable *= share;
-		nontaxable *= share;
 		float p1 = pref.getFloat("billwisetax1percentage", 0), p2 = pref.getFloat("billwisetax2percentage", 0);
 		boolean exclusive = pref.getBoolean("billwisetaxexclusive", true);
-		float taxBase = exclusive ? taxable : taxable * 100 / (100 + p1 + p2);
+		float taxBase = (exclusive ? taxable : taxable * 100 / (100 + p1 + p2)) * share;
 		float tax1 = taxBase * p1 / 100, tax2 = taxBase * p2 / 100;
 		float sc = pref.getFloat("service_charge", 0);
 		float service = getString(R.string.percentage).equals(pref.getString("service_charge_type", "")) ? after * sc / 100 : sc;

@@ -1,0 +1,158 @@
+package com.billing.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.billing.system.helpers.SqliteHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillingTest {
+
+	SQLiteDatabase db;
+
+	@Before
+	public void setUp() {
+		db = new SqliteHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.execSQL("INSERT INTO myproducts(code,name,unit_price,stock,unit) VALUES('A1','Apple',10,20,'pc'),('B1','Bread',5,10,'pc')");
+		StartTest.addUser("admin", "123", true, true);
+	}
+
+	/** Home's billing entry starts the screen. */
+	BillingGridWithTables openFromHome() {
+		Home home = Robolectric.buildActivity(Home.class, StartTest.login("admin", "123")).setup().get();
+		home.findViewById(R.id.btnBilling).performClick();
+		return Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	static void clickProduct(BillingGridWithTables b, int position) {
+		((ListView) b.findViewById(R.id.lvSearch)).performItemClick(null, position, position);
+	}
+
+	float value(String sql) {
+		Cursor c = db.rawQuery(sql, null);
+		c.moveToFirst();
+		float v = c.getFloat(0);
+		c.close();
+		return v;
+	}
+
+	@Test
+	public void retailBillWithDiscountIsProcessed() {
+		db.execSQL("INSERT INTO discounts(name,val) VALUES('Ten','10%')");
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		clickProduct(b, 0);
+		clickProduct(b, 1);
+		b.findViewById(R.id.btnDiscount).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		b.findViewById(R.id.btnProcess).performClick();
+
+		assertEquals(25f, value("SELECT sub_total FROM orders WHERE billed='true'"), 0.001);
+		assertEquals(2.5f, value("SELECT discount FROM orders WHERE billed='true'"), 0.001);
+		assertEquals(22.5f, value("SELECT grand_total FROM orders WHERE billed='true'"), 0.001);
+		assertEquals(1f, value("SELECT billno FROM orders WHERE billed='true'"), 0);
+		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(b).getInt("billno", 1));
+		assertEquals(22.5f, value("SELECT billamount FROM mysales"), 0.001);
+		assertEquals(25f, value("SELECT SUM(qty*unit_price) FROM mysalesitems"), 0.001);
+		assertEquals(18f, value("SELECT stock FROM myproducts WHERE code='A1'"), 0);
+		assertEquals(9f, value("SELECT stock FROM myproducts WHERE code='B1'"), 0);
+		assertEquals(2f, value("SELECT COUNT(*) FROM stock_updates"), 0);
+		assertEquals(1f, value("SELECT COUNT(*) FROM printfields WHERE itemcontent LIKE '%A1%B1%'"), 0);
+		assertEquals(1f, value("SELECT COUNT(*) FROM ordershtmlbillcontent WHERE content LIKE '%Bread%'"), 0);
+		// a new open bill follows, with nothing in it
+		assertEquals(0f, value("SELECT COUNT(*) FROM ordered_items"), 0);
+	}
+
+	@Test
+	public void customerBillAddsLedgerRow() {
+		db.execSQL("INSERT INTO customers(customerareaid,name,phone) VALUES(1,'Ann','555')");
+		BillingGridWithTables b = openFromHome();
+		b.findViewById(R.id.btnCustomer).performClick();
+		Intent picker = shadowOf(b).getNextStartedActivity();
+		assertEquals(1, picker.getIntExtra("customerviewtype", 0));
+		Intent result = new Intent().putExtra("customerid", 1L).putExtra("customername", "Ann").putExtra("customerphone", "555");
+		shadowOf(b).receiveResult(picker, Activity.RESULT_OK, result);
+		clickProduct(b, 1);
+		b.findViewById(R.id.btnProcess).performClick();
+
+		assertEquals(1f, value("SELECT COUNT(*) FROM customertransactions WHERE type=2 AND customerid=1 AND saleorderid=(SELECT _id FROM orders WHERE billed='true')"), 0);
+		assertEquals(1f, value("SELECT customerid FROM mysales"), 0);
+	}
+
+	@Test
+	public void restaurantTableSendsKOTThenIsBilled() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("billingtype", "billing_purpose_restaurant").putString("default_printer", "pdf").commit();
+		// the columns Registration adds for restaurant billing
+		db.execSQL("ALTER TABLE ordered_items ADD COLUMN kotsentcount integer DEFAULT 0");
+		db.execSQL("ALTER TABLE ordered_items ADD COLUMN kotsentqty integer DEFAULT 0");
+		db.execSQL("INSERT INTO tables(no,alias) VALUES(5,'')");
+		BillingGridWithTables b = openFromHome();
+		((android.widget.GridView) b.findViewById(R.id.gridTables)).performItemClick(null, 0, 0);
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnKOT).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1f, value("SELECT kotsentcount FROM orders WHERE table_no=5"), 0);
+		assertEquals(1f, value("SELECT kotsentqty FROM ordered_items"), 0);
+		assertEquals(1f, value("SELECT COUNT(*) FROM ordersinprocess WHERE tableno=5"), 0);
+
+		b.findViewById(R.id.btnProcess).performClick();
+		assertEquals(10f, value("SELECT grand_total FROM orders WHERE billed='true' AND table_no=5"), 0.001);
+		assertEquals(0f, value("SELECT COUNT(*) FROM ordersinprocess"), 0);
+	}
+
+	@Test
+	public void savedBillIsEditedInPlace() {
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnProcess).performClick();
+		int ordersId = (int) value("SELECT _id FROM orders WHERE billed='true'");
+
+		Intent edit = new Intent(b, BillingGridWithTables.class).putExtra("bill_edit_mode", true).putExtra("ordersid", ordersId)
+				.putExtra("order_no", 1).putExtra("customerbilling", "false").putExtra("customerid", -1)
+				.putExtra("bill_edit_mode_restore_stock", true);
+		BillingGridWithTables e = Robolectric.buildActivity(BillingGridWithTables.class, edit).setup().get();
+		((ListView) e.findViewById(R.id.lvBillItems)).performItemClick(null, 0, (long) value("SELECT _id FROM ordered_items"));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Dialog qty = ShadowDialog.getLatestDialog();
+		((EditText) qty.findViewById(R.id.etSetQuantity)).setText("3");
+		qty.findViewById(R.id.btnSetQuantityOk).performClick();
+		e.findViewById(R.id.btnProcess).performClick();
+
+		assertEquals(1f, value("SELECT COUNT(*) FROM orders WHERE billed='true'"), 0);
+		assertEquals(30f, value("SELECT grand_total FROM orders WHERE _id=" + ordersId), 0.001);
+		assertEquals(1f, value("SELECT billno FROM orders WHERE _id=" + ordersId), 0);
+		assertEquals(1f, value("SELECT COUNT(*) FROM mysales"), 0);
+		assertEquals(17f, value("SELECT stock FROM myproducts WHERE code='A1'"), 0);
+		assertTrue(e.isFinishing());
+	}
+
+	@Test
+	public void itemWithoutRateIsRefused() {
+		db.execSQL("UPDATE myproducts SET unit_price=0 WHERE code='B1'");
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 1);
+		b.findViewById(R.id.btnProcess).performClick();
+		assertEquals(0f, value("SELECT COUNT(*) FROM orders WHERE billed='true'"), 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+}
