@@ -25,11 +25,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.billing.system.adapters.BillExistingAdapter;
+import com.billing.system.adapters.CheckoutAdapter;
 import com.billing.system.adapters.GridItemsAdapter;
 import com.billing.system.adapters.MyBillsAdapter;
+import com.billing.system.adapters.PendingOrdersAdapter;
 import com.billing.system.adapters.ProductImagesAdapter;
 import com.billing.system.adapters.TablesGridAdapter;
 import com.billing.system.background.BPrints;
@@ -80,7 +83,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 
 	MyGridView gridTables;
 	ListView lvOrders, lvSearch, lvBillItems;
-	RecyclerView rvProducts;
+	RecyclerView rvProducts, rvCheckout;
 	EditText etSearch;
 	TextView txtBillInfo, txtTotal;
 	Spinner spPayment;
@@ -106,6 +109,8 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		lvBillItems = (ListView) findViewById(R.id.lvBillItems);
 		rvProducts = (RecyclerView) findViewById(R.id.rvProducts);
 		rvProducts.setLayoutManager(new GridLayoutManager(this, 3));
+		rvCheckout = (RecyclerView) findViewById(R.id.rvCheckout);
+		rvCheckout.setLayoutManager(new LinearLayoutManager(this));
 		etSearch = (EditText) findViewById(R.id.etSearch);
 		txtBillInfo = (TextView) findViewById(R.id.txtBillInfo);
 		txtTotal = (TextView) findViewById(R.id.txtTotal);
@@ -122,6 +127,15 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 
 			public void afterTextChanged(Editable s) {
 				showProducts();
+			}
+		});
+		etSearch.setOnKeyListener(new View.OnKeyListener() {
+			@Override
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (keyCode != KeyCode.Enter || event.getAction() != KeyEvent.ACTION_UP)
+					return false;
+				addByBarcode(etSearch.getText().toString().trim());
+				return true;
 			}
 		});
 		lvBillItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -311,13 +325,14 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	/** Products by name, code or barcode, as cards (menusubmode 1) or as a list. */
 	void showProducts() {
 		String s = etSearch.getText().toString().trim();
-		Cursor c = myDatabase.rawQuery("SELECT _id,name,code,unit_price,unit FROM myproducts WHERE name LIKE ? OR code LIKE ? OR barcode=? ORDER BY name",
-				new String[]{"%" + s + "%", s + "%", s});
+		Cursor c = myDatabase.rawQuery("SELECT myproducts._id,myproducts.name,myproducts.code,myproducts.unit_price,myproducts.unit,ordered_items._id,ordered_items.qty FROM myproducts"
+				+ " LEFT JOIN ordered_items ON ordered_items.prod_id=myproducts._id AND ordered_items.orderid=? WHERE myproducts.name LIKE ? OR myproducts.code LIKE ? OR barcode=? ORDER BY myproducts.name",
+				new String[]{"" + orderId, "%" + s + "%", s + "%", s});
 		final ArrayList<ProductItems> items = new ArrayList<ProductItems>();
 		ArrayList<ProductImageFields> cards = new ArrayList<ProductImageFields>();
 		while (c.moveToNext()) {
 			items.add(new ProductItems(c.getInt(0), c.getFloat(3), c.getString(2), c.getString(1), c.getString(4)));
-			cards.add(new ProductImageFields(0, c.getLong(0), c.getString(1), c.getString(2), c.getFloat(3), c.getFloat(3), 0, "", c.getString(4)));
+			cards.add(new ProductImageFields(c.getLong(5), c.getLong(0), c.getString(1), c.getString(2), c.getFloat(3), c.getFloat(3), c.getFloat(6), "", c.getString(4)));
 		}
 		c.close();
 		boolean images = pref.getInt("menusubmode", 0) == 1;
@@ -333,12 +348,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			});
 			return;
 		}
-		ArrayList<ProductImagePathFields> paths = new ArrayList<ProductImagePathFields>();
-		Cursor ci = myDatabase.rawQuery("SELECT productid,imagepath FROM myproductimages", null);
-		while (ci.moveToNext())
-			paths.add(new ProductImagePathFields(ci.getLong(0), ci.getString(1)));
-		ci.close();
-		ProductImagesAdapter adapter = new ProductImagesAdapter(this, this, cards, currency, paths, pref.getBoolean("change_rate_billing", false));
+		ProductImagesAdapter adapter = new ProductImagesAdapter(this, this, cards, currency, imagePaths(), pref.getBoolean("change_rate_billing", false));
 		adapter.setOnProductItemClickListener(new ProductImagesAdapter.OnProductItemClickListener() {
 			@Override
 			public void onItemClick(int id, long OrderEntryId, long ProductId) {
@@ -348,7 +358,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		adapter.setOnMoreButtonClickListener(new ProductImagesAdapter.OnMoreButtonClickListener() {
 			@Override
 			public void onItemClick(MenuItem item, long OrderEntryId, long ProductId) {
-				int entry = addProduct(ProductId);
+				int entry = OrderEntryId != 0 ? (int) OrderEntryId : addProduct(ProductId);
 				if (item.getTitle().equals(getString(R.string.delete_product)))
 					removeUpdate(entry);
 				else if (item.getTitle().equals(getString(R.string.change_rate)))
@@ -359,10 +369,31 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 
 			@Override
 			public void changeQuantity(long OrderEntryId, long ProductId) {
-				itemAction(addProduct(ProductId), 0);
+				itemAction(OrderEntryId != 0 ? (int) OrderEntryId : addProduct(ProductId), 0);
 			}
 		});
 		rvProducts.setAdapter(adapter);
+	}
+
+	ArrayList<ProductImagePathFields> imagePaths() {
+		ArrayList<ProductImagePathFields> paths = new ArrayList<ProductImagePathFields>();
+		Cursor c = myDatabase.rawQuery("SELECT productid,imagepath FROM myproductimages", null);
+		while (c.moveToNext())
+			paths.add(new ProductImagePathFields(c.getLong(0), c.getString(1)));
+		c.close();
+		return paths;
+	}
+
+	/** A scanned or typed code or barcode adds its product; an unknown one is a barcode error. */
+	void addByBarcode(String code) {
+		Cursor c = myDatabase.rawQuery("SELECT _id FROM myproducts WHERE barcode=? OR code=?", new String[]{code, code});
+		if (c.moveToFirst()) {
+			addProduct(c.getLong(0));
+			etSearch.setText("");
+		} else if (code.length() != 0) {
+			billingHelper.barcodeError();
+		}
+		c.close();
 	}
 
 	/** Adds one of the product to the open order and returns its ordered_items id. */
@@ -590,11 +621,40 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		lloutOrder.setVisibility(inOrder ? View.VISIBLE : View.GONE);
 		if (restaurant && !inOrder)
 			showTables();
-		Cursor orders = myDatabase.rawQuery("SELECT orderid AS _id,orderno,customer,total FROM ordersinprocess WHERE tableno=0 AND orderid!=? ORDER BY orderno", new String[]{"" + orderId});
-		lvOrders.setAdapter(new MyBillsAdapter(this, orders));
+		// open bills without a table: retail bills, or a restaurant's takeaways
+		Cursor orders = myDatabase.rawQuery("SELECT orderid AS _id,orderno,total,customer FROM ordersinprocess WHERE tableno=0 AND orderid!=? ORDER BY orderno", new String[]{"" + orderId});
+		lvOrders.setAdapter(restaurant ? new PendingOrdersAdapter(this, orders) : new MyBillsAdapter(this, orders));
 		if (!inOrder)
 			return;
-		lvBillItems.setAdapter(new BillExistingAdapter(this, myDatabase.rawQuery("SELECT * FROM ordered_items WHERE orderid=? ORDER BY _id", new String[]{"" + orderId}), this));
+		boolean images = pref.getInt("menusubmode", 0) == 1;
+		lvBillItems.setVisibility(images ? View.GONE : View.VISIBLE);
+		rvCheckout.setVisibility(images ? View.VISIBLE : View.GONE);
+		Cursor c = myDatabase.rawQuery("SELECT * FROM ordered_items WHERE orderid=? ORDER BY _id", new String[]{"" + orderId});
+		if (!images) {
+			lvBillItems.setAdapter(new BillExistingAdapter(this, c, this));
+		} else {
+			ArrayList<ProductImageFields> items = new ArrayList<ProductImageFields>();
+			while (c.moveToNext())
+				items.add(new ProductImageFields(c.getLong(c.getColumnIndex("_id")), c.getLong(c.getColumnIndex("prod_id")), c.getString(c.getColumnIndex("name")),
+						c.getString(c.getColumnIndex("code")), c.getFloat(c.getColumnIndex("unit_price")), c.getFloat(c.getColumnIndex("unit_price")),
+						c.getFloat(c.getColumnIndex("qty")), c.getString(c.getColumnIndex("discount")), c.getString(c.getColumnIndex("unit"))));
+			c.close();
+			CheckoutAdapter checkout = new CheckoutAdapter(this, this, items, currency, imagePaths(), pref.getBoolean("change_rate_billing", false));
+			checkout.setCheckoutListener(new CheckoutAdapter.CheckoutListener() {
+				@Override
+				public void onProductRemoved(long orderEntryId, long productId) {
+					removeUpdate((int) orderEntryId);
+				}
+
+				@Override
+				public void changeQuantity(int action, long orderEntryId, long productId) {
+					myDatabase.execSQL("UPDATE ordered_items SET qty=qty+? WHERE _id=?", new Object[]{action == 1 ? -1 : 1, orderEntryId});
+					updateItem();
+				}
+			});
+			rvCheckout.setAdapter(checkout);
+			showProducts();
+		}
 		float[] t = totals(0, null);
 		myDatabase.execSQL("UPDATE ordersinprocess SET total=? WHERE orderid=?", new Object[]{t[5], orderId});
 		txtBillInfo.setText("#" + orderNo + (tableName.length() != 0 ? "  " + getString(R.string.table) + ": " + tableName : "") + (customerId > 0 ? "  " + customerName : ""));

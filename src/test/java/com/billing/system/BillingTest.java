@@ -9,9 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.billing.system.helpers.SqliteHelper;
 
@@ -82,18 +85,24 @@ public class BillingTest {
 		assertEquals(0f, value("SELECT COUNT(*) FROM ordered_items"), 0);
 	}
 
+	/** Also the card mode (menusubmode 1): product cards, and the checkout rows' plus button. */
 	@Test
 	public void customerBillAddsLedgerRow() {
 		db.execSQL("INSERT INTO customers(customerareaid,name,phone) VALUES(1,'Ann','555')");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("menusubmode", 1).commit();
 		BillingGridWithTables b = openFromHome();
 		b.findViewById(R.id.btnCustomer).performClick();
 		Intent picker = shadowOf(b).getNextStartedActivity();
 		assertEquals(1, picker.getIntExtra("customerviewtype", 0));
 		Intent result = new Intent().putExtra("customerid", 1L).putExtra("customername", "Ann").putExtra("customerphone", "555");
 		shadowOf(b).receiveResult(picker, Activity.RESULT_OK, result);
-		clickProduct(b, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		((RecyclerView) b.findViewById(R.id.rvProducts)).findViewHolderForAdapterPosition(1).itemView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((RecyclerView) b.findViewById(R.id.rvCheckout)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgAddQty).performClick();
 		b.findViewById(R.id.btnProcess).performClick();
 
+		assertEquals(10f, value("SELECT grand_total FROM orders WHERE billed='true'"), 0.001);
 		assertEquals(1f, value("SELECT COUNT(*) FROM customertransactions WHERE type=2 AND customerid=1 AND saleorderid=(SELECT _id FROM orders WHERE billed='true')"), 0);
 		assertEquals(1f, value("SELECT customerid FROM mysales"), 0);
 	}
