@@ -213,12 +213,19 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		if (intent.getBooleanExtra("bill_edit_mode", false)) {
 			loadSavedBill(intent.getIntExtra("ordersid", 0), intent.getBooleanExtra("bill_edit_mode_restore_stock", false));
 		} else {
-			if (intent.getIntExtra("defbillingaction", 0) == 2) {
+			int action = intent.getIntExtra("defbillingaction", 0);
+			if (action == 2) {
 				customerId = intent.getLongExtra("customerid", -1);
 				customerName = MyHelper.getValue(intent.getStringExtra("customername"));
 				customerPhone = MyHelper.getValue(intent.getStringExtra("customerphone"));
 			}
-			if (!restaurant)
+			// a retail bill left open is taken up again unless a new bill or a customer's bill is asked for
+			Cursor c = myDatabase.rawQuery("SELECT MAX(orderid) FROM ordersinprocess WHERE ordertype=0 AND status='open'", null);
+			long open = c.moveToFirst() && (action == 0 || action == 3) ? c.getLong(0) : 0;
+			c.close();
+			if (!restaurant && open != 0)
+				openOrder(open);
+			else if (!restaurant)
 				newOrder(0, 0);
 		}
 		showProducts();
@@ -906,7 +913,11 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 
 	@Override
 	public void onBackPressed() {
-		if (restaurant && orderId != 0 && !editMode) {
+		if (editMode) {
+			// the saved bill stays as it was
+			myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{orderId});
+			myDatabase.execSQL("DELETE FROM ordersinprocess WHERE orderid=?", new Object[]{orderId});
+		} else if (restaurant && orderId != 0) {
 			if (MyAppHelper.isWiFiSyncOrderUser() && tableNo > 0)
 				WiFiSyncNonAdmin.releaseTable(tableNo);
 			orderId = 0;
@@ -924,6 +935,9 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			return true;
 		} else if (key == KeyCode.DiscountBill) {
 			selectDiscount();
+			return true;
+		} else if (key == KeyCode.NewBill && !restaurant) {
+			newOrder(0, 0);
 			return true;
 		} else if (key == KeyCode.BillingNewItemSearch) {
 			etSearch.requestFocus();
