@@ -2084,7 +2084,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 
 			csvWrite = new CSVWriter(new FileWriter(csvFile));
 
-			if(reportsType.equals("reports_user_wise"))
+			if(!reportsType.equals("reports_user_wise"))
 				csvWrite.writeNext((rname+"# ").split("#"));
 			else
 				csvWrite.writeNext((rname+" (User Report: "+userName+")# ").split("#"));

@@ -513,7 +513,19 @@ public abstract class MyDialog implements AlertMagnatic, TextBoxInputs {
                 }
             });
         }
+        // The other title is the dialog's button (e.g. "Run" of the day end, "Detailed" of stock updates).
+        final boolean printIsOk = okbtnTitle.equals(con.getString(R.string.print));
+        Button btnOther = (Button) promptsView.findViewById(R.id.btnCustomDialogOk);
+        btnOther.setText(printIsOk ? cancelbtnTitle : okbtnTitle);
+        btnOther.setOnClickListener(new View.OnClickListener() {
 
+            public void onClick(View v) {
+                promptsView.dismiss();
+                if (printIsOk) target.NegativeMethod(null, v.getId());
+                else target.PositiveMethod(null, v.getId());
+            }
+        });
+        promptsView.findViewById(R.id.btnCustomDialogCancel).setVisibility(View.GONE);
     }
 
     /**
