@@ -12,7 +12,8 @@ import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Stand-in for AChartEngine, which no package registry serves: a view that draws the dataset's
- * series as side-by-side bars, one group per x value, scaled to the largest y.
+ * series as side-by-side bars, one group per x value, scaled to the largest y, with the values
+ * above the bars where the series renderer asks for them.
  */
 public class BarChart extends View {
     public enum Type { DEFAULT, STACKED }
@@ -34,7 +35,7 @@ public class BarChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int[] m = renderer.getMargins();
-        float left = m[1], top = m[0] + renderer.getChartTitleTextSize(), right = getWidth() - m[3], bottom = getHeight() - m[2];
+        float left = m[1], top = m[0] + 2 * renderer.getChartTitleTextSize(), right = getWidth() - m[3], bottom = getHeight() - m[2];
         paint.setColor(renderer.getLabelsColor());
         paint.setTextSize(renderer.getChartTitleTextSize());
         canvas.drawText(renderer.getChartTitle(), left, m[0], paint);
@@ -49,7 +50,6 @@ public class BarChart extends View {
         int seriesCount = dataset.getSeriesCount();
         float groupWidth = (right - left) / groups;
         float barWidth = groupWidth / (seriesCount + 1);
-        paint.setTextSize(renderer.getLabelsTextSize());
         for (int s = 0; s < seriesCount; s++) {
             XYSeries series = dataset.getSeriesAt(s);
             XYSeriesRenderer r = s < renderer.getSeriesRendererCount() ? renderer.getSeriesRendererAt(s) : new XYSeriesRenderer();
@@ -58,9 +58,14 @@ public class BarChart extends View {
                 float y = bottom - (float) (series.getY(i) / max * (bottom - top));
                 paint.setColor(r.getColor());
                 canvas.drawRect(x, y, x + barWidth, bottom, paint);
+                if (r.isDisplayChartValues() && series.getY(i) > 0) {
+                    paint.setTextSize(r.getChartValuesTextSize());
+                    canvas.drawText(String.valueOf(series.getY(i)), x, y - 4, paint);
+                }
             }
         }
         paint.setColor(renderer.getLabelsColor());
+        paint.setTextSize(renderer.getLabelsTextSize());
         for (int i = 0; i < groups; i++) {
             String label = renderer.getXTextLabel((double) i);
             if (label != null) canvas.drawText(label, left + i * groupWidth, bottom + renderer.getLabelsTextSize(), paint);

@@ -29,4 +29,12 @@ public class XYSeriesRenderer {
     public void setDisplayChartValues(boolean display) {
         displayChartValues = display;
     }
+
+    public boolean isDisplayChartValues() {
+        return displayChartValues;
+    }
+
+    public float getChartValuesTextSize() {
+        return chartValuesTextSize;
+    }
 }
