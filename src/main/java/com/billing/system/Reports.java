@@ -2170,6 +2170,18 @@ public class Reports extends AppCompatActivity implements WebSync{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 promptsView.dismiss();
                 String content=contents.get(position);
+                ArrayList<BPrints> bPrints = new ArrayList<BPrints>();
+                bPrints.add(new BPrints(MyConstants.normal, MyConstants.alignLeft, content));
+                if(MyHelper.isDFMInstalled(Reports.this, "bprint")){
+                    try {
+                        Intent toBillPrint = new Intent(Reports.this, Class.forName("mate.bluetoothprint.PrintReceipt"));
+                        toBillPrint.putExtra("receipttype", 1);
+                        toBillPrint.putExtra("bprint", MyHelper.getBPrintJSON(bPrints));
+                        startActivity(toBillPrint);
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         });
     }

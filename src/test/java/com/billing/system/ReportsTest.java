@@ -58,6 +58,7 @@ public class ReportsTest {
 		o.put("grand_total", qty * 10);
 		o.put("date_created", now);
 		o.put("waiter", "admin");
+		o.put("waiterid", 1);
 		o.put("paid_by", "Cash");
 		o.put("order_no", billno);
 		o.put("billno", billno);
