@@ -1430,7 +1430,9 @@ public class ReportsTypeWise extends AppCompatActivity {
                 String sqlMysales = "DELETE FROM mysales WHERE orderid="+id;
                 this.myDatabase.execSQL(sqlMysales);
             }
+            // customerpayments exists only in databases upgraded from old versions.
             String sqlCustPayments = "SELECT * FROM customerpayments WHERE orderid="+id;
+            try {
             Cursor cCustP = this.myDatabase.rawQuery(sqlCustPayments, null);
             // Only an invoice with exactly one payment row changes the customer; zero or several
             // leave it as it is.
@@ -1454,6 +1456,8 @@ public class ReportsTypeWise extends AppCompatActivity {
                 cTotalBills.close();
             }
             cCustP.close();
+            } catch (SQLiteException e) {
+            }
             // The cursor is still on the row matched in the search loop above, so order_no and
             // grand_total come from the deleted invoice. Moving cdata between that loop and this
             // line would record the wrong invoice.
