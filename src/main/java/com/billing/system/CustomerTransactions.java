@@ -1169,6 +1169,23 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
         }
     }
 
+    /**
+     * Reprints the bill on the thermal printer as CustomerProfile does: PrintReceipt, loaded by
+     * name, gets receipt type 0 with the order id and currency.
+     */
     protected void printBill(int ordersid) {
+        if (!pref.getString("default_printer", "thermal").equals("thermal")) {
+            MyDialog.showShortToast(getApplicationContext(), getString(R.string.functionforbluetoothprinteronly));
+        } else if (MyHelper.isDFMInstalled(CustomerTransactions.this, "bprint")) {
+            try {
+                Intent bprintreceipt = new Intent(CustomerTransactions.this, Class.forName("mate.bluetoothprint.PrintReceipt"));
+                bprintreceipt.putExtra("orderid", ordersid);
+                bprintreceipt.putExtra("receiptcurrency", currency);
+                bprintreceipt.putExtra("receipttype", 0);
+                startActivity(bprintreceipt);
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -535,6 +535,14 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 			}
 		});
 
+		((Button)findViewById(R.id.btnImportCustomersCSV)).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {customerImportCSVWarning();}
+		});
+
+		((Button)findViewById(R.id.btnExportCustomersCSV)).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {settingsHelper.exportCustomersCSV();}
+		});
+
 		Button btnShowProduct = (Button)findViewById(R.id.btnShowProduct);
 		Button btnUnits = (Button)findViewById(R.id.btnUnits);
 		Button btnCategories = (Button)findViewById(R.id.btnCategories);

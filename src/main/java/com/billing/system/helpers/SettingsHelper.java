@@ -74,7 +74,7 @@ public class SettingsHelper {
                         "Area","Name","Code","Phone","Email","Address1","Address2","Address3"
                 });
                 do {
-                    String address1 = cursor.getString(cursor.getColumnIndex("customersaddress"));
+                    String address1 = MyHelper.getValue(cursor.getString(cursor.getColumnIndex("customersaddress")));
                     // The stored address holds up to three parts joined by this separator, the
                     // same one the import writes. The -1 limit keeps empty trailing parts, so two
                     // separators always give three entries.
@@ -96,8 +96,8 @@ public class SettingsHelper {
 
                     // The fields are joined with '#' and split back into the eight columns written
                     // for each row.
-                    String line = cursor.getString(cursor.getColumnIndex("customerareaname"))+"#"+cursor.getString(cursor.getColumnIndex("customername"))+"#"+cursor.getString(cursor.getColumnIndex("customercode"))+
-                            "#"+cursor.getString(cursor.getColumnIndex("customersphone"))+"#"+cursor.getString(cursor.getColumnIndex("customersemail"))+"#"+address_1+"#"+address_2+"#"+address_3;
+                    String line = cursor.getString(cursor.getColumnIndex("customerareaname"))+"#"+cursor.getString(cursor.getColumnIndex("customername"))+"#"+MyHelper.getValue(cursor.getString(cursor.getColumnIndex("customercode")))+
+                            "#"+MyHelper.getValue(cursor.getString(cursor.getColumnIndex("customersphone")))+"#"+MyHelper.getValue(cursor.getString(cursor.getColumnIndex("customersemail")))+"#"+address_1+"#"+address_2+"#"+address_3;
                     csvWrite.writeNext(line.split("#"));
 
                 } while(cursor.moveToNext());
@@ -304,7 +304,6 @@ public class SettingsHelper {
                                             values.put("phone", MyHelper.clean(customerRecords.get(i).phone));
                                             values.put("email", MyHelper.clean(customerRecords.get(i).email));
                                             values.put("address", MyHelper.clean(customerRecords.get(i).address));
-                                            values.put("balanceamount", MyHelper.clean(customerRecords.get(i).balance));
 
                                             try {
                                                 customerid = myDatabase.insert("customers", null, values);
@@ -312,22 +311,21 @@ public class SettingsHelper {
                                             }
 
                                             // insert returns -1 on failure, so only customers that
-                                            // were stored get an opening entry.
-                                            if ( customerid!=-1 ) {
+                                            // were stored get an opening entry: a balance becomes a
+                                            // credit entry in the customer's ledger, as
+                                            // AddCustomerDirectEntry writes one.
+                                            if ( customerid!=-1 && MyHelper.getValueFloat(balance)!=0 ) {
                                                 values = new ContentValues();
                                                 values.put("customerid", customerid);
-                                                values.put("orderno", 0);
-                                                values.put("orderid", 0);
-                                                values.put("date_created", MyHelper.getCurrentTimeStamp());
-                                                values.put("billamount", balance);
-                                                // A type 2 row records the opening balance as billed
-                                                // and unpaid, with no order attached.
-                                                values.put("type", 2);
-                                                values.put("paidamount", 0);
-                                                values.put("balanceamount", balance);
-                                                try {
-                                                    myDatabase.insertOrThrow("customerpayments", null, values);
-                                                } catch (android.database.sqlite.SQLiteConstraintException ignored) {}
+                                                values.put("type", 0);
+                                                values.put("saleorderid", 0);
+                                                values.put("salepaidamount", 0);
+                                                values.put("otherdetails", "");
+                                                values.put("dtime", MyHelper.getCurrentTimeStamp());
+                                                values.put("transactionndate", MyHelper.getCurrentTimeStampNoSeconds()+"-00");
+                                                values.put("amounttogive", 0);
+                                                values.put("amounttotake", MyHelper.getValueFloat(balance));
+                                                myDatabase.insert("customertransactions", null, values);
                                             }
                                         }
                                     }
