@@ -19,9 +19,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.StandInServer;
+
 /**
  * Starts the app from its launcher activity under Robolectric, follows each screen the app opens
- * by itself and saves a picture of it under target/screens/. Run by the README's start command.
+ * by itself and saves a picture of it under target/screens/. Run by the README's start command;
+ * the stand-in for the app's servers answers its network calls.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +32,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		StandInServer.start();
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		Activity current = Robolectric.buildActivity(SplashScreen.class).setup().get();
