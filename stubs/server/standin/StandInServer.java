@@ -45,13 +45,14 @@ public class StandInServer {
 	static final String SYNC = "https://billing-sync.example/myfiles/billingapp/";
 	static StandInServer current;
 
-	static class Shop {
-		String bid, deviceId, token = "", vcode = "";
-		boolean active = true;
-		byte[] data, reportsData;
-		JSONArray users = new JSONArray();
-		final Map<String, String> orderFiles = new LinkedHashMap<>();
-		final List<String> viewerTokens = new ArrayList<>();
+	/** One admin device's web sync: its BID, FCM token, uploaded data, orders waiting for it. */
+	public static class Shop {
+		public String bid, deviceId, token = "", vcode = "";
+		public boolean active = true;
+		public byte[] data, reportsData;
+		public JSONArray users = new JSONArray();
+		public final Map<String, String> orderFiles = new LinkedHashMap<>();
+		public final List<String> viewerTokens = new ArrayList<>();
 	}
 
 	final Map<String, Shop> shops = new ConcurrentHashMap<>();
@@ -123,6 +124,10 @@ public class StandInServer {
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
 		out.close();
+	}
+
+	public Shop shop(String bid) {
+		return shops.get(bid);
 	}
 
 	/** Returns and forgets what was pushed to this FCM token, oldest first. */

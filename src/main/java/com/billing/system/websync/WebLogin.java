@@ -620,8 +620,7 @@ public class WebLogin extends Activity {
     private boolean importDB(String sourcePath) {
         try {
             InputStream myInput = new FileInputStream(sourcePath);
-            String tPath = "//data//data//" + getPackageName()
-                    + "//databases//billing_system";
+            String tPath = getDatabasePath("billing_system").getPath();
 
             OutputStream myOutput = new FileOutputStream(tPath);
             byte[] buffer = new byte[1024];

@@ -827,11 +827,9 @@ public class WebSyncHelper extends Application {
         }
         try {
             File sd = new File(MyHelper.getAppPath() + "/Backup");
-            File data = Environment.getDataDirectory();
             sd.mkdirs();
             if (sd.canWrite()) {
-                String currentDBPath = "//data//" + packageName + "//databases//billing_system";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = context.getDatabasePath("billing_system");
                 String backupPathOrg = MyHelper.getAppPath() + "/Backup/mywebdata.db";
                 File backupDB = new File(sd, "mywebdata.db");
                 FileChannel src = new FileInputStream(currentDB).getChannel();
