@@ -174,6 +174,27 @@ public class WebSyncTest {
 	}
 
 	@Test
+	public void orderBilledOnTheWebDeviceReachesTheAdminsReportsAfterFetch() throws Exception {
+		String bid = adminEnablesWebSync();
+		device("webdevice");
+		freshLogin(bid, "waiter", "pw1");
+		// the order as the billing screen saves it for a web-login user
+		SQLiteDatabase d = db();
+		d.execSQL("INSERT INTO orders(billed,sub_total,grand_total,waiter,billno) VALUES('true',45,45,'waiter',7)");
+		d.execSQL("INSERT INTO mysales(orderid,billno,user,billamount,paidamount) VALUES(last_insert_rowid(),7,'waiter',45,45)");
+		d.execSQL("INSERT INTO websyncorders(orderid,reqid) SELECT orderid,'req7' FROM mysales");
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> DatabaseUtils.queryNumEntries(db(), "websyncorders") == 0);
+		device("admindevice");
+		deliverPushes();
+		Robolectric.buildActivity(Reports.class).setup();
+		waitFor(() -> DatabaseUtils.queryNumEntries(db(), "websyncordersdmin") == 1);
+		assertEquals(45, DatabaseUtils.longForQuery(db(), "SELECT billamount FROM mysales WHERE billno=7 AND user='waiter'", null));
+		waitFor(() -> server.shop(bid).orderFiles.isEmpty());
+		assertTrue(server.shop(bid).orderFiles.isEmpty());
+	}
+
+	@Test
 	public void wrongWebPasswordIsRefused() throws Exception {
 		String bid = adminEnablesWebSync();
 		device("webdevice");
