@@ -239,7 +239,7 @@ public class StandInServer {
 			case "onrpauthenticateme.php":
 				if (shop == null || !shop.active) return fail("Invalid BID");
 				push(shop.token, "type", "orauth", "details", new JSONObject().put("bid", bid)
-						.put("key", Integer.parseInt(p.get("key"))).put("mytoken", p.get("token")).toString());
+						.put("key", p.get("key")).put("mytoken", p.get("token")).toString());
 				return r;
 			case "onrpauthenticatemeresponse.php":
 				if (shop == null) return fail("Invalid BID");

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.billing.system.background.MyDialog;
@@ -42,7 +43,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -58,13 +61,15 @@ public class WebSyncTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
 	final Map<String, Map<String, ?>> savedPrefs = new HashMap<>();
+	// the server keeps its BIDs for the whole run, so each test's admin is a new device
+	final String admin = "admin" + System.nanoTime();
 	StandInServer server;
 	String currentDevice;
 
 	@Before
 	public void setUp() throws Exception {
 		server = StandInServer.start();
-		device("admindevice");
+		device(admin);
 	}
 
 	void device(String id) throws Exception {
@@ -76,7 +81,7 @@ public class WebSyncTest {
 		app.deleteDatabase("billing_system");
 		pref.edit().clear().commit();
 		if (savedPrefs.containsKey(id)) {
-			Files.copy(new File(db + "." + id).toPath(), db.toPath());
+			Files.copy(new File(db + "." + id).toPath(), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			SharedPreferences.Editor e = pref.edit();
 			for (Map.Entry<String, ?> p : savedPrefs.get(id).entrySet()) {
 				Object v = p.getValue();
@@ -97,10 +102,12 @@ public class WebSyncTest {
 		Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-" + id);
 	}
 
-	/** Hands the device what the server pushed to its token, as Firebase would. */
-	void deliverPushes() {
+	/** Waits for what the server pushed to this device's token and hands it over, as Firebase would. */
+	void deliverPushes() throws InterruptedException {
+		List<Map<String, String>> pushes = new ArrayList<>();
+		waitFor(() -> pushes.addAll(server.takePushes("token-" + currentDevice)));
 		MyFirebaseMessagingService fcm = Robolectric.setupService(MyFirebaseMessagingService.class);
-		for (Map<String, String> data : server.takePushes("token-" + currentDevice)) {
+		for (Map<String, String> data : pushes) {
 			Bundle b = new Bundle();
 			for (Map.Entry<String, String> e : data.entrySet()) b.putString(e.getKey(), e.getValue());
 			fcm.onMessageReceived(new RemoteMessage(b));
@@ -158,7 +165,7 @@ public class WebSyncTest {
 	@Test
 	public void adminEnablesWebSyncAndGetsABid() throws Exception {
 		String bid = adminEnablesWebSync();
-		assertEquals("admindevice", server.shop(bid).deviceId);
+		assertEquals(admin, server.shop(bid).deviceId);
 		TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.txtBIDDesc);
 		assertTrue(shown.getText().toString().contains("BID: " + bid));
 	}
@@ -185,13 +192,46 @@ public class WebSyncTest {
 		d.execSQL("INSERT INTO websyncorders(orderid,reqid) SELECT orderid,'req7' FROM mysales");
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> DatabaseUtils.queryNumEntries(db(), "websyncorders") == 0);
-		device("admindevice");
+		device(admin);
 		deliverPushes();
 		Robolectric.buildActivity(Reports.class).setup();
 		waitFor(() -> DatabaseUtils.queryNumEntries(db(), "websyncordersdmin") == 1);
 		assertEquals(45, DatabaseUtils.longForQuery(db(), "SELECT billamount FROM mysales WHERE billno=7 AND user='waiter'", null));
 		waitFor(() -> server.shop(bid).orderFiles.isEmpty());
 		assertTrue(server.shop(bid).orderFiles.isEmpty());
+	}
+
+	@Test
+	public void reportViewerAuthorisedByTheAdminSyncsAndViewsItsReports() throws Exception {
+		String bid = adminEnablesWebSync();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnAddDevice).performClick();
+		String key = pref.getString("onreportingkey", "");
+		device("viewer");
+		pref.edit().putBoolean("onlinereports", true).commit();
+		OnlineReports viewer = Robolectric.buildActivity(OnlineReports.class).setup().get();
+		viewer.findViewById(R.id.btnAddDevice).performClick();
+		for (String input : new String[]{bid, key, "Main shop"}) {
+			Dialog d = ShadowDialog.getLatestDialog();
+			((EditText) d.findViewById(R.id.etDialog)).setText(input);
+			d.findViewById(R.id.btDialogCancel).performClick();
+		}
+		device(admin);
+		deliverPushes();
+		waitFor(() -> !server.shop(bid).viewerTokens.isEmpty());
+		device("viewer");
+		deliverPushes();
+		ListView list = viewer.findViewById(R.id.listOnlineReports);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.imgSync).performClick();
+		device(admin);
+		deliverPushes();
+		waitFor(() -> server.shop(bid).reportsData != null);
+		device("viewer");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		waitFor(() -> pref.getString("onlinereportssyncdata", "").matches("(?s)0nG4k3w" + bid + "nG4k3wMain shopnG4k3wnG4k3w[0-9].*"));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btnView).performClick();
+		Intent reports = shadowOf(viewer).getNextStartedActivity();
+		assertTrue(reports.getBooleanExtra("online_reports", false));
+		assertEquals(1, DatabaseUtils.longForQuery(db(), "SELECT COUNT(*) FROM users WHERE username='admin'", null));
 	}
 
 	@Test

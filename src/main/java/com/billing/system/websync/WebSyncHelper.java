@@ -776,7 +776,7 @@ public class WebSyncHelper extends Application {
         return userId;
     }
 
-    static boolean downloadFile(String fileUrl, String directory) {
+    public static boolean downloadFile(String fileUrl, String directory) {
         try {
             URL url = new URL(fileUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -904,7 +904,7 @@ public class WebSyncHelper extends Application {
                     JSONObject jsonObject = new JSONObject(parts);
                     bid = jsonObject.has("bid") ? jsonObject.getString("bid") : "";
                     bid = MyHelper.getValue(bid);
-                    key = jsonObject.has("key") ? "" + jsonObject.getInt("key") : "";
+                    key = jsonObject.has("key") ? jsonObject.getString("key") : "";
                     key = MyHelper.getValue(key);
                     mytoken = jsonObject.has("mytoken") ? jsonObject.getString("mytoken") : "";
                     mytoken = MyHelper.getValue(mytoken);
