@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -149,7 +150,9 @@ public class StandInServer {
 
 	void handle(HttpExchange ex) throws IOException {
 		try {
-			byte[] body = ex.getRequestBody().readAllBytes();
+			InputStream in = ex.getRequestBody();
+			if ("gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))) in = new GZIPInputStream(in);
+			byte[] body = in.readAllBytes();
 			String path = ex.getRequestURI().getPath();
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

@@ -27,8 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,7 +198,11 @@ public class OnlineReports extends Activity implements OnlineReportsIface {
 			return;
 		}
 		try {
-			copy(new FileInputStream(file), new FileOutputStream(getDatabasePath("billing_system")));
+			FileChannel src = new FileInputStream(file).getChannel();
+			FileChannel dst = new FileOutputStream(getDatabasePath("billing_system")).getChannel();
+			dst.transferFrom(src, 0, src.size());
+			src.close();
+			dst.close();
 		} catch (IOException e) {
 			MyDialog.showLongToast(this, getString(R.string.unable_to_process));
 			return;
@@ -262,16 +265,6 @@ public class OnlineReports extends Activity implements OnlineReportsIface {
 				MyDialog.showLongToast(OnlineReports.this, getString(R.string.unable_to_process));
 			}
 		});
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = in.read(buffer)) > 0) {
-			out.write(buffer, 0, length);
-		}
-		out.close();
-		in.close();
 	}
 
 	@Override
