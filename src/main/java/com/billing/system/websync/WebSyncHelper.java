@@ -776,7 +776,7 @@ public class WebSyncHelper extends Application {
         return userId;
     }
 
-    static boolean downloadFile(String fileUrl, String directory) {
+    public static boolean downloadFile(String fileUrl, String directory) {
         try {
             URL url = new URL(fileUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -827,11 +827,9 @@ public class WebSyncHelper extends Application {
         }
         try {
             File sd = new File(MyHelper.getAppPath() + "/Backup");
-            File data = Environment.getDataDirectory();
             sd.mkdirs();
             if (sd.canWrite()) {
-                String currentDBPath = "//data//" + packageName + "//databases//billing_system";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = context.getDatabasePath("billing_system");
                 String backupPathOrg = MyHelper.getAppPath() + "/Backup/mywebdata.db";
                 File backupDB = new File(sd, "mywebdata.db");
                 FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -906,7 +904,7 @@ public class WebSyncHelper extends Application {
                     JSONObject jsonObject = new JSONObject(parts);
                     bid = jsonObject.has("bid") ? jsonObject.getString("bid") : "";
                     bid = MyHelper.getValue(bid);
-                    key = jsonObject.has("key") ? "" + jsonObject.getInt("key") : "";
+                    key = jsonObject.has("key") ? jsonObject.getString("key") : "";
                     key = MyHelper.getValue(key);
                     mytoken = jsonObject.has("mytoken") ? jsonObject.getString("mytoken") : "";
                     mytoken = MyHelper.getValue(mytoken);
