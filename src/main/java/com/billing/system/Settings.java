@@ -862,7 +862,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 										builder.setTitle(getString(R.string.add_product));
 										builder.setTargetView(btnShowProduct).build();
 										break;
-									case R.id.btnAddProduct:
+									case R.id.btnShowProduct:
 										int temp = (int)lloutPDFPrinter.getY();
 										scrollView1.scrollTo(0, temp);
 										builder.setTitle(getString(R.string.setrestaurantname));
@@ -916,7 +916,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 										builder.setTitle(getString(R.string.add_product));
 										builder.setTargetView(btnShowProduct).build();
 										break;
-									case R.id.btnAddProduct:
+									case R.id.btnShowProduct:
 										int temp = (int)lloutPDFPrinter.getY();
 										scrollView1.scrollTo(0, temp);
 										builder.setTitle(getString(R.string.set_business_name));
