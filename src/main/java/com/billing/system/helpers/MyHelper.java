@@ -4980,7 +4980,7 @@ public class MyHelper extends Application {
 
 			// This one specific ANDROID_ID value is treated as absent, so the telephony-based id
 			// is tried instead.
-			if (deviceid.equals("9774d56d682e549c")) {
+			if ("9774d56d682e549c".equals(deviceid)) {
 				deviceid = null;
 			}
 			if (deviceid == null || deviceid.equals("")) {

@@ -1,0 +1,108 @@
+package com.billing.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.billing.system.helpers.SqliteHelper;
+import com.billing.system.showcaseviewlib.GuideView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	/** Logs in as admin and opens Settings through Home's settings entry. */
+	public static Settings open(boolean tour) {
+		StartTest.addUser("admin", "123", true, true);
+		Intent home = StartTest.login("admin", "123");
+		home.putExtra("show_software_help", tour);
+		Home h = Robolectric.buildActivity(Home.class, home).setup().get();
+		h.findViewById(R.id.btnSettings).performClick();
+		Settings s = Robolectric.buildActivity(Settings.class, shadowOf(h).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return s;
+	}
+
+	static void click(Dialog d, int id) {
+		d.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void type(Dialog d, int id, String text) {
+		((TextView) d.findViewById(id)).setText(text);
+	}
+
+	static int count(String sql) {
+		SQLiteDatabase db = new SqliteHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		try (Cursor c = db.rawQuery(sql, null)) {
+			return c.getCount();
+		}
+	}
+
+	@Test
+	public void addingAProductWritesItAndItsOpeningStock() {
+		Settings s = open(false);
+		s.findViewById(R.id.btnAddProduct).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		// no scanner app installed: the code's own not-found message
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click(d, R.id.imgBarcode);
+		assertEquals("Error", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtCustomDialogTitle)).getText().toString());
+		ShadowDialog.getLatestDialog().dismiss();
+		type(d, R.id.etProductsDialogCategory, "Drinks");
+		type(d, R.id.etProductsDialogProductName, "Tea");
+		type(d, R.id.etProductsDialogUnitPrice, "10");
+		type(d, R.id.etProductsDialogCost, "6");
+		type(d, R.id.etProductsDialogCode, "7");
+		type(d, R.id.etProductsDialogStock, "25");
+		click(d, R.id.btnProductDialogOk);
+		click(ShadowDialog.getLatestDialog(), R.id.btnProductDialogWarningOk); // new category
+		assertEquals(1, count("SELECT * FROM myproducts WHERE name='Tea' AND category='Drinks' AND code='7'"));
+		assertEquals(1, count("SELECT * FROM stock_updates s JOIN myproducts p ON p._id=s.myproductsid WHERE s.closingstock=25"));
+	}
+
+	@Test
+	public void currencyWithDigitsIsRefused() {
+		Settings s = open(false);
+		((EditText) s.findViewById(R.id.etCurrency)).setText("Rs1");
+		s.findViewById(R.id.btnSetCurrency).performClick();
+		assertEquals(s.getString(R.string.field_contains_number_), ShadowToast.getTextOfLatestToast());
+	}
+
+	static GuideView guide(Settings s) {
+		ViewGroup decor = (ViewGroup) s.getWindow().getDecorView();
+		View last = decor.getChildAt(decor.getChildCount() - 1);
+		return last instanceof GuideView ? (GuideView) last : null;
+	}
+
+	@Test
+	public void theTourAdvancesStepByStep() {
+		Settings s = open(true);
+		GuideView first = guide(s);
+		first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		GuideView second = guide(s);
+		assertNotSame(first, second);
+		second.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		GuideView third = guide(s);
+		assertNotSame(second, third);
+		assertEquals(s.getString(R.string.set_business_name), ((TextView) third.getChildAt(0)).getText().toString());
+	}
+}
