@@ -8898,7 +8898,7 @@ public void printerDialog(String title,int max_lines,final String type){
             InputStream myInput = new FileInputStream(selected_file);
 
             // Path to the app's database
-            String outFileName = "//data//data//" + getPackageName() + "//databases//billing_system";
+            String outFileName = getDatabasePath("billing_system").getPath();
 
 
             // Open the app's database as the output stream
@@ -8983,7 +8983,6 @@ public void printerDialog(String title,int max_lines,final String type){
 
                 // for export backup as db
                 File sd = new File(""+ MyHelper.getAppPath() +"/Backup");
-                File data = Environment.getDataDirectory();
 
                 // mkdirs does nothing when the folder exists; canWrite decides whether the copy
                 // runs.
@@ -8993,10 +8992,7 @@ public void printerDialog(String title,int max_lines,final String type){
                 Log.v("STST", "export");
                 if (sd.canWrite()) {
                     Log.v("STST", "export1");
-                    // Resolved against Environment.getDataDirectory(), giving
-                    // /data/data/<package>/databases/billing_system, the same file importDB
-                    // overwrites.
-                    String currentDBPath = "//data//" + getPackageName() + "//databases//billing_system";
+                    // The app's database, the same file importDB overwrites.
                     Calendar calendar = Calendar.getInstance();
                     int day = calendar.get(Calendar.DAY_OF_MONTH);
                     int month = calendar.get(Calendar.MONTH) + 1;
@@ -9007,7 +9003,7 @@ public void printerDialog(String title,int max_lines,final String type){
 
                     String ts = getMonth(month) + "_" + day + "_" + year+ "_" + hour + "_" + minute + "_" + second + ".db";
                     String backupDBPath = ""+ MyHelper.getAppPath() +"/Backup/"+ ts;
-                    File currentDB = new File(data, currentDBPath);
+                    File currentDB = getDatabasePath("billing_system");
                     File backupDB = new File(sd, ts);
 
 

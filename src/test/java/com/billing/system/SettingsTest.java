@@ -13,8 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.billing.system.helpers.MyHelper;
 import com.billing.system.helpers.SqliteHelper;
 import com.billing.system.showcaseviewlib.GuideView;
 
@@ -23,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +35,8 @@ public class SettingsTest {
 
 	/** Logs in as admin and opens Settings through Home's settings entry. */
 	public static Settings open(boolean tour) {
+		// the app fixes its folder once per process; each test gets a new storage folder
+		ShadowEnvironment.setExternalStorageDirectory(new java.io.File(MyHelper.getAppPath()).getParentFile().toPath());
 		StartTest.addUser("admin", "123", true, true);
 		Intent home = StartTest.login("admin", "123");
 		home.putExtra("show_software_help", tour);
@@ -48,6 +54,27 @@ public class SettingsTest {
 
 	static void type(Dialog d, int id, String text) {
 		((TextView) d.findViewById(id)).setText(text);
+	}
+
+	static void sql(String sql) {
+		new SqliteHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(sql);
+	}
+
+	/** Walks the file dialog through the given names, folders first, then the file. */
+	static void choose(String... names) {
+		for (String name : names) {
+			ShadowAlertDialog list = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+			list.clickOnItem(java.util.Arrays.asList(list.getItems()).indexOf(name));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static String onlyFile(String folder) {
+		return new java.io.File(MyHelper.getAppPath(), folder).list()[0];
+	}
+
+	static void addTea() {
+		sql("INSERT INTO myproducts(name,code,unit_price,category,cost,stock) VALUES('Tea','7',10,'Drinks',6,25)");
 	}
 
 	static int count(String sql) {
@@ -104,5 +131,34 @@ public class SettingsTest {
 		GuideView third = guide(s);
 		assertNotSame(second, third);
 		assertEquals(s.getString(R.string.set_business_name), ((TextView) third.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void csvWrittenByTheExportIsReadBackInReplaceMode() {
+		Settings s = open(false);
+		addTea();
+		s.findViewById(R.id.btnExportCSV).performClick();
+		String csv = onlyFile("CSV");
+		sql("INSERT INTO myproducts(name,code,unit_price,category,cost,stock) VALUES('Coffee','8',12,'Drinks',7,5)");
+		s.findViewById(R.id.btnImportCSV).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((RadioButton) d.findViewById(R.id.rdReplaceData)).setChecked(true);
+		click(d, R.id.btnCustomDialogOk);
+		choose("MateBilling", "CSV", csv);
+		assertEquals(1, count("SELECT * FROM myproducts WHERE name='Tea' AND category='Drinks'"));
+		assertEquals(1, count("SELECT * FROM myproducts"));
+	}
+
+	@Test
+	public void exportedDatabaseImportedBackRestoresAProduct() {
+		Settings s = open(false);
+		addTea();
+		s.findViewById(R.id.btnExportBackup).performClick();
+		String db = onlyFile("Backup");
+		sql("DELETE FROM myproducts");
+		s.findViewById(R.id.btnImportBackup).performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.btnCustomDialogOk);
+		choose(db);
+		assertEquals(1, count("SELECT * FROM myproducts WHERE name='Tea'"));
 	}
 }
