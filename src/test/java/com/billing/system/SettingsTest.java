@@ -30,13 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
 	/** Logs in as admin and opens Settings through Home's settings entry. */
-	public static Settings open(boolean tour) {
+	static Settings open(boolean tour) {
 		// the app fixes its folder once per process; each test gets a new storage folder
-		ShadowEnvironment.setExternalStorageDirectory(new java.io.File(MyHelper.getAppPath()).getParentFile().toPath());
+		ShadowEnvironment.setExternalStorageDirectory(new File(MyHelper.getAppPath()).getParentFile().toPath());
 		StartTest.addUser("admin", "123", true, true);
 		Intent home = StartTest.login("admin", "123");
 		home.putExtra("show_software_help", tour);
@@ -64,13 +67,13 @@ public class SettingsTest {
 	static void choose(String... names) {
 		for (String name : names) {
 			ShadowAlertDialog list = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-			list.clickOnItem(java.util.Arrays.asList(list.getItems()).indexOf(name));
+			list.clickOnItem(Arrays.asList(list.getItems()).indexOf(name));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
 	static String onlyFile(String folder) {
-		return new java.io.File(MyHelper.getAppPath(), folder).list()[0];
+		return new File(MyHelper.getAppPath(), folder).list()[0];
 	}
 
 	static void addTea() {
