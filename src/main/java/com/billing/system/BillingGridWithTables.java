@@ -882,6 +882,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		myDatabase.insert("ordershtmlbillcontent", null, cv);
 		myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{orderId});
 		myDatabase.execSQL("DELETE FROM ordersinprocess WHERE orderid=?", new Object[]{orderId});
+		billingHelper.exportAutoBackup(getPackageName());
 		if (MyAppHelper.isWebSyncOrderUser()) {
 			myDatabase.execSQL("INSERT INTO websyncorders(orderid,reqid) VALUES(?,?)", new Object[]{orderId, WebSyncHelper.getRequestId()});
 			WebSyncHelper.syncOrders(this);

@@ -19,7 +19,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.Html;
@@ -760,14 +759,9 @@ public class BillingHelper {
 				try 
 		           {
 		               File sd = new File(MyHelper.getAppPath()+"/"+"Backup");
-		               File data = Environment.getDataDirectory();  
 		               sd.mkdirs();
 		               if (sd.canWrite()) 
 		               {
-		                   // The path is built from the package name and the database file name
-		                   // under the system data directory. It must match the name SqliteHelper
-		                   // opens.
-		                   String currentDBPath = "//data//" + pkgName+ "//databases//"+"billing_system";
 		                   String backupDBPath1 = MyHelper.getAppPath()+"/"+"Backup/autobk1.db";
 		                   String backupDBPath2 = MyHelper.getAppPath()+"/"+"Backup/autobk2.db";
 		                   String backupDBPath3 = MyHelper.getAppPath()+"/"+"Backup/autobk3.db";
@@ -788,7 +782,7 @@ public class BillingHelper {
 		                	   fileBk1.renameTo(new File(backupDBPath2));
 		                   }
 		                   
-		                   File currentDB = new File(data, currentDBPath);
+		                   File currentDB = context.getDatabasePath("billing_system");
 		                   File backupDB = new File(sd, "autobk1.db");
 	
 		                   @SuppressWarnings("resource")

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
@@ -179,8 +178,6 @@ public class DailyBackupReceiver extends BroadcastReceiver {
 				  String path = MyHelper.getAppPath()+"/Backup/Auto";
 				File exportDir = new File(path);
 	
-				File sd = Environment.getDataDirectory();
-	
 				exportDir.mkdirs();
 	
 				// Whether mkdirs succeeded is ignored; only writability decides whether to
@@ -191,11 +188,6 @@ public class DailyBackupReceiver extends BroadcastReceiver {
 					if(setPreferences2DB()==false) return ;
 	
 	     		
-	
-					// Resolves under the data directory to
-					// data/<package>/databases/billing_system. File collapses the doubled slashes.
-					String currentDBPath = "//data//" + context.getPackageName()
-							+ "//databases//" + "billing_system";
 	
 					Calendar calendar = Calendar.getInstance();
 					int date = calendar.get(Calendar.DATE);
@@ -212,7 +204,7 @@ public class DailyBackupReceiver extends BroadcastReceiver {
 					// Names the same file as backupDB. It is the path handed to the upload.
 					String myFile = MyHelper.getAppPath() + "/Backup/Auto/"+ dateName;					
 							
-					File currentDB = new File(sd, currentDBPath);
+					File currentDB = context.getDatabasePath("billing_system");
 					File backupDB = new File(exportDir, dateName);					
 							
 	

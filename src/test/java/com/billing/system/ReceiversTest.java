@@ -1,0 +1,127 @@
+package com.billing.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.billing.system.helpers.MyHelper;
+import com.billing.system.helpers.SqliteHelper;
+import com.billing.system.receivers.DailyBackupReceiver;
+import com.billing.system.receivers.DailyReportsBroadcastReceiver;
+import com.billing.system.receivers.DailyReportsCloudBroadcastReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiversTest {
+
+	Application app = RuntimeEnvironment.getApplication();
+	SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
+	AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+	SQLiteDatabase db = new SqliteHelper(app).getWritableDatabase();
+
+	/** The daily alarm as Settings sets it, fired by the framework. */
+	void fireDailyAlarm(Class<?> receiver, int requestCode) {
+		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(app,
+				requestCode, new Intent(app, receiver), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		shadowOf(am).fireAlarm(shadowOf(am).peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Also: the storage folder does not exist yet, and the Drive upload (no server here) does not stop the local copy. */
+	@Test
+	public void backupAlarmCopiesDatabaseWithPreferences() {
+		pref.edit().putBoolean("daily_backup_sdcard", true).putBoolean("daily_backup_dropbox", true).putString("gdrivetoken", "token").commit();
+		File auto = new File(MyHelper.getAppPath() + "/Backup/Auto");
+		assertFalse(auto.exists());
+		fireDailyAlarm(DailyBackupReceiver.class, 1002);
+
+		File[] copies = auto.listFiles();
+		assertEquals(1, copies.length);
+		assertTrue(copies[0].getName().endsWith(".db"));
+		assertEquals("token", query(copies[0], "SELECT value FROM preferences WHERE mykey='gdrivetoken'"));
+	}
+
+	static String query(File copy, String sql) {
+		SQLiteDatabase d = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		String value = DatabaseUtils.stringForQuery(d, sql, null);
+		d.close();
+		return value;
+	}
+
+	@Test
+	public void bootRearmsDailyReportAlarms() {
+		pref.edit().putBoolean("daily_sales_set", true).putString("daily_sales_mobileno", "9876543210").putLong("daily_sales_time_milliseconds", 1000)
+				.putBoolean("daily_sales_cloud_set", true).commit();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Set<String> targets = new HashSet<>();
+		for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+			targets.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		}
+		assertEquals(Set.of(DailyReportsBroadcastReceiver.class.getName(), DailyReportsCloudBroadcastReceiver.class.getName()), targets);
+	}
+
+	@Test
+	public void cloudReportAlarmStoresDayEndText() throws InterruptedException {
+		fireDailyAlarm(DailyReportsCloudBroadcastReceiver.class, 1003);
+
+		Cursor c = null;
+		// the receiver writes on its own thread
+		for (int i = 0; i < 50 && (c == null || !c.moveToFirst()); i++) {
+			if (c != null) c.close();
+			Thread.sleep(100);
+			c = db.rawQuery("SELECT mydate,content FROM day_end_reportdata", null);
+		}
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), c.getString(0));
+		assertTrue(c.getString(1).contains("DAY END REPORT"));
+		c.close();
+	}
+
+	/** Each processed bill rolls the copies on: autobk1 is the newest. */
+	@Test
+	public void processedBillsLeaveRollingBackups() throws InterruptedException {
+		db.execSQL("INSERT INTO myproducts(code,name,unit_price,stock,unit) VALUES('A1','Apple',10,20,'pc')");
+		StartTest.addUser("admin", "123", true, true);
+		Home home = Robolectric.buildActivity(Home.class, StartTest.login("admin", "123")).setup().get();
+		home.findViewById(R.id.btnBilling).performClick();
+		BillingGridWithTables b = Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		File newest = new File(MyHelper.getAppPath() + "/Backup/autobk1.db");
+		for (int bill = 1; bill <= 2; bill++) {
+			BillingTest.clickProduct(b, 0);
+			b.findViewById(R.id.btnProcess).performClick();
+			// the copies roll on, then the new one is made, on their own thread
+			File rolled = new File(newest.getParent(), "autobk" + bill + ".db");
+			for (int i = 0; i < 50 && (!rolled.exists() || newest.length() != app.getDatabasePath("billing_system").length()); i++)
+				Thread.sleep(100);
+		}
+		assertEquals("2", query(newest, "SELECT COUNT(*) FROM mysales"));
+		assertEquals("1", query(new File(newest.getParent(), "autobk2.db"), "SELECT COUNT(*) FROM mysales"));
+	}
+}
