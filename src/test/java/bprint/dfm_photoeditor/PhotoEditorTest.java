@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,7 +69,7 @@ public class PhotoEditorTest {
 		ViewGroup tools = editor.findViewById(R.id.lloutButtons);
 		for (int k = 0; k < tools.getChildCount(); k++) {
 			View row = tools.getChildAt(k);
-			if (name.equals(((android.widget.TextView) row.findViewById(R.id.txtTool)).getText().toString())) row.performClick();
+			if (name.equals(((TextView) row.findViewById(R.id.txtTool)).getText().toString())) row.performClick();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -79,7 +81,7 @@ public class PhotoEditorTest {
 		colors.layout(0, 0, 2000, 200);
 		for (int k = 0; k < colors.getChildCount(); k++) {
 			View swatch = colors.getChildAt(k);
-			if (((android.graphics.drawable.ColorDrawable) swatch.findViewById(R.id.color_picker_view).getBackground()).getColor() == color) swatch.performClick();
+			if (((ColorDrawable) swatch.findViewById(R.id.color_picker_view).getBackground()).getColor() == color) swatch.performClick();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -147,7 +149,6 @@ public class PhotoEditorTest {
 	public void cancellingReturnsNothingAndLeavesTheOriginal() throws Exception {
 		byte[] before = Files.readAllBytes(image.toPath());
 		EditImageActivity editor = edit();
-		tool(editor, "Brush");
 		editor.findViewById(R.id.imgClose).performClick();
 		assertTrue(editor.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
