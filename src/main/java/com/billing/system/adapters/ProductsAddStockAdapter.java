@@ -27,7 +27,7 @@ public class ProductsAddStockAdapter extends CursorAdapter  {
     Cursor cursor;
     boolean includeStock;
     ArrayList<String> items = new ArrayList<String>();
-    ArrayList<Items> myItems = new ArrayList<Items>();
+    public ArrayList<Items> myItems = new ArrayList<Items>();
     ArrayList<String> Categories = null;
     ArrayList<Integer> cats= null;
     int minimumStockQty = 0;
