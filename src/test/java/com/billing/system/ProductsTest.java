@@ -11,9 +11,11 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.billing.system.adapters.ProductsAddStockAdapter;
 import com.billing.system.helpers.SqliteHelper;
 
 import org.junit.Before;
@@ -132,5 +134,15 @@ public class ProductsTest {
 		tapRow(p, 0);
 		ReportsTypeWise r = Robolectric.buildActivity(ReportsTypeWise.class, shadowOf(p).getNextStartedActivity()).setup().get();
 		assertEquals("Product: Tea\nEntries: 1", ((TextView) r.findViewById(R.id.txtFinalStatement)).getText().toString());
+	}
+
+	@Test
+	public void aRecycledAddStockRowShowsItsOwnProduct() throws Exception {
+		Products p = products();
+		p.findViewById(R.id.btnAddStock).performClick();
+		View row = p.listing.getAdapter().getView(0, null, p.listing);
+		((EditText) row.findViewById(1)).setText("4"); // typed for Tea (id 1)
+		EditText qty = ((ProductsAddStockAdapter.ViewHolder1) p.listing.getAdapter().getView(1, row, p.listing).getTag()).etQty;
+		assertEquals("2|", qty.getId() + "|" + qty.getText()); // Rice's row
 	}
 }

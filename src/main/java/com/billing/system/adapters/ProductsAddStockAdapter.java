@@ -115,6 +115,7 @@ public class ProductsAddStockAdapter extends CursorAdapter  {
             } else {
                 holder = (ViewHolder1) convertView.getTag();
                 view = convertView;
+                bindQty(holder.etQty, cursor.getInt(0));
             }
 
             TextView tvListingCode = (TextView) view.findViewById(R.id.tvListingCode);
@@ -223,6 +224,7 @@ public class ProductsAddStockAdapter extends CursorAdapter  {
             } else {
                 holder = (ViewHolder1) convertView.getTag();
                 view = convertView;
+                bindQty(holder.etQty, cursor.getInt(0));
             }
 
             TextView tvListingCode = (TextView) view.findViewById(R.id.tvListingCode);
@@ -327,6 +329,19 @@ public class ProductsAddStockAdapter extends CursorAdapter  {
         // Must equal the number of distinct values getItemViewType can return (0 and 1), or view
         // recycling can hand back the wrong layout.
         return 2;
+    }
+
+    // A recycled row still carries the id and typed text of the product it showed before: the
+    // text is handed on (focus listener) before the row takes this product's id and quantity.
+    private void bindQty(EditText etQty, int sno) {
+        if (etQty.getId() != sno) {
+            etQty.clearFocus();
+            etQty.setId(sno);
+            etQty.setText("");
+            for (Items item : myItems) {
+                if (item.id == sno && item.qty != 0) etQty.setText("" + item.qty);
+            }
+        }
     }
 
     @Override
