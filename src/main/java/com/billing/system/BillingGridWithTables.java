@@ -683,10 +683,11 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		if (orderId == 0)
 			return;
 		int kotNo = billingHelper.getKOTSentCount((int) orderId) + 1;
+		// the KOT user gets the items before the KOT text marks them sent
+		if (MyAppHelper.isWiFiSyncOrderUser())
+			WiFiSyncNonAdmin.sendKOT2KOTUser((int) orderId, orderNo, kotNo, tableName, pref.getString("kotuser", ""), 0, "");
 		ArrayList<BPrints> kot = MyHelper.getKOTText(this, orderNo, tableName, kotNo, false, "", user);
 		myDatabase.execSQL("UPDATE orders SET kotsentcount=? WHERE _id=?", new Object[]{kotNo, orderId});
-		if (MyAppHelper.isWiFiSyncOrderUser())
-			WiFiSyncNonAdmin.sendKOT2KOTUser((int) orderId, orderNo, kotNo, tableName, user, 0, "");
 		if (!printThermal(null, MyHelper.getBPrintJSON(kot))) {
 			StringBuilder text = new StringBuilder();
 			for (BPrints b : kot)

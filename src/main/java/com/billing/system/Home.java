@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.billing.system.helpers.MyAppHelper;
 import com.billing.system.helpers.MyHelper;
+import com.billing.system.wifisync.WiFiSyncAdmin;
 import com.billing.system.interfaces.KeyCode;
 import com.billing.system.purchases.Premium;
 
@@ -42,6 +43,8 @@ public class Home extends Activity {
 		((TextView) findViewById(R.id.txtHomeUser)).setText(pref.getString("user", ""));
 
 		boolean admin = MyHelper.isUserAdmin(this);
+		if (admin && pref.getBoolean("autostartwifisyncadminlogin", false) && !WiFiSyncAdmin.isInitialized())
+			WiFiSyncAdmin.initialize(this, this);
 		setEntry(R.id.btnBilling, true, KeyCode.Billing);
 		setEntry(R.id.btnReports, admin || pref.getBoolean("perm_reports", false), KeyCode.Reports);
 		setEntry(R.id.btnSettings, admin || pref.getBoolean("perm_settings", false), KeyCode.Settings);

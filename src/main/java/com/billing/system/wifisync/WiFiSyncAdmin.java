@@ -337,13 +337,11 @@ public class WiFiSyncAdmin extends Application {
         if (pref2db) {
             try {
                 File sd = new File(MyHelper.getAppPath() + "/Backup");
-                File data = Environment.getDataDirectory();
                 sd.mkdirs();
                 if (sd.canWrite()) {
-                    String currentDBPath = "//data//" + context.getPackageName() + "//databases//billing_system";
                     String backupDBPath = MyHelper.getAppPath() + "/Backup/mydata.db";
 
-                    File currentDB = new File(data, currentDBPath);
+                    File currentDB = context.getDatabasePath("billing_system");
                     File backupDB = new File(sd, "mydata.db");
                     FileChannel src = new FileInputStream(currentDB).getChannel();
                     FileChannel dst = new FileOutputStream(backupDB).getChannel();

@@ -285,7 +285,7 @@ public class WiFiSyncNonAdmin extends Application{
             InputStream in = new FileInputStream(importFilePath);
 
             final String DB_NAME = "billing_system";
-            final String outFileName = "//data//data//" + context.getPackageName() + "//databases//"+DB_NAME;
+            final String outFileName = context.getDatabasePath(DB_NAME).getPath();
 
             OutputStream out = new FileOutputStream(outFileName);
 

@@ -1,0 +1,201 @@
+package com.billing.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.billing.system.helpers.MyHelper;
+import com.billing.system.helpers.SqliteHelper;
+import com.billing.system.wifisync.WiFiKOTHome;
+import com.billing.system.wifisync.WiFiLogin;
+import com.billing.system.wifisync.WiFiSyncAdmin;
+import com.billing.system.wifisync.WiFiUsers;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * WiFi sync between four app instances: {@link Device} runs each in a JVM of its own, in a network
+ * namespace of its own made by src/test/wifisync-lan.sh; here each test reads how one device did.
+ */
+public class WiFiSyncTest {
+	static File dir;
+
+	@BeforeClass
+	public static void runDevices() throws Exception {
+		dir = Files.createTempDirectory("wifisync").toFile();
+		ProcessBuilder pb = new ProcessBuilder("bash", "src/test/wifisync-lan.sh", dir.getPath(), "admin", "waiter", "kot", "stranger");
+		pb.environment().put("DEVICE_JAVA", System.getProperty("java.home") + "/bin/java");
+		pb.environment().put("DEVICE_CP", System.getProperty("java.class.path"));
+		pb.inheritIO().start().waitFor(15, TimeUnit.MINUTES);
+	}
+
+	static void assertDevicePassed(String role) throws Exception {
+		String log = new String(Files.readAllBytes(new File(dir, role + ".log").toPath()));
+		assertTrue(role + ": " + log.substring(Math.max(0, log.length() - 6000)), log.contains("\nOK (1 test)"));
+	}
+
+	@Test
+	public void waiterReceivesTheAdminsDataAndReachesHome() throws Exception {
+		assertDevicePassed("waiter");
+	}
+
+	@Test
+	public void kotUserReachesKOTHomeAndReceivesTheWaitersKOT() throws Exception {
+		assertDevicePassed("kot");
+	}
+
+	@Test
+	public void tableReservedByTheWaiterShowsReservedOnTheAdmin() throws Exception {
+		assertDevicePassed("admin");
+	}
+
+	@Test
+	public void wrongPasswordThenOtherVersionAreRefused() throws Exception {
+		assertDevicePassed("stranger");
+	}
+
+	/** One device; its role comes from the system property wifisync.role. */
+	@RunWith(RobolectricTestRunner.class)
+	public static class Device {
+		final Application app = RuntimeEnvironment.getApplication();
+		final File dir = new File(System.getProperty("wifisync.dir", "."));
+
+		@Test
+		public void run() throws Exception {
+			String role = System.getProperty("wifisync.role");
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+			try {
+				if (role.equals("admin")) admin();
+				else if (role.equals("waiter")) waiter();
+				else if (role.equals("kot")) kot();
+				else stranger();
+			} finally {
+				// stays on the LAN until every device is done
+				new File(dir, role + ".done").createNewFile();
+				waitFor(() -> dir.list((d, n) -> n.endsWith(".done")).length == Integer.getInteger("wifisync.devices"), 600);
+			}
+		}
+
+		static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+			for (int i = 0; i < seconds * 10; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				if (condition.call()) return true;
+				Thread.sleep(100);
+			}
+			return false;
+		}
+
+		String value(String sql) {
+			Cursor c = new SqliteHelper(app).getReadableDatabase().rawQuery(sql, null);
+			String v = c.moveToFirst() ? c.getString(0) : null;
+			c.close();
+			return v;
+		}
+
+		void admin() throws Exception {
+			StartTest.addUser("admin", "123", true, true);
+			StartTest.addUser("waiter", "pw", false, false);
+			StartTest.addUser("kot", "pk", false, false);
+			StartTest.addUser("guest", "pg", false, false);
+			SQLiteDatabase db = new SqliteHelper(app).getWritableDatabase();
+			db.execSQL("INSERT INTO myproducts(code,name,unit_price,stock,unit) VALUES('A1','Apple',10,20,'pc')");
+			db.execSQL("ALTER TABLE ordered_items ADD COLUMN kotsentcount integer DEFAULT 0");
+			db.execSQL("ALTER TABLE ordered_items ADD COLUMN kotsentqty integer DEFAULT 0");
+			db.execSQL("INSERT INTO tables(no,alias) VALUES(5,'')");
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("billingtype", "billing_purpose_restaurant")
+					.putString("default_printer", "pdf").putString("kotuser", "kot").putBoolean("autostartwifisyncadminlogin", true).commit();
+			Home home = Robolectric.buildActivity(Home.class, StartTest.login("admin", "123")).setup().get();
+			assertTrue(WiFiSyncAdmin.isInitialized());
+			assertTrue(waitFor(() -> WiFiSyncAdmin.isTableReserved(5), 500));
+			home.findViewById(R.id.btnBilling).performClick();
+			BillingGridWithTables b = Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(home).getNextStartedActivity()).setup().get();
+			GridView grid = b.findViewById(R.id.gridTables);
+			TextView operator = grid.getAdapter().getView(0, null, grid).findViewById(R.id.txtBill);
+			assertEquals("<waiter>", operator.getText().toString());
+		}
+
+		WiFiLogin openWiFiLogin() throws Exception {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("wifilogindirect", true).commit();
+			shadowOf(app).grantPermissions(MyHelper.getPermissions());
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			WiFiLogin login = Robolectric.buildActivity(WiFiLogin.class, shadowOf(main).getNextStartedActivity()).setup().get();
+			assertTrue(waitFor(() -> WiFiUsers.getUsersCount() > 0, 300));
+			return login;
+		}
+
+		static void logIn(Activity login, String user, String pass) {
+			((EditText) login.findViewById(R.id.etWaiterLoginUser)).setText(user);
+			((EditText) login.findViewById(R.id.etWaiterLoginPassword)).setText(pass);
+			login.findViewById(R.id.btnLogin).performClick();
+		}
+
+		Intent started(final Activity a) throws Exception {
+			final Intent[] next = new Intent[1];
+			waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 300);
+			return next[0];
+		}
+
+		void waiter() throws Exception {
+			WiFiLogin login = openWiFiLogin();
+			logIn(login, "waiter", "pw");
+			Intent home = started(login);
+			assertEquals(Home.class.getName(), home.getComponent().getClassName());
+			assertEquals("Apple", value("SELECT name FROM myproducts"));
+			Home h = Robolectric.buildActivity(Home.class, home).setup().get();
+			h.findViewById(R.id.btnBilling).performClick();
+			BillingGridWithTables b = Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(h).getNextStartedActivity()).setup().get();
+			((GridView) b.findViewById(R.id.gridTables)).performItemClick(null, 0, 0);
+			BillingTest.clickProduct(b, 0);
+			b.findViewById(R.id.btnKOT).performClick();
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d.findViewById(R.id.etDialog) != null) d.findViewById(R.id.btnDialogOk).performClick();  // no remark
+		}
+
+		void kot() throws Exception {
+			WiFiLogin login = openWiFiLogin();
+			logIn(login, "kot", "pk");
+			Intent next = started(login);
+			assertEquals(WiFiKOTHome.class.getName(), next.getComponent().getClassName());
+			final WiFiKOTHome home = Robolectric.buildActivity(WiFiKOTHome.class, next).setup().get();
+			final ListView list = home.findViewById(R.id.myList);
+			assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 400));
+			assertEquals("waiter", value("SELECT user FROM wifikothome"));
+			assertEquals(1f, Float.parseFloat(value("SELECT qty FROM wifikothomeitems")), 0);
+		}
+
+		void stranger() throws Exception {
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 87;
+			WiFiLogin login = openWiFiLogin();
+			logIn(login, "guest", "bad");
+			assertTrue(waitFor(() -> app.getString(R.string.invalidlogin).equals(ShadowToast.getTextOfLatestToast()), 300));
+			logIn(login, "guest", "pg");
+			assertTrue(waitFor(() -> app.getString(R.string.appversionmismatch).equals(ShadowToast.getTextOfLatestToast()), 300));
+		}
+	}
+}
