@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public class WiFiSyncTest {
 
 	static void assertDevicePassed(String role) throws Exception {
 		String log = new String(Files.readAllBytes(new File(dir, role + ".log").toPath()));
-		assertTrue(role + ": " + log.substring(Math.max(0, log.length() - 6000)), log.contains("\nOK (1 test)"));
+		assertTrue(role + " (" + dir + "): " + log.substring(Math.max(0, log.length() - 6000)), log.contains("\nOK (1 test)"));
 	}
 
 	@Test
@@ -89,7 +90,7 @@ public class WiFiSyncTest {
 		@Test
 		public void run() throws Exception {
 			String role = System.getProperty("wifisync.role");
-			org.robolectric.shadows.ShadowLog.stream = System.out;
+			ShadowLog.stream = System.out;
 			try {
 				if (role.equals("admin")) admin();
 				else if (role.equals("waiter")) waiter();

@@ -161,7 +161,7 @@ public class WiFiSyncAdmin extends Application {
             Log.v("processincomingmsg", jsonObject.toString());
             String type = jsonObject.getString("type");
             if (type.equals("authenticate")) {
-                authenticateUsers(jsonObject);
+                authenticateUsers(senderIp, jsonObject);
             } else {
                 if (jsonObject.has("mysentmessageid")) {
                     String mysentmessageid = jsonObject.getString("mysentmessageid");
@@ -298,7 +298,7 @@ public class WiFiSyncAdmin extends Application {
 
     }
 
-    private static void authenticateUsers(JSONObject jsonObject) {
+    private static void authenticateUsers(String senderIp, JSONObject jsonObject) {
 
         try {
             int vrsnCode = jsonObject.getInt("versioncode");
@@ -312,7 +312,8 @@ public class WiFiSyncAdmin extends Application {
             if (c.getCount() == 1)
                 validuser = true;
             c.close();
-            String ipForSend = WiFiUsers.getUserIp(username);
+            // the reply goes to the device that asked: its new name may not have been heard yet
+            String ipForSend = senderIp;
             if (validuser) {
                 if (versionCode == vrsnCode)
                     validuser = true;
