@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.billing.system.helpers.MyAppHelper;
 import com.billing.system.helpers.MyHelper;
-import com.billing.system.wifisync.WiFiSyncAdmin;
 import com.billing.system.interfaces.KeyCode;
 import com.billing.system.purchases.Premium;
+import com.billing.system.wifisync.WiFiSyncAdmin;
 
 /**
  * Main menu after login. Reports show with perm_reports, Settings with perm_settings (admins see
