@@ -368,13 +368,13 @@ public class ItemTable extends AppCompatActivity {
         reOrder();
         tabularItems = MyHelper.getTabularContentFormatted(this, tabularItems);
         String formattedTabularContent = tabularItems.getStringImplementation();
-        // A new table is inserted only when something is drawn; it is stored with type 17 under
+        // A new table is inserted only when something is drawn; it is stored with type 18 under
         // listId.
         if(entryType == 0 && totalEntries > 0) {
             ContentValues values = new ContentValues();
             values.put("boldstatus", 0);
             values.put("underlinestatus", 0);
-            values.put("type", 17);
+            values.put("type", 18);
             values.put("align", 0);
             values.put("sort", 0);
             values.put("content", formattedTabularContent);// update the formatted receipt content.

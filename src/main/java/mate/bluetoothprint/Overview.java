@@ -1196,6 +1196,7 @@ public class Overview extends AppCompatActivity implements TemplateEntries, Lang
                     myDatabase.execSQL("UPDATE savedlist SET deftemplate=1 WHERE _id=" + finalListId);
 
                     pref.edit().putLong("deftemplateid", finalListId).apply();
+                    myTemplates.get(myTemplates.size() - 1).isDefaultTemplate = true;
                 }
             }
         } else {

@@ -153,7 +153,7 @@ public class PrintReceipt extends Activity implements PrinterConnection {
         }
         printService.sendPrint(true);
         ContentValues values = new ContentValues();
-        values.put("listid", 0);
+        values.put("listid", getIntent().getLongExtra("listid", 0));
         values.put("count", copies);
         values.put("date_created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         new SqliteHelper(this).getWritableDatabase().insert("prints", null, values);

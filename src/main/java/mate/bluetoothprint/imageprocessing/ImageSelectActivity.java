@@ -365,7 +365,7 @@ public class ImageSelectActivity extends Activity implements PrinterConnection, 
                             values.put("content", imageSettings.toString());
                             values.put("savedlistid", listId);
                             if (imageSelectCategory == 1) {
-                                myDatabase.update("savedentries", values, "", new String[]{entryId + ""});
+                                myDatabase.update("savedentries", values, "_id=?", new String[]{entryId + ""});
                                 File fileimg = new File(sourceImgPath);
                                 if (fileimg.exists()) fileimg.delete();
                             } else {

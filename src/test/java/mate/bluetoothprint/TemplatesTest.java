@@ -1,0 +1,164 @@
+package mate.bluetoothprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TemplatesTest {
+	final PrintingTest printer = new PrintingTest();
+
+	@Before
+	public void bluetoothOn() {
+		printer.bluetoothOn();
+	}
+
+	@After
+	public void disconnect() {
+		printer.disconnect();
+	}
+
+	/** Overview as the module's settings open it. */
+	static Overview overview() {
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		settings.findViewById(R.id.txtViewTemplates).performClick();
+		return Robolectric.buildActivity(Overview.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The editor of a template made with Overview's add button. */
+	static MainActivity newTemplate() {
+		Overview overview = overview();
+		overview.findViewById(R.id.imgAddTemplate).performClick();
+		return next(overview, MainActivity.class);
+	}
+
+	static List<String> rows(Activity editor) {
+		RecyclerView list = editor.findViewById(R.id.mylist);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+			list.getAdapter().bindViewHolder(holder, i);
+			rows.add(((TextView) holder.itemView.findViewById(R.id.myitem)).getText().toString().replace('\u00A0', ' '));
+		}
+		return rows;
+	}
+
+	@Test
+	public void newTemplateGetsItsStarterEntries() {
+		List<String> rows = rows(newTemplate());
+		assertEquals(7, rows.size());
+		assertEquals("Bill No = #bill_no#", rows.get(0));
+		assertTrue(rows.get(2), rows.get(2).startsWith("Customer: #customer_name#"));
+		assertEquals("Grand Total = #currency# #grand_total#", rows.get(6));
+	}
+
+	@Test
+	public void addedTextAndTableAreSavedAndShownInOrder() {
+		MainActivity editor = newTemplate();
+		editor.findViewById(R.id.lloutAddEntry).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.lyt_text).performClick();
+		Dialog text = ShadowDialog.getLatestDialog();
+		((EditText) text.findViewById(R.id.etDialog)).setText("Visit again");
+		text.findViewById(R.id.btnDialogOk).performClick();
+
+		editor.findViewById(R.id.lloutAddEntry).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.lyt_table).performClick();
+		Intent tableIntent = shadowOf(editor).peekNextStartedActivityForResult().intent;
+		TabularContent table = next(editor, TabularContent.class);
+		table.findViewById(R.id.btnHrLine).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.imgProcess).performClick();
+		table.onBackPressed();
+		shadowOf(editor).receiveResult(tableIntent, shadowOf(table).getResultCode(), null);
+
+		List<String> rows = rows(Robolectric.buildActivity(MainActivity.class, editor.getIntent()).setup().get());
+		assertEquals(9, rows.size());
+		assertEquals("Visit again", rows.get(7));
+		assertTrue(rows.get(8), rows.get(8).contains("\n-----"));
+	}
+
+	@Test
+	public void movingAnEntryChangesTheOrder() {
+		MainActivity editor = newTemplate();
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView list = editor.findViewById(R.id.mylist);
+		RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+		editor.dragHelper.onMove(list, first, list.findViewHolderForAdapterPosition(1));
+		editor.dragHelper.clearView(list, first);
+		List<String> rows = rows(Robolectric.buildActivity(MainActivity.class, editor.getIntent()).setup().get());
+		assertEquals("Bill No = #bill_no#", rows.get(1));
+		assertEquals(7, rows.size());
+	}
+
+	@Test
+	public void templatePrintsItsText() throws Exception {
+		printer.pairPrinter();
+		MainActivity editor = newTemplate();
+		editor.findViewById(R.id.imgPrint).performClick();
+		next(editor, PrintReceipt.class);
+		String text = printer.printedText("Grand Total");
+		assertTrue(text, text.contains("Bill No = #bill_no#\n"));
+		assertTrue(text, text.contains("Grand Total = #currency# #grand_total#\n"));
+	}
+
+	void deleteFromMenu(Overview overview, long id) {
+		RecyclerView list = overview.findViewById(R.id.lvListingItems);
+		while (shadowOf(overview).getNextStartedActivity() != null) ;
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+			list.getAdapter().bindViewHolder(holder, i);
+			holder.itemView.findViewById(R.id.lyt_parent).performClick();
+			if (shadowOf(overview).getNextStartedActivity().getLongExtra("listid", -1) != id) continue;
+			holder.itemView.findViewById(R.id.more).performClick();
+			PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+			MenuItem delete = popup.getMenu().getItem(4);
+			shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(delete);
+			return;
+		}
+	}
+
+	@Test
+	public void defaultTemplateIsNotDeletedAnotherIs() {
+		Overview overview = overview();
+		overview.findViewById(R.id.imgAddTemplate).performClick();
+		overview.findViewById(R.id.imgAddTemplate).performClick();
+		overview = Robolectric.buildActivity(Overview.class).setup().get();
+		long def = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getLong("deftemplateid", -1);
+		deleteFromMenu(overview, def);
+		assertEquals(overview.getString(R.string.cannot_delete_default_template), ShadowToast.getTextOfLatestToast());
+		deleteFromMenu(overview, def == 1 ? 2 : 1);
+		ShadowDialog.getLatestDialog().findViewById(com.billing.system.R.id.btnCustomDialogCancel).performClick();
+		assertEquals(1, ((RecyclerView) overview.findViewById(R.id.lvListingItems)).getAdapter().getItemCount());
+	}
+}
