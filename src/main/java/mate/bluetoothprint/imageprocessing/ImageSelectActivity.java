@@ -925,9 +925,9 @@ public class ImageSelectActivity extends Activity implements PrinterConnection, 
             public void onClick(View view) {
                 currentAlign = 0;
                 txtAlignDesc.setText(getString(R.string.LEFT));
-                rdLeft.setColorFilter(Color.parseColor(""));
-                rdCenter.setColorFilter(Color.parseColor(""));
-                rdRight.setColorFilter(Color.parseColor(""));
+                rdLeft.setColorFilter(Color.parseColor("#1565C0"));
+                rdCenter.setColorFilter(Color.parseColor("#9E9E9E"));
+                rdRight.setColorFilter(Color.parseColor("#9E9E9E"));
                 recreateBitmap();
             }
         });
@@ -936,9 +936,9 @@ public class ImageSelectActivity extends Activity implements PrinterConnection, 
             public void onClick(View view) {
                 currentAlign = 1;
                 txtAlignDesc.setText(getString(R.string.CENTER));
-                rdLeft.setColorFilter(Color.parseColor(""));
-                rdCenter.setColorFilter(Color.parseColor(""));
-                rdRight.setColorFilter(Color.parseColor(""));
+                rdLeft.setColorFilter(Color.parseColor("#9E9E9E"));
+                rdCenter.setColorFilter(Color.parseColor("#1565C0"));
+                rdRight.setColorFilter(Color.parseColor("#9E9E9E"));
                 recreateBitmap();
             }
         });
@@ -948,9 +948,9 @@ public class ImageSelectActivity extends Activity implements PrinterConnection, 
 
                 currentAlign = 2;
                 txtAlignDesc.setText(getString(R.string.RIGHT));
-                rdLeft.setColorFilter(Color.parseColor(""));
-                rdCenter.setColorFilter(Color.parseColor(""));
-                rdRight.setColorFilter(Color.parseColor(""));
+                rdLeft.setColorFilter(Color.parseColor("#9E9E9E"));
+                rdCenter.setColorFilter(Color.parseColor("#9E9E9E"));
+                rdRight.setColorFilter(Color.parseColor("#1565C0"));
                 recreateBitmap();
             }
         });
