@@ -158,6 +158,7 @@ public class MainActivity extends AppCompatActivity implements RecycleViewEntrie
 
     /**
      * Adds (entryId -1) or edits a text entry: its size type (0, 1, 2, 4 or 11), bold and alignment.
+     * Statement, total, customer and change entries (19-22) keep their type.
      */
     private void textDialog(final long entryId, String content, int type, int bold, int align) {
         final Dialog dialog = new Dialog(this);
@@ -168,6 +169,8 @@ public class MainActivity extends AppCompatActivity implements RecycleViewEntrie
         final CheckBox btnBold = dialog.findViewById(R.id.btnBold);
         final int[] types = {R.id.btnSizeN, 0, R.id.btnSizeDH, 1, R.id.btnSizeDWH, 2, R.id.btnSizeDW, 4, R.id.btnSizeS, 11};
         final int[] aligns = {R.id.rdLeft, R.id.rdCenter, R.id.rdRight};
+        final boolean sized = type < 3 || type == 4 || type == 11;
+        rgType.setVisibility(sized ? View.VISIBLE : View.GONE);
         etDialog.setText(content);
         for (int i = 0; i < types.length; i += 2) if (types[i + 1] == type) rgType.check(types[i]);
         rdGroup.check(aligns[align]);
@@ -182,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements RecycleViewEntrie
                 }
                 ContentValues values = new ContentValues();
                 values.put("content", text);
-                for (int i = 0; i < types.length; i += 2) if (types[i] == rgType.getCheckedRadioButtonId()) values.put("type", types[i + 1]);
+                for (int i = 0; sized && i < types.length; i += 2) if (types[i] == rgType.getCheckedRadioButtonId()) values.put("type", types[i + 1]);
                 for (int i = 0; i < aligns.length; i++) if (aligns[i] == rdGroup.getCheckedRadioButtonId()) values.put("align", i);
                 values.put("boldstatus", btnBold.isChecked() ? 1 : 0);
                 if (entryId == -1) {
@@ -209,15 +212,23 @@ public class MainActivity extends AppCompatActivity implements RecycleViewEntrie
         return MyHelper.getValue(cursor.getString(cursor.getColumnIndex(name)));
     }
 
+    private int type(int position) {
+        cursor.moveToPosition(position);
+        return cursor.getInt(cursor.getColumnIndex("type"));
+    }
+
+    private boolean isText(int type) {
+        return type < 3 || type == 4 || type == 11 || (type >= 19 && type <= 22);
+    }
+
     /**
      * Edits an entry in the screen made for its type.
      */
     private void editEntry(int position) {
-        cursor.moveToPosition(position);
+        int type = type(position);
         long entryId = cursor.getLong(cursor.getColumnIndex("_id"));
-        int type = cursor.getInt(cursor.getColumnIndex("type"));
         int align = cursor.getInt(cursor.getColumnIndex("align"));
-        if (type == 0 || type == 1 || type == 2 || type == 4 || type == 11) {
+        if (isText(type)) {
             textDialog(entryId, column("content"), type, cursor.getInt(cursor.getColumnIndex("boldstatus")), align);
         } else if (type == 17 || type == 18) {
             startActivityForResult(new Intent(this, type == 17 ? TabularContent.class : ItemTable.class).putExtra("listid", listId)
@@ -226,8 +237,6 @@ public class MainActivity extends AppCompatActivity implements RecycleViewEntrie
             startActivityForResult(new Intent(this, ImageSelectActivity.class).putExtra("listid", listId).putExtra("img_select_category", 1)
                     .putExtra("selected_file_path", column("filepath")).putExtra("entryid", entryId).putExtra("align", align)
                     .putExtra("select_img_file_contents", column("content")), rqEntry);
-        } else {
-            MyHelper.showShortToast(this, column("content"));
         }
     }
 
@@ -235,6 +244,8 @@ public class MainActivity extends AppCompatActivity implements RecycleViewEntrie
     public void OnItemEntryClickCalled(final int position) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.entryselected);
+        int type = type(position);
+        dialog.findViewById(R.id.btnEdit).setVisibility(isText(type) || type == 3 || type == 17 || type == 18 ? View.VISIBLE : View.GONE);
         dialog.findViewById(R.id.btnEdit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
