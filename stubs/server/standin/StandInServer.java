@@ -145,7 +145,12 @@ public class StandInServer {
 
 	/** The support desk answers a device's chat: pushed to the token the device registered. */
 	public void supportReply(String deviceId, String message) {
-		push(chatTokens.get(deviceId), "type", "supportreply", "subtype", "1", "message", message, "username", "Support");
+		supportReply(deviceId, message, "0");
+	}
+
+	/** subtype 0: a plain reply, 1: a prompt to rate the app, 2: an order offer. */
+	public void supportReply(String deviceId, String message, String subtype) {
+		push(chatTokens.get(deviceId), "type", "supportreply", "subtype", subtype, "message", message, "username", "Support");
 	}
 
 	void handle(HttpExchange ex) throws IOException {

@@ -135,6 +135,9 @@ public class OnlineSupport extends AppCompatActivity implements OnlineSupportCha
     private BroadcastReceiver myReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // updateList adds every stored row, so the rows shown are dropped first.
+            adapter.setItems(new ArrayList<CSMessage>());
+            adapter.notifyDataSetChanged();
             updateList();
         }
     };

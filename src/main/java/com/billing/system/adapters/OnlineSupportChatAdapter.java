@@ -39,7 +39,7 @@ public class OnlineSupportChatAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * These view-type codes pick the row layout in onCreateViewHolder. getItemViewType returns
-     * rating for type 1, otherwise me or you by sender.
+     * rating for type 1, order for type 2, otherwise me or you by sender.
      */
     private final int CHAT_ME = 100; // 100 for me and 200 for you
     private final int CHAT_YOU = 200;
@@ -312,6 +312,8 @@ public class OnlineSupportChatAdapter extends RecyclerView.Adapter<RecyclerView.
         // Type 1 is checked first, so a rating message uses the rating layout whoever sent it.
         if(items.get(position).getType() == 1) { //Rating message
             return CHAT_RATING;
+        } else if (items.get(position).getType() == 2) { // order offer
+            return CHAT_ORDER;
         } else if (items.get(position).isFromMe()) { // message from me
             return CHAT_ME;
         } else { // message from you
