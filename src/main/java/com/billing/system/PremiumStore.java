@@ -142,7 +142,9 @@ public class PremiumStore extends AppCompatActivity implements BillingManagerCus
 			}
 		});
 
+		BillingManagerCustom.init(this);
 		mBillingManager = BillingManagerCustom.getInstance();
+		mBillingManager.setPurchaseListener(this);
 		// The purchased flag is read once, in onCreate. It hides the subscription options and the
 		// status check, but the one-time button stays visible.
 		if (isAppPurchased) {

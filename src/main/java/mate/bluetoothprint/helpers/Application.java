@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import androidx.multidex.MultiDexApplication;
 
 import com.google.android.play.core.splitcompat.SplitCompat;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import java.lang.reflect.Field;
 
@@ -31,6 +32,7 @@ public class Application extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        new Prefs.Builder().setContext(this).setUseDefaultSharedPreference(true).build();
     }
 
     public static void setDefaultFont(Context context, String staticTypefaceFieldName,

@@ -1,5 +1,6 @@
 package com.billing.system.background;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -169,6 +170,8 @@ public abstract class MyDialog implements AlertMagnatic, TextBoxInputs {
                         }
                         if (showSubscriptionPopup) {
                             showDialog(act, con.getString(R.string.buy_subscription), "You do not have any active subscription");
+                            // Not licensed by device id: the licence by Google account follows (request 100 -> selectedGAcc4Purchase).
+                            act.startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null), 100);
                         }
                     }
                 });
