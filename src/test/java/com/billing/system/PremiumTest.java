@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingResult;
@@ -124,5 +126,13 @@ public class PremiumTest {
 		settings = Robolectric.buildActivity(Settings.class).setup().get();
 		settings.findViewById(R.id.btnSoftwareInfo).performClick();
 		assertTrue(dialogText().contains(settings.getString(R.string.full_version)));
+	}
+
+	@Test
+	public void chatOfferOpensItsPaymentPage() {
+		String offer = "https://www.payments-host.example/myfiles/billingapp/2checkout/index.php?order=7";
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), UpgradeWebview.class).putExtra("customorder", true).putExtra("customorderurl", offer);
+		UpgradeWebview page = Robolectric.buildActivity(UpgradeWebview.class, i).setup().get();
+		assertEquals(offer, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }
