@@ -1,5 +1,6 @@
 package com.billing.system;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.ActivityInfo;
@@ -222,6 +223,14 @@ public class PremiumStore extends AppCompatActivity implements BillingManagerCus
 			e.printStackTrace();
 		}
 		initPurchase();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100 && resultCode == RESULT_OK) {
+			MyDialog.selectedGAcc4Purchase(data.getStringExtra("authAccount"));
+		}
 	}
 
 	@Override

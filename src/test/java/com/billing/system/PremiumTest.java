@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,11 +104,13 @@ public class PremiumTest {
 	}
 
 	@Test
-	public void licenceCheckByDeviceIdIsRefusedAndAsksForTheGoogleAccount() throws Exception {
+	public void licenceChecksByDeviceIdAndGoogleAccountAreRefused() throws Exception {
 		Premium premium = premium();
 		premium.findViewById(R.id.rlyRemoveAds).performClick();
 		assertEquals("You do not have any active subscription", dialogText());
-		assertEquals(100, shadowOf(premium).getNextStartedActivityForResult().requestCode);
+		ShadowActivity.IntentForResult chooser = shadowOf(premium).getNextStartedActivityForResult();
+		assertEquals(100, chooser.requestCode);
+		shadowOf(premium).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("authAccount", "asha@mail.example"));
 		assertFalse(purchased());
 		assertEquals("", pref.getString("licenseexpdate", ""));
 	}

@@ -471,6 +471,8 @@ public class Premium extends Activity {
             if (data != null) {
                 paytmAppResponse(data.getStringExtra("response"));
             }
+        } else if (requestCode == 100 && resultCode == RESULT_OK) {
+            MyDialog.selectedGAcc4Purchase(data.getStringExtra("authAccount"));
         }
     }
 
