@@ -1,5 +1,6 @@
 package com.billing.system;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.ActivityInfo;
@@ -142,7 +143,9 @@ public class PremiumStore extends AppCompatActivity implements BillingManagerCus
 			}
 		});
 
+		BillingManagerCustom.init(this);
 		mBillingManager = BillingManagerCustom.getInstance();
+		mBillingManager.setPurchaseListener(this);
 		// The purchased flag is read once, in onCreate. It hides the subscription options and the
 		// status check, but the one-time button stays visible.
 		if (isAppPurchased) {
@@ -220,6 +223,14 @@ public class PremiumStore extends AppCompatActivity implements BillingManagerCus
 			e.printStackTrace();
 		}
 		initPurchase();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100 && resultCode == RESULT_OK) {
+			MyDialog.selectedGAcc4Purchase(data.getStringExtra("authAccount"));
+		}
 	}
 
 	@Override
