@@ -173,8 +173,9 @@ public class WiFiSyncTest {
 			BillingGridWithTables b = Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(h).getNextStartedActivity()).setup().get();
 			((GridView) b.findViewById(R.id.gridTables)).performItemClick(null, 0, 0);
 			BillingTest.clickProduct(b, 0);
+			assertTrue(waitFor(() -> WiFiUsers.getUserIp("kot").length() > 0, 300));  // the KOT user is on the LAN
 			b.findViewById(R.id.btnKOT).performClick();
-			for (Dialog d : ShadowDialog.getShownDialogs())
+			for (Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs()))
 				if (d.findViewById(R.id.etDialog) != null) d.findViewById(R.id.btnDialogOk).performClick();  // no remark
 		}
 
