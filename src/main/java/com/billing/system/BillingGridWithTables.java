@@ -69,15 +69,16 @@ import java.util.ArrayList;
 public class BillingGridWithTables extends AppCompatActivity implements WiFiSyncBilling, MyHelper.MyHelperListener,
 		RemoveItem, BillingHelper.BillingHelperListener {
 
-	static final int REQ_CUSTOMER = 1, REQ_QTY = 2, REQ_RATE = 3, REQ_ITEM_DISCOUNT = 4;
+	static final int REQ_CUSTOMER = 1, REQ_QTY = 2, REQ_RATE = 3, REQ_ITEM_DISCOUNT = 4, REQ_PAID = 5;
 
 	SQLiteDatabase myDatabase;
 	SharedPreferences pref;
 	BillingHelper billingHelper;
 	String currency, user, tableName = "", customerName = "", customerPhone = "", discountVal = "", customDateTime = null;
-	boolean restaurant, useStock, editMode, restoreStock;
+	boolean restaurant, useStock, editMode, restoreStock, changeRate;
 	long orderId = 0, customerId = -1;
 	int orderNo, tableNo, discountId = -1, editBillNo, selectedEntry;
+	float tendered = -1;
 	char pendingAction;
 	Bundle customDateTimeBundle;
 
@@ -102,6 +103,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		user = pref.getString("user", "");
 		restaurant = MyAppHelper.getBillingPurpose(this).equals("billing_purpose_restaurant");
 		useStock = pref.getBoolean("use_stock_quantity", true);
+		changeRate = pref.getBoolean("change_rate_billing", true);
 
 		gridTables = (MyGridView) findViewById(R.id.gridTables);
 		lvOrders = (ListView) findViewById(R.id.lvOrders);
@@ -165,7 +167,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			}
 		});
 		Button btnTakeaway = (Button) findViewById(R.id.btnTakeaway);
-		btnTakeaway.setVisibility(restaurant && pref.getBoolean("enable_takeaway", false) ? View.VISIBLE : View.GONE);
+		btnTakeaway.setVisibility(restaurant && pref.getBoolean("enable_takeaway", true) ? View.VISIBLE : View.GONE);
 		btnTakeaway.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -206,6 +208,28 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			public void onClick(View v) {
 				int action = pref.getInt("default_process_button_action", 0);
 				processBill(action >= 4 ? KeyCode.ProcessShareBill : action >= 2 ? KeyCode.ProcessPrintBill : KeyCode.ProcessBill);
+			}
+		});
+
+		boolean edit = getIntent().getBooleanExtra("bill_edit_mode", false);
+		findViewById(R.id.btnRefund).setVisibility(pref.getBoolean("make_refund_billing", false) && !edit ? View.VISIBLE : View.GONE);
+		findViewById(R.id.btnDiscard).setVisibility(pref.getBoolean("discard_bill", true) && !edit ? View.VISIBLE : View.GONE);
+		findViewById(R.id.btnRefund).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				refundBill();
+			}
+		});
+		findViewById(R.id.btnDiscard).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new AlertDialog.Builder(BillingGridWithTables.this).setMessage(R.string.want2discard).setNegativeButton(R.string.cancel, null)
+						.setPositiveButton(R.string.discard, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								discardBill();
+							}
+						}).show();
 			}
 		});
 
@@ -355,7 +379,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			});
 			return;
 		}
-		ProductImagesAdapter adapter = new ProductImagesAdapter(this, this, cards, currency, imagePaths(), pref.getBoolean("change_rate_billing", false));
+		ProductImagesAdapter adapter = new ProductImagesAdapter(this, this, cards, currency, imagePaths(), changeRate);
 		adapter.setOnProductItemClickListener(new ProductImagesAdapter.OnProductItemClickListener() {
 			@Override
 			public void onItemClick(int id, long OrderEntryId, long ProductId) {
@@ -430,7 +454,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		options.add(getString(R.string.change_quantity));
 		options.add(getString(R.string.discount));
 		options.add(getString(R.string.delete_product));
-		if (pref.getBoolean("change_rate_billing", false))
+		if (changeRate)
 			options.add(getString(R.string.change_rate));
 		new AlertDialog.Builder(this).setItems(options.toArray(new String[0]), new DialogInterface.OnClickListener() {
 			@Override
@@ -465,6 +489,16 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	public void QuantitySelected(int requestCode, boolean confirmed, float quantity) {
 		if (!confirmed)
 			return;
+		if (requestCode == REQ_PAID) {
+			// less than the bill only for a customer who may pay in part
+			if (quantity < totals(0, null)[5] && !(customerId > 0 && pref.getBoolean("allow_partial_pay", false))) {
+				MyDialog.showShortToast(this, getString(R.string.amount_less_than_total));
+				return;
+			}
+			tendered = quantity;
+			processBill(pendingAction);
+			return;
+		}
 		if (requestCode == REQ_QTY && quantity == 0)
 			removeUpdate(selectedEntry);
 		else if (requestCode == REQ_QTY)
@@ -646,7 +680,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 						c.getString(c.getColumnIndex("code")), c.getFloat(c.getColumnIndex("unit_price")), c.getFloat(c.getColumnIndex("unit_price")),
 						c.getFloat(c.getColumnIndex("qty")), c.getString(c.getColumnIndex("discount")), c.getString(c.getColumnIndex("unit"))));
 			c.close();
-			CheckoutAdapter checkout = new CheckoutAdapter(this, this, items, currency, imagePaths(), pref.getBoolean("change_rate_billing", false));
+			CheckoutAdapter checkout = new CheckoutAdapter(this, this, items, currency, imagePaths(), changeRate);
 			checkout.setCheckoutListener(new CheckoutAdapter.CheckoutListener() {
 				@Override
 				public void onProductRemoved(long orderEntryId, long productId) {
@@ -757,8 +791,17 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			}
 			return;
 		}
+		// the amount paid is asked when change is computed, or when a customer may pay in part
+		if (tendered < 0 && (pref.getBoolean("compute_change", false) || customerId > 0 && pref.getBoolean("allow_partial_pay", false))) {
+			pendingAction = action;
+			MyHelper.setQuantity_1(this, REQ_PAID, getString(R.string.paid_amount), false, "", MyHelper.clearQty(totals(0, null)[5]), 0, 10000000);
+			return;
+		}
 		int billNo = editBillNo;
 		if (!editMode) {
+			String today = MyHelper.getTodayDateDashed();
+			if (pref.getBoolean("reset_bill_no_daily", false) && !today.equals(pref.getString("last_login_date_billno1", "")))
+				pref.edit().putInt("billno", 1).putString("last_login_date_billno1", today).commit();
 			billNo = MyHelper.getNextBillNumber();
 			MyHelper.incrementNextBillNumber(billNo);
 		}
@@ -770,12 +813,8 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		String prefix = pref.getString("rctbillprefix", "");
 		String payment = spPayment.getSelectedItem() == null ? "" : spPayment.getSelectedItem().toString();
 		boolean customer = customerId > 0;
-		int userId = -1, areaId = -1;
-		Cursor c = myDatabase.rawQuery("SELECT _id FROM users WHERE username=?", new String[]{user});
-		if (c.moveToFirst())
-			userId = c.getInt(0);
-		c.close();
-		c = myDatabase.rawQuery("SELECT customerareaid FROM customers WHERE _id=?", new String[]{"" + customerId});
+		int userId = userId(), areaId = -1;
+		Cursor c = myDatabase.rawQuery("SELECT customerareaid FROM customers WHERE _id=?", new String[]{"" + customerId});
 		if (c.moveToFirst())
 			areaId = c.getInt(0);
 		c.close();
@@ -793,6 +832,9 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			d.close();
 		}
 		float[] t = totals(0, now);
+		// a tendered amount above the bill gives change; below it leaves a balance
+		float received = tendered, paid = tendered < 0 ? t[5] : Math.min(tendered, t[5]), change = tendered < 0 ? 0 : tendered - paid;
+		tendered = -1;
 		ContentValues cv = new ContentValues();
 		cv.put("billed", "true");
 		cv.put("sub_total", t[0]);
@@ -808,8 +850,8 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		cv.put("tax2amt", t[3]);
 		cv.put("service_charge", t[4]);
 		cv.put("grand_total", t[5]);
-		cv.put("paidamount", t[5]);
-		cv.put("balanceamount", 0);
+		cv.put("paidamount", paid);
+		cv.put("balanceamount", t[5] - paid);
 		cv.put("paid_by", payment);
 		cv.put("billno", billNo);
 		cv.put("billprefix", prefix);
@@ -830,7 +872,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		cv.put("customerid", customerId);
 		cv.put("customerareaid", areaId);
 		cv.put("billamount", t[5]);
-		cv.put("paidamount", t[5]);
+		cv.put("paidamount", paid);
 		cv.put("itemsqty", (int) t[6]);
 		cv.put("salesqty", t[7]);
 		totals(myDatabase.insert("mysales", null, cv), now);
@@ -841,16 +883,16 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			cv.put("userid", userId);
 			cv.put("otherdetails", billNo + "tH5d6Bf" + t[5]);
 			cv.put("saleorderid", orderId);
-			cv.put("salepaidamount", t[5]);
+			cv.put("salepaidamount", paid);
 			cv.put("dtime", now);
 			cv.put("transactionndate", now);
 			cv.put("amounttogive", 0);
-			cv.put("amounttotake", 0);
+			cv.put("amounttotake", t[5] - paid);
 			myDatabase.insert("customertransactions", null, cv);
 		}
 		String invoiceFields = MyHelper.getOrderPrintText(this, (int) orderId, orderNo, prefix, billNo, t[5], t[8], t[9], t[0],
 				t[1] > 0, getString(R.string.discount), -t[1], t[4] > 0, t[4], t[2], t[3], false, "", t[5], "", customer, null, customerName,
-				0, t[5], false, now, (int) customerId, tableName, false, 0, 0, customDateTime != null, customDateTimeBundle, 0);
+				0, paid, false, now, (int) customerId, tableName, received >= 0, received, change, customDateTime != null, customDateTimeBundle, 0);
 		myDatabase.execSQL("UPDATE orders SET invoicefields=? WHERE _id=?", new Object[]{invoiceFields, orderId});
 		cv = new ContentValues();
 		cv.put("orderid", orderId);
@@ -897,11 +939,18 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			makePDF(orderId, 0);
 		else if (action == KeyCode.ProcessShareBill)
 			makePDF(orderId, 1);
-		MyDialog.showShortToast(this, getString(R.string.bill_processed) + " #" + prefix + billNo);
+		MyDialog.showShortToast(this, getString(R.string.bill_processed) + " #" + prefix + billNo
+				+ (change > 0 ? "  " + getString(R.string.change_amount) + ": " + currency + MyHelper.getTwoDigitsFloat2Str(change) : ""));
+		lowStockWarning();
 		if (editMode) {
 			finish();
 			return;
 		}
+		closeOrder();
+	}
+
+	/** The next open bill after one is processed, discarded or refunded. */
+	void closeOrder() {
 		orderId = 0;
 		customerId = -1;
 		customerName = customerPhone = discountVal = tableName = "";
@@ -910,6 +959,69 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		if (!restaurant)
 			newOrder(0, 0);
 		refresh();
+	}
+
+	int userId() {
+		Cursor c = myDatabase.rawQuery("SELECT _id FROM users WHERE username=?", new String[]{user});
+		int id = c.moveToFirst() ? c.getInt(0) : -1;
+		c.close();
+		return id;
+	}
+
+	/** Warns of the bill's products whose stock fell to min_stock_quantity, unless no_low_stock_warning. */
+	void lowStockWarning() {
+		if (!useStock || pref.getBoolean("no_low_stock_warning", false))
+			return;
+		Cursor c = myDatabase.rawQuery("SELECT GROUP_CONCAT(name,', ') FROM myproducts WHERE stock<=? AND _id IN (SELECT myproductsid FROM mysalesitems WHERE mysalesid IN (SELECT _id FROM mysales WHERE orderid=?))",
+				new String[]{"" + pref.getInt("min_stock_quantity", 0), "" + orderId});
+		if (c.moveToFirst() && !c.isNull(0))
+			MyDialog.showDialog(this, getString(R.string.low_stock), c.getString(0));
+		c.close();
+	}
+
+	/** Discards the open bill (discard_bill): its items and its unbilled orders row go. */
+	void discardBill() {
+		myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{orderId});
+		myDatabase.execSQL("DELETE FROM ordersinprocess WHERE orderid=?", new Object[]{orderId});
+		myDatabase.execSQL("DELETE FROM orders WHERE _id=? AND billed='false'", new Object[]{orderId});
+		closeOrder();
+	}
+
+	/**
+	 * Refund bill (make_refund_billing): the open bill's items are written to refunds and refundedproducts
+	 * under the next refund number and, when stock is in use, go back into stock with their stock_updates rows.
+	 */
+	void refundBill() {
+		float[] t = totals(0, null);
+		if (t[6] == 0) {
+			MyDialog.showShortToast(this, getString(R.string.no_items_in_bill));
+			return;
+		}
+		String now = MyHelper.getCurrentTimeStamp();
+		int refundNo = MyHelper.getNextRefundBillNo(this);
+		MyHelper.incrementRefundBillNo(this);
+		ContentValues cv = new ContentValues();
+		cv.put("customer_name", customerName);
+		cv.put("mobile_no", customerPhone);
+		cv.put("sub_total", t[5]);
+		cv.put("date_created", now);
+		cv.put("waiter", user);
+		cv.put("waiterid", userId());
+		cv.put("order_no", refundNo);
+		long refundsId = myDatabase.insert("refunds", null, cv);
+		myDatabase.execSQL("INSERT INTO refundedproducts(qty,name,unit_price,code,date_created,refundsid) SELECT qty,name,unit_price,code,?,? FROM ordered_items WHERE orderid=?",
+				new Object[]{now, refundsId, orderId});
+		Cursor c = myDatabase.rawQuery("SELECT ordered_items.prod_id,ordered_items.qty,ordered_items.unit,myproducts.stock FROM ordered_items JOIN myproducts ON myproducts._id=ordered_items.prod_id WHERE orderid=?",
+				new String[]{"" + orderId});
+		while (useStock && c.moveToNext()) {
+			float opening = c.getFloat(3), closing = opening + c.getFloat(1);
+			myDatabase.execSQL("UPDATE myproducts SET stock=? WHERE _id=?", new Object[]{closing, c.getLong(0)});
+			myDatabase.execSQL("INSERT INTO stock_updates(myproductsid,date_created,type,unit,openingstock,closingstock,remark) VALUES(?,?,2,?,?,?,?)",
+					new Object[]{c.getLong(0), now, c.getString(2), opening, closing, getString(R.string.refund) + " #" + refundNo});
+		}
+		c.close();
+		MyDialog.showShortToast(this, getString(R.string.refund) + " #" + refundNo);
+		discardBill();
 	}
 
 	@Override

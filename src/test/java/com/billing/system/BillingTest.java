@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
@@ -163,5 +166,66 @@ public class BillingTest {
 		b.findViewById(R.id.btnProcess).performClick();
 		assertEquals(0f, value("SELECT COUNT(*) FROM orders WHERE billed='true'"), 0);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Admin settings' refund bills: the open bill becomes refund #1 in the refunds report, its stock comes back. */
+	@Test
+	public void refundBillReachesRefundsReportAndGivesStockBack() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("make_refund_billing", true).commit();
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnRefund).performClick();
+
+		assertEquals(22f, value("SELECT stock FROM myproducts WHERE code='A1'"), 0);
+		assertEquals(22f, value("SELECT closingstock FROM stock_updates WHERE type=2 AND openingstock=20"), 0);
+		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(b).getInt("refundorder_no", 1));
+		assertEquals(0f, value("SELECT COUNT(*) FROM ordered_items"), 0);
+		Reports reports = ReportsTest.openReports();
+		assertEquals("Refunds: 1", ((TextView) reports.findViewById(R.id.btnRefunds)).getText().toString());
+		reports.findViewById(R.id.btnRefundBills).performClick();
+		reports.findViewById(R.id.btnRefunds).performClick();
+		assertTrue(reports.currentReportsPlainText, reports.currentReportsPlainText.matches("(?s).*Apple +2 +20.00.*"));
+	}
+
+	/** compute_change and allow_partial_pay: the amount paid gives change, or for a customer a balance; too little is refused otherwise. */
+	@Test
+	public void paidAmountGivesChangeOrCustomerBalance() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("compute_change", true).putBoolean("rctchangedetails", true)
+				.putBoolean("allow_partial_pay", true).commit();
+		db.execSQL("INSERT INTO customers(customerareaid,name,phone) VALUES(1,'Ann','555')");
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		pay(b, "5");
+		assertEquals("The amount is less than the bill total", ShadowToast.getTextOfLatestToast());
+		pay(b, "50");
+		assertEquals(10f, value("SELECT paidamount FROM orders WHERE billed='true'"), 0.001);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("Change: 40.00"));
+		assertEquals(1f, value("SELECT COUNT(*) FROM printfields WHERE conblwcfooter LIKE 'Amount Tendered: 50%Change: 40'"), 0);
+
+		b.customerSelected(1, 0, "", 0, "Ann", "555", true);
+		clickProduct(b, 1);
+		pay(b, "2");
+		assertEquals(3f, value("SELECT balanceamount FROM orders WHERE billed='true' AND customerid=1"), 0.001);
+		assertEquals(3f, value("SELECT SUM(amounttotake)-SUM(amounttogive) FROM customertransactions WHERE customerid=1"), 0.001);
+	}
+
+	void pay(BillingGridWithTables b, String amount) {
+		b.findViewById(R.id.btnProcess).performClick();
+		Dialog paid = ShadowDialog.getLatestDialog();
+		((EditText) paid.findViewById(R.id.etSetQuantity)).setText(amount);
+		paid.findViewById(R.id.btnSetQuantityOk).performClick();
+	}
+
+	@Test
+	public void discardedBillLeavesNothing() {
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnDiscard).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0f, value("SELECT COUNT(*) FROM ordered_items"), 0);
+		assertEquals(1f, value("SELECT COUNT(*) FROM orders"), 0);
+		assertEquals(20f, value("SELECT stock FROM myproducts WHERE code='A1'"), 0);
 	}
 }
