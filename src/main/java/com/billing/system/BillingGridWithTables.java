@@ -237,7 +237,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		if (intent.getBooleanExtra("bill_edit_mode", false)) {
 			loadSavedBill(intent.getIntExtra("ordersid", 0), intent.getBooleanExtra("bill_edit_mode_restore_stock", false));
 		} else {
-			int action = intent.getIntExtra("defbillingaction", 0);
+			int action = intent.getIntExtra("defbillingaction", pref.getInt("default_billing_button_action", 0));
 			if (action == 2) {
 				customerId = intent.getLongExtra("customerid", -1);
 				customerName = MyHelper.getValue(intent.getStringExtra("customername"));
@@ -305,6 +305,13 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		cv.put("total", 0);
 		cv.put("assigneduser", user);
 		myDatabase.insert("ordersinprocess", null, cv);
+		// the default bill discount set in Discounts applies to each new bill
+		Cursor c = myDatabase.rawQuery("SELECT _id,val FROM discounts WHERE _id=?", new String[]{"" + pref.getInt("defbilldiscappliedId", 0)});
+		if (pref.getBoolean("defbilldiscapplied", false) && c.moveToFirst()) {
+			discountId = c.getInt(0);
+			discountVal = c.getString(1);
+		}
+		c.close();
 		setCustomer();
 		if (MyAppHelper.isWiFiSyncOrderUser())
 			WiFiSyncNonAdmin.requestOrderNo();
@@ -542,7 +549,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		}
 	}
 
-	/** Bill discount chosen from the discounts table; its value is a flat amount or ends with %. */
+	/** Bill discount chosen from the discounts table; its value is "f*amount" or "p*percent". */
 	void selectDiscount() {
 		final ArrayList<String> names = new ArrayList<String>(), values = new ArrayList<String>();
 		Cursor c = myDatabase.rawQuery("SELECT name,val FROM discounts", null);
@@ -643,7 +650,14 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			}
 		}
 		c.close();
-		float discount = discountVal.endsWith("%") ? subtotal * MyHelper.getValueFloat(discountVal.replace("%", "")) / 100 : MyHelper.getValueFloat(discountVal);
+		String billDisc = discountVal;
+		if (billDisc.length() == 0 && pref.getBoolean("discount_by_total_on_startup", false)) {
+			// no discount chosen: the discount by total whose range holds the subtotal
+			Cursor d = myDatabase.rawQuery("SELECT val FROM discount_by_total WHERE ? BETWEEN min AND max", new String[]{"" + subtotal});
+			billDisc = d.moveToFirst() ? d.getString(0) : "";
+			d.close();
+		}
+		float discount = billDisc.startsWith("p*") ? subtotal * MyHelper.getValueFloat(billDisc.substring(2)) / 100 : MyHelper.getValueFloat(billDisc.replace("f*", ""));
 		float after = subtotal - discount;
 		float share = subtotal == 0 ? 0 : after / subtotal;
 		float p1 = pref.getFloat("billwisetax1percentage", 0), p2 = pref.getFloat("billwisetax2percentage", 0);
@@ -839,7 +853,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		cv.put("billed", "true");
 		cv.put("sub_total", t[0]);
 		cv.put("discount", t[1]);
-		cv.put("discounttype", discountVal.endsWith("%") ? 1 : 0);
+		cv.put("discounttype", discountVal.startsWith("p*") ? 1 : 0);
 		cv.put("discountid", discountId);
 		cv.put("discountVal", discountVal);
 		cv.put("tax1name", pref.getString("billwisetax1name", ""));

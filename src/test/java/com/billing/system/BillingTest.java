@@ -63,7 +63,7 @@ public class BillingTest {
 
 	@Test
 	public void retailBillWithDiscountIsProcessed() {
-		db.execSQL("INSERT INTO discounts(name,val) VALUES('Ten','10%')");
+		db.execSQL("INSERT INTO discounts(name,val) VALUES('Ten','p*10')");
 		BillingGridWithTables b = openFromHome();
 		clickProduct(b, 0);
 		clickProduct(b, 0);
@@ -227,5 +227,24 @@ public class BillingTest {
 		assertEquals(0f, value("SELECT COUNT(*) FROM ordered_items"), 0);
 		assertEquals(1f, value("SELECT COUNT(*) FROM orders"), 0);
 		assertEquals(20f, value("SELECT stock FROM myproducts WHERE code='A1'"), 0);
+	}
+
+	/** Discounts' default bill discount applies to a new bill; bills without a chosen discount get the discount by total of their range. */
+	@Test
+	public void defaultDiscountAndDiscountByTotal() {
+		db.execSQL("INSERT INTO discounts(name,val) VALUES('Three','f*3')");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("defbilldiscapplied", true).putInt("defbilldiscappliedId", 1).commit();
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnProcess).performClick();
+		assertEquals(7f, value("SELECT grand_total FROM orders WHERE billno=1"), 0.001);
+
+		db.execSQL("INSERT INTO discount_by_total(min,max,val) VALUES(15,100,'p*50')");
+		PreferenceManager.getDefaultSharedPreferences(b).edit().putBoolean("defbilldiscapplied", false).putBoolean("discount_by_total_on_startup", true).commit();
+		b = openFromHome();
+		clickProduct(b, 0);
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnProcess).performClick();
+		assertEquals(10f, value("SELECT grand_total FROM orders WHERE billno=2"), 0.001);
 	}
 }
