@@ -247,4 +247,19 @@ public class BillingTest {
 		b.findViewById(R.id.btnProcess).performClick();
 		assertEquals(10f, value("SELECT grand_total FROM orders WHERE billno=2"), 0.001);
 	}
+
+	/** reset_bill_no_daily restarts the bill numbers on a new day; a sale that brings stock down to min_stock_quantity warns. */
+	@Test
+	public void newDayRestartsBillNoAndLowStockWarns() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("reset_bill_no_daily", true)
+				.putString("last_login_date_billno1", "2000-01-01").putInt("billno", 7).putInt("min_stock_quantity", 19).commit();
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		clickProduct(b, 1);
+		b.findViewById(R.id.btnProcess).performClick();
+		assertEquals(1f, value("SELECT billno FROM orders WHERE billed='true'"), 0);
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertEquals("Low stock", ((TextView) warning.findViewById(R.id.txtCustomDialogTitle)).getText().toString());
+		assertEquals("Apple, Bread", ((TextView) warning.findViewById(R.id.txtCustomDialogText)).getText().toString());
+	}
 }
