@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
@@ -60,7 +63,7 @@ public class BillingTest {
 
 	@Test
 	public void retailBillWithDiscountIsProcessed() {
-		db.execSQL("INSERT INTO discounts(name,val) VALUES('Ten','10%')");
+		db.execSQL("INSERT INTO discounts(name,val) VALUES('Ten','p*10')");
 		BillingGridWithTables b = openFromHome();
 		clickProduct(b, 0);
 		clickProduct(b, 0);
@@ -163,5 +166,100 @@ public class BillingTest {
 		b.findViewById(R.id.btnProcess).performClick();
 		assertEquals(0f, value("SELECT COUNT(*) FROM orders WHERE billed='true'"), 0);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Admin settings' refund bills: the open bill becomes refund #1 in the refunds report, its stock comes back. */
+	@Test
+	public void refundBillReachesRefundsReportAndGivesStockBack() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("make_refund_billing", true).commit();
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnRefund).performClick();
+
+		assertEquals(22f, value("SELECT stock FROM myproducts WHERE code='A1'"), 0);
+		assertEquals(22f, value("SELECT closingstock FROM stock_updates WHERE type=2 AND openingstock=20"), 0);
+		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(b).getInt("refundorder_no", 1));
+		assertEquals(0f, value("SELECT COUNT(*) FROM ordered_items"), 0);
+		Reports reports = ReportsTest.openReports();
+		assertEquals("Refunds: 1", ((TextView) reports.findViewById(R.id.btnRefunds)).getText().toString());
+		reports.findViewById(R.id.btnRefundBills).performClick();
+		reports.findViewById(R.id.btnRefunds).performClick();
+		assertTrue(reports.currentReportsPlainText, reports.currentReportsPlainText.matches("(?s).*Apple +2 +20.00.*"));
+	}
+
+	/** compute_change and allow_partial_pay: the amount paid gives change, or for a customer a balance; too little is refused otherwise. */
+	@Test
+	public void paidAmountGivesChangeOrCustomerBalance() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("compute_change", true).putBoolean("rctchangedetails", true)
+				.putBoolean("allow_partial_pay", true).commit();
+		db.execSQL("INSERT INTO customers(customerareaid,name,phone) VALUES(1,'Ann','555')");
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		pay(b, "5");
+		assertEquals("The amount is less than the bill total", ShadowToast.getTextOfLatestToast());
+		pay(b, "50");
+		assertEquals(10f, value("SELECT paidamount FROM orders WHERE billed='true'"), 0.001);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("Change: 40.00"));
+		assertEquals(1f, value("SELECT COUNT(*) FROM printfields WHERE conblwcfooter LIKE 'Amount Tendered: 50%Change: 40'"), 0);
+
+		b.customerSelected(1, 0, "", 0, "Ann", "555", true);
+		clickProduct(b, 1);
+		pay(b, "2");
+		assertEquals(3f, value("SELECT balanceamount FROM orders WHERE billed='true' AND customerid=1"), 0.001);
+		assertEquals(3f, value("SELECT SUM(amounttotake)-SUM(amounttogive) FROM customertransactions WHERE customerid=1"), 0.001);
+	}
+
+	void pay(BillingGridWithTables b, String amount) {
+		b.findViewById(R.id.btnProcess).performClick();
+		Dialog paid = ShadowDialog.getLatestDialog();
+		((EditText) paid.findViewById(R.id.etSetQuantity)).setText(amount);
+		paid.findViewById(R.id.btnSetQuantityOk).performClick();
+	}
+
+	@Test
+	public void discardedBillLeavesNothing() {
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnDiscard).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0f, value("SELECT COUNT(*) FROM ordered_items"), 0);
+		assertEquals(1f, value("SELECT COUNT(*) FROM orders"), 0);
+		assertEquals(20f, value("SELECT stock FROM myproducts WHERE code='A1'"), 0);
+	}
+
+	/** Discounts' default bill discount applies to a new bill; bills without a chosen discount get the discount by total of their range. */
+	@Test
+	public void defaultDiscountAndDiscountByTotal() {
+		db.execSQL("INSERT INTO discounts(name,val) VALUES('Three','f*3')");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("defbilldiscapplied", true).putInt("defbilldiscappliedId", 1).commit();
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnProcess).performClick();
+		assertEquals(7f, value("SELECT grand_total FROM orders WHERE billno=1"), 0.001);
+
+		db.execSQL("INSERT INTO discount_by_total(min,max,val) VALUES(15,100,'p*50')");
+		PreferenceManager.getDefaultSharedPreferences(b).edit().putBoolean("defbilldiscapplied", false).putBoolean("discount_by_total_on_startup", true).commit();
+		b = openFromHome();
+		clickProduct(b, 0);
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnProcess).performClick();
+		assertEquals(10f, value("SELECT grand_total FROM orders WHERE billno=2"), 0.001);
+	}
+
+	/** reset_bill_no_daily restarts the bill numbers on a new day; a sale that brings stock down to min_stock_quantity warns. */
+	@Test
+	public void newDayRestartsBillNoAndLowStockWarns() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("reset_bill_no_daily", true)
+				.putString("last_login_date_billno1", "2000-01-01").putInt("billno", 7).putInt("min_stock_quantity", 19).commit();
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		clickProduct(b, 1);
+		b.findViewById(R.id.btnProcess).performClick();
+		assertEquals(1f, value("SELECT billno FROM orders WHERE billed='true'"), 0);
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertEquals("Low stock", ((TextView) warning.findViewById(R.id.txtCustomDialogTitle)).getText().toString());
+		assertEquals("Apple, Bread", ((TextView) warning.findViewById(R.id.txtCustomDialogText)).getText().toString());
 	}
 }
