@@ -36,6 +36,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 
@@ -52,9 +54,11 @@ public class ReceiversTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Also: the storage folder does not exist yet, and the Drive upload (no server here) does not stop the local copy. */
+	/** Also: the storage folder does not exist yet, and with a linked account the copy is uploaded to Drive (the stand-in). */
 	@Test
-	public void backupAlarmCopiesDatabaseWithPreferences() {
+	public void backupAlarmCopiesDatabaseWithPreferences() throws Exception {
+		StandInServer server = StandInServer.start();
+		int uploaded = server.driveFiles.size();
 		pref.edit().putBoolean("daily_backup_sdcard", true).putBoolean("daily_backup_dropbox", true).putString("gdrivetoken", "token").commit();
 		File auto = new File(MyHelper.getAppPath() + "/Backup/Auto");
 		assertFalse(auto.exists());
@@ -64,6 +68,8 @@ public class ReceiversTest {
 		assertEquals(1, copies.length);
 		assertTrue(copies[0].getName().endsWith(".db"));
 		assertEquals("token", query(copies[0], "SELECT value FROM preferences WHERE mykey='gdrivetoken'"));
+		for (int i = 0; i < 300 && server.driveFiles.size() == uploaded; i++) Thread.sleep(100);
+		assertEquals(uploaded + 1, server.driveFiles.size());
 	}
 
 	static String query(File copy, String sql) {
