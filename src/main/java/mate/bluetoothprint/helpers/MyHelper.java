@@ -73,7 +73,7 @@ public class MyHelper {
     }
 
     public static String getTwoDigitsStr(int number) {
-        return number < 10 ? "0" + number : "" + number;
+        return com.billing.system.helpers.MyHelper.getTwoDigitsNo(number);
     }
 
     public static String getRandomString(int size) {
