@@ -15,9 +15,13 @@ import com.billing.system.interfaces.KeyCode;
 import com.billing.system.purchases.Premium;
 import com.billing.system.wifisync.WiFiSyncAdmin;
 
+import java.io.File;
+
 /**
  * Main menu after login. Reports show with perm_reports, Settings with perm_settings (admins see
- * both); the menu keys of KeyCode answer on a hardware keyboard.
+ * both); the menu keys of KeyCode answer on a hardware keyboard. Every login lands here, so the
+ * start-up work is done here: the product-field flags, the reserved product field names and the
+ * app folder.
  */
 public class Home extends Activity {
 
@@ -33,6 +37,9 @@ public class Home extends Activity {
 		new MyAppHelper(this);
 		isAppPurchased = getIntent().getBooleanExtra(MyAppHelper.getPurchaseKey(), false);
 		showSoftwareHelp = getIntent().getBooleanExtra("show_software_help", false);
+		MyHelper.setProductFieldUses(this);
+		MyHelper.getReservedProductFields();
+		new File(MyHelper.getAppPath()).mkdirs();
 
 		String loginType = pref.getString("login_type", "");
 		if (loginType.equals("login_type_web")) {

@@ -26,8 +26,9 @@ import java.util.Locale;
 
 /**
  * Entry router and local login: every login and restart comes back here. A web or WiFi login
- * device goes to its own login screen, a device with no admin registered to Registration;
- * otherwise the user name and password are checked against table users and Home opens.
+ * device goes to its own login screen, an online-reporting device to OnlineReports, a device with
+ * no admin registered to Registration; otherwise the user name and password are checked against
+ * table users and Home opens, with the guided tour after a registration's first login.
  */
 public class MainActivity extends Activity {
 
@@ -54,6 +55,9 @@ public class MainActivity extends Activity {
 			return;
 		} else if (pref.getBoolean("wifilogindirect", false)) {
 			open(WiFiLogin.class);
+			return;
+		} else if (pref.getBoolean("onlinereports", false)) {
+			open(OnlineReports.class);
 			return;
 		} else if (!pref.getBoolean("adminRegistered", false)) {
 			open(Registration.class);
@@ -108,6 +112,8 @@ public class MainActivity extends Activity {
 			e.apply();
 			Intent i = new Intent(MainActivity.this, Home.class);
 			i.putExtra(MyAppHelper.getPurchaseKey(), pref.getBoolean(MyAppHelper.getPurchaseKey(), false));
+			i.putExtra("show_software_help", pref.getBoolean("show_software_help", false));
+			pref.edit().putBoolean("show_software_help", false).apply();
 			startActivity(i);
 			finish();
 		}

@@ -1092,7 +1092,7 @@ public class Registration extends Activity implements AccountManagerCallback<Bun
 		
 		minute+=1;
 		
-		int hour=calendar.get(Calendar.HOUR);
+		int hour=calendar.get(Calendar.HOUR_OF_DAY);
 		
 		calendar.set(year, month, day, hour, minute, 0);
 		

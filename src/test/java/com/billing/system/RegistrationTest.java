@@ -1,6 +1,7 @@
 package com.billing.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,17 @@ public class RegistrationTest {
 		assertEquals("billing_purpose_general", PreferenceManager.getDefaultSharedPreferences(reg).getString("billingtype", ""));
 		Intent home = StartTest.login("owner", "pw1");
 		assertEquals(Home.class.getName(), home.getComponent().getClassName());
+		assertTrue(home.getBooleanExtra("show_software_help", false)); // the tour, after the first login only
+		assertFalse(StartTest.login("owner", "pw1").getBooleanExtra("show_software_help", true));
+	}
+
+	@Test
+	public void onlineReportingDeviceOpensOnlineReportsAtEachStart() {
+		Registration reg = next(4);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCustomDialogCancel).performClick(); // OK
+		assertEquals(OnlineReports.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
+		assertEquals(OnlineReports.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,13 @@ public class StartTest {
 		assertEquals(Home.class.getName(), home.getComponent().getClassName());
 		Home h = Robolectric.buildActivity(Home.class, home).setup().get();
 		assertEquals(View.GONE, h.findViewById(R.id.btnSettings).getVisibility());
+	}
+
+	@Test
+	public void addProductOffersTheProductTaxPickerFromTheFirstLogin() {
+		Settings s = SettingsTest.open(false);
+		s.findViewById(R.id.btnAddProduct).performClick();
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.trowProductTax).getVisibility());
 	}
 
 	@Test
