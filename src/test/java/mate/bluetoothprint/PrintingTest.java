@@ -1,6 +1,7 @@
 package mate.bluetoothprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.billing.system.PDFPrinterSettings;
@@ -172,6 +176,34 @@ public class PrintingTest {
 		String text = printedText("Thank you");
 		assertTrue(text, text.contains(dashes(48) + "\n") && !text.contains(dashes(49)));
 		assertTrue(text, text.contains("Total                   Rs115.50\n"));
+	}
+
+	@Test
+	public void bluetoothChosenAfterUsbIsSavedAsTheConnection() {
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		pref.edit().putInt("connectiontype", 1).commit();
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		RadioButton usb = settings.findViewById(R.id.rdBtnUSB);
+		assertTrue(usb.isChecked());
+		settings.findViewById(R.id.rdBtnBluetoth).performClick();
+		assertFalse(usb.isChecked());
+		settings.onBackPressed();
+		assertEquals(0, pref.getInt("connectiontype", -1));
+	}
+
+	@Test
+	public void specialCharsOptionChosenBackIsSaved() {
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		pref.edit().putInt("codepageoption", 3).commit();
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		settings.findViewById(R.id.llout_specialchars).performClick();
+		SpecialChars chars = Robolectric.buildActivity(SpecialChars.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		chars.findViewById(R.id.rdOpt2).performClick();
+		// the group's listener swaps option 3's font fields for option 2's checkbox
+		assertEquals(View.GONE, chars.findViewById(R.id.lloutFonts).getVisibility());
+		assertEquals(View.VISIBLE, chars.findViewById(R.id.cbAutoTextSpecial).getVisibility());
+		chars.onBackPressed();
+		assertEquals(2, pref.getInt("codepageoption", -1));
 	}
 
 	@Test
