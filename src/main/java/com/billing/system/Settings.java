@@ -9389,6 +9389,10 @@ public void printerDialog(String title,int max_lines,final String type){
     }
 
     protected void showPrintPreview() {
+        // order number 0 builds the sample receipt (two items, 32.00) with the current receipt settings
+        MyHelper.getOrderPrintText(this, 0, 0, "", 0, 32, 32, 0, 32, false, "", 0, false, 0, 0, 0, false, "", 32, "",
+                false, null, "", 0, 0, false, "", 0, "", false, 0, 0, false, null, 0);
+        MyDialog.showDialogPlainText(this, ((Button) findViewById(R.id.btnPrintPreview)).getText().toString(), MyHelper.getPlainText());
     }
 
 

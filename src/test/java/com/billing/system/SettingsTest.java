@@ -2,6 +2,7 @@ package com.billing.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -134,6 +135,18 @@ public class SettingsTest {
 		GuideView third = guide(s);
 		assertNotSame(second, third);
 		assertEquals(s.getString(R.string.set_business_name), ((TextView) third.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void printPreviewShowsTheSampleReceiptWithTheHeaderSet() {
+		Settings s = open(false);
+		s.findViewById(R.id.btnPrintHeader).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		type(d, R.id.etDialog, "Main Road 5");
+		click(d, R.id.btnDialogOk);
+		s.findViewById(R.id.btnPrintPreview).performClick();
+		String receipt = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtCustomDialogText)).getText().toString();
+		assertTrue(receipt, receipt.contains("Main Road 5") && receipt.contains("Sample") && receipt.contains("Grand Total = 32"));
 	}
 
 	@Test
