@@ -1161,9 +1161,9 @@ public class Reports extends AppCompatActivity implements WebSync{
             lm0 = "" + mMonth;
         dateRange = getMonth(mMonth) + " 1," + mYear + "\nto " + lastMonthStmt();
         String timestamp = mYear + "-" + lm0 + "-01 00:00:00";
-        // Upper bound is the last day of the previous month at 00:00:00, compared with "<".
-        String timestamp2 = lastMonthToStmt4SQL() + " 00:00:00";
-        wherecluase = "date_created >= \"" + timestamp + "\" AND date_created < \"" +
+        // Upper bound is the end of the previous month's last day, so that day is included.
+        String timestamp2 = lastMonthToStmt4SQL() + " 23:59:59";
+        wherecluase = "date_created >= \"" + timestamp + "\" AND date_created <= \"" +
                 timestamp2 + "\"";
         singleDayReport = false;
         updateData();

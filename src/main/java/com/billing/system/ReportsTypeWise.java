@@ -2779,8 +2779,8 @@ public class ReportsTypeWise extends AppCompatActivity {
 		
 		dateRange=getMonth(mMonth)+" "+1+ "," + mYear+"\nto "+lastMonthStmt();
 		String fromDateTime=mYear+"-"+monthStr+"-01 00:00:00";
-		String toDateTime=lastMonthToStmt4SQL()+" 00:00:00";
-		wherecluase="date_created >= \""+fromDateTime+"\" AND date_created < \""+toDateTime+"\"";
+		String toDateTime=lastMonthToStmt4SQL()+" 23:59:59";
+		wherecluase="date_created >= \""+fromDateTime+"\" AND date_created <= \""+toDateTime+"\"";
 		singleDayReport=false;
 		updateData();
 	}

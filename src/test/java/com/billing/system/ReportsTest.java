@@ -12,6 +12,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,7 +52,10 @@ public class ReportsTest {
 
 	/** Saves a paid bill of `qty` teas the way the billing code does: orders, mysales, mysalesitems, stock and its log. */
 	void bill(int billno, float qty) {
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
+		bill(billno, qty, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+	}
+
+	void bill(int billno, float qty, String now) {
 		ContentValues o = new ContentValues();
 		o.put("billed", "true");
 		o.put("sub_total", qty * 10);
@@ -152,6 +156,25 @@ public class ReportsTest {
 		dialog().findViewById(R.id.btnCustomDialogOk).performClick();
 		dialog().findViewById(R.id.btnCustomDialogCancel).performClick();
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(reports).getInt("billno", 0));
+	}
+
+	@Test
+	public void lastMonthIncludesItsLastDay() {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DAY_OF_MONTH, 1);
+		c.add(Calendar.DATE, -1);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+		bill(3, 5, day.format(c.getTime()) + " 18:30:00");
+		Reports reports = openReports();
+		reports.findViewById(R.id.spinnerSelectDates).performClick();
+		((ListView) dialog().findViewById(R.id.menuListView)).performItemClick(null, 5, 5);
+		assertEquals(View.VISIBLE, reports.findViewById(R.id.btnProductSales).getVisibility());
+		c.set(Calendar.DAY_OF_MONTH, 10);
+		bill(4, 4, day.format(c.getTime()) + " 10:00:00");
+		ReportsTypeWise list = billWise(reports);
+		list.findViewById(R.id.spinnerSelectDates).performClick();
+		((ListView) dialog().findViewById(R.id.menuListView)).performItemClick(null, 5, 5);
+		assertEquals("Results: 2\nTotal: 90.00", ((TextView) list.findViewById(R.id.txtFinalStatement)).getText().toString());
 	}
 
 	@Test
