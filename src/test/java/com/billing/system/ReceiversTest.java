@@ -96,6 +96,13 @@ public class ReceiversTest {
 
 	@Test
 	public void cloudReportAlarmStoresDayEndText() throws InterruptedException {
+		Cursor c = fireCloudReportAlarm();
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), c.getString(0));
+		assertTrue(c.getString(1).contains("DAY END REPORT"));
+		c.close();
+	}
+
+	Cursor fireCloudReportAlarm() throws InterruptedException {
 		fireDailyAlarm(DailyReportsCloudBroadcastReceiver.class, 1003);
 
 		Cursor c = null;
@@ -105,8 +112,22 @@ public class ReceiversTest {
 			Thread.sleep(100);
 			c = db.rawQuery("SELECT mydate,content FROM day_end_reportdata", null);
 		}
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), c.getString(0));
-		assertTrue(c.getString(1).contains("DAY END REPORT"));
+		return c;
+	}
+
+	/** A day with a taxed sale: the item's tax is added to the cash collected. */
+	@Test
+	public void cloudReportOfADayWithSalesCountsItsTax() throws InterruptedException {
+		db.execSQL("INSERT INTO producttaxesgroup(taxtype,tax1name,tax1per,tax2name,tax2per) VALUES(1,'VAT',10,'',0)");
+		db.execSQL("INSERT INTO myproducts(code,name,unit_price,stock,unit,producttaxesgroupid) VALUES('A1','Apple',10,20,'pc',1)");
+		StartTest.addUser("admin", "123", true, true);
+		Home home = Robolectric.buildActivity(Home.class, StartTest.login("admin", "123")).setup().get();
+		home.findViewById(R.id.btnBilling).performClick();
+		BillingGridWithTables b = Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		BillingTest.clickProduct(b, 0);
+		b.findViewById(R.id.btnProcess).performClick();
+		Cursor c = fireCloudReportAlarm();
+		assertTrue(c.getString(1), c.getString(1).contains("Apple") && c.getString(1).contains("TOTAL CASH COLLECTED: 11.00"));
 		c.close();
 	}
 
