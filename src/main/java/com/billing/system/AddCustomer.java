@@ -172,6 +172,10 @@ public class AddCustomer extends Activity {
                 Intent i = new Intent(AddCustomer.this, AddCustomerCustom.class);
                 i.putExtra("type", 0);
                 i.putExtra("name", name);
+                // a customer picked for a bill: the form's result goes to this screen's caller
+                i.putExtra("customerviewtype", customerViewType);
+                if (customerViewType == 1)
+                    i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(i);
                 // Finishing here means that going back from AddCustomerCustom skips this screen.
                 finish();

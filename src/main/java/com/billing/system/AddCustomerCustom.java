@@ -19,7 +19,7 @@ import com.billing.system.helpers.SqliteHelper;
  * Form to add a customer by hand (type 0, with the typed name) or to change one (type 1, with
  * customerid), like MyDialog.addCustomerRecord/modifyCustomerRecord. A new customer goes to the
  * 'Default' area as the other customer screens do; a changed one keeps its area. Saving opens the
- * customer's profile.
+ * customer's profile, or, for a customer picked for a bill (customerviewtype 1), returns it.
  */
 public class AddCustomerCustom extends Activity {
 
@@ -102,6 +102,19 @@ public class AddCustomerCustom extends Activity {
 		} else {
 			myDatabase.update("customers", values, "_id=?", new String[]{String.valueOf(customerId)});
 			MyDialog.showShortToast(this, getString(R.string.customer_record_updated));
+		}
+		if (getIntent().getIntExtra("customerviewtype", 0) == 1) {
+			// picked for a bill: the customer goes back with the result keys of Customers.createNSendCustomerDetails
+			Intent result = new Intent();
+			result.putExtra("customerid", customerId);
+			result.putExtra("customername", name);
+			result.putExtra("customerphone", fields[2].getText().toString());
+			result.putExtra("customerphotouri", "");
+			result.putExtra("customeramt2give", 0);
+			result.putExtra("customeramt2take", 0);
+			setResult(RESULT_OK, result);
+			finish();
+			return;
 		}
 		Intent intent = new Intent(this, CustomerProfile.class);
 		intent.putExtra("customertype", "1");

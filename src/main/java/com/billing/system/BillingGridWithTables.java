@@ -282,6 +282,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 
 	/** Starts an open order: type 0 retail, 1 table, 2 takeaway. */
 	void newOrder(int table, int type) {
+		dropEmptyOrder();
 		tableNo = table;
 		orderNo = MyHelper.getNextOrderNumber();
 		MyHelper.incrementNextOrderNumber();
@@ -319,6 +320,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	}
 
 	void openOrder(long id) {
+		dropEmptyOrder();
 		Cursor c = myDatabase.rawQuery("SELECT order_no,table_no,table_alias,customerid,customer_name,mobile_no FROM orders WHERE _id=?", new String[]{"" + id});
 		if (c.moveToFirst()) {
 			orderId = id;
@@ -331,6 +333,14 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		}
 		c.close();
 		refresh();
+	}
+
+	/** The screen's own open bill goes when it is left with no item, so that no empty open bill stays pending. */
+	void dropEmptyOrder() {
+		if (editMode || orderId == 0)
+			return;
+		myDatabase.execSQL("DELETE FROM ordersinprocess WHERE orderid=? AND NOT EXISTS (SELECT _id FROM ordered_items WHERE orderid=?)", new Object[]{orderId, orderId});
+		myDatabase.execSQL("DELETE FROM orders WHERE _id=? AND billed='false' AND NOT EXISTS (SELECT _id FROM ordered_items WHERE orderid=?)", new Object[]{orderId, orderId});
 	}
 
 	/** Edit mode: the saved bill's items go back into ordered_items of the same orders row. */
@@ -712,6 +722,9 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		}
 		float[] t = totals(0, null);
 		myDatabase.execSQL("UPDATE ordersinprocess SET total=? WHERE orderid=?", new Object[]{t[5], orderId});
+		// an item sent in a KOT whose quantity changed goes in the next KOT (getKOTText's kotsentcount 1000000)
+		if (restaurant)
+			myDatabase.execSQL("UPDATE ordered_items SET kotsentcount=CASE WHEN qty=kotsentqty THEN 1 ELSE 1000000 END WHERE orderid=? AND kotsentcount!=0", new Object[]{orderId});
 		txtBillInfo.setText("#" + orderNo + (tableName.length() != 0 ? "  " + getString(R.string.table) + ": " + tableName : "") + (customerId > 0 ? "  " + customerName : ""));
 		txtTotal.setText(getString(R.string.total) + ": " + currency + MyHelper.getTwoDigitsFloat2Str(t[5]) + (t[1] > 0 ? "  (" + getString(R.string.discount) + " " + MyHelper.getTwoDigitsFloat2Str(t[1]) + ")" : ""));
 	}
@@ -730,6 +743,13 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	void sendKOT() {
 		if (orderId == 0)
 			return;
+		Cursor c = myDatabase.rawQuery("SELECT _id FROM ordered_items WHERE orderid=? AND (kotsentcount=0 OR kotsentcount=1000000)", new String[]{"" + orderId});
+		boolean nothingNew = c.getCount() == 0;
+		c.close();
+		if (nothingNew) {
+			MyDialog.showShortToast(this, getString(R.string.uanble_to_send_kot));
+			return;
+		}
 		int kotNo = billingHelper.getKOTSentCount((int) orderId) + 1;
 		// the KOT user gets the items before the KOT text marks them sent
 		if (MyAppHelper.isWiFiSyncOrderUser())
@@ -869,6 +889,8 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		cv.put("balanceamount", t[5] - paid);
 		cv.put("paid_by", payment);
 		cv.put("billno", billNo);
+		// the reports read order_no as the invoice number
+		cv.put("order_no", billNo);
 		cv.put("billprefix", prefix);
 		cv.put("date_created", now);
 		cv.put("waiter", user);
@@ -877,7 +899,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		setCustomer();
 		cv = new ContentValues();
 		cv.put("orderid", orderId);
-		cv.put("orderno", orderNo);
+		cv.put("orderno", billNo);
 		cv.put("billprefix", prefix);
 		cv.put("billno", billNo);
 		cv.put("date_created", now);
@@ -1041,6 +1063,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 
 	@Override
 	public void onBackPressed() {
+		dropEmptyOrder();
 		if (editMode) {
 			// the saved bill stays as it was
 			myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{orderId});

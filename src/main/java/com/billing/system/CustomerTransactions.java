@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteException;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.print.MakePDF;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -47,6 +48,7 @@ import com.billing.system.interfaces.CustomerTransactionEntrySelect;
 import com.splunk.mint.Mint;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1150,6 +1152,20 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
                         MyDialog.showShortToast(getApplicationContext(),
                                 getString(R.string.functionforbluetoothprinteronly));
                     }
+                }
+            });
+
+            // The shown bill as a PDF, as CustomerProfile.viewBill makes it: MakePDF with action 0
+            // and a random name under the app's Temp folder.
+            billDialog.findViewById(R.id.imgPDF).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new File(MyHelper.getAppPath() + "/Temp").mkdirs();
+                    Intent pdfintent = new Intent(CustomerTransactions.this, MakePDF.class);
+                    pdfintent.putExtra("html", htmlcontent);
+                    pdfintent.putExtra("filepath", MyHelper.getAppPath() + "/Temp/" + MyHelper.getRandomString(6) + ".pdf");
+                    pdfintent.putExtra("action", 0);
+                    startActivity(pdfintent);
                 }
             });
         }

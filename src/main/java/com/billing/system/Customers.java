@@ -442,6 +442,12 @@ public class Customers extends Activity implements CustomerSelect {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A customer that AddCustomerCustom saved already goes to the caller as it is.
+        if (requestCode == reqSelectCustomeForBilling && resultCode == Activity.RESULT_OK && data.hasExtra("customerid")) {
+            setResult(Activity.RESULT_OK, data);
+            finish();
+            return;
+        }
         // Only a successful return from AddCustomer in picker mode creates and returns the
         // customer. Cancellation leaves this screen open.
         if (requestCode == reqSelectCustomeForBilling) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.billing.system.helpers.MyHelper;
 import com.billing.system.helpers.SqliteHelper;
 
 import org.junit.Before;
@@ -88,6 +89,27 @@ public class BillingTest {
 		assertEquals(0f, value("SELECT COUNT(*) FROM ordered_items"), 0);
 	}
 
+	/** The bill-wise report's "Delete Invoice No" finds a bill by its bill number, though a discarded bill came between. */
+	@Test
+	public void reportDeletesABillByItsBillNumber() {
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnProcess).performClick();
+		clickProduct(b, 0);
+		b.discardBill();
+		clickProduct(b, 1);
+		b.findViewById(R.id.btnProcess).performClick();
+
+		ReportsTypeWise list = ReportsTest.billWise(ReportsTest.openReports());
+		list.findViewById(R.id.btnDelete).performClick();
+		Dialog ask = ReportsTest.dialog();
+		((EditText) ask.findViewById(R.id.etDialog)).setText("2");
+		ask.findViewById(R.id.btDialogCancel).performClick();
+		assertEquals(1f, value("SELECT SUM(billno) FROM orders WHERE billed='true'"), 0);
+		assertEquals(1f, value("SELECT COUNT(*) FROM billmodifies WHERE type=1 AND order_no=2"), 0);
+		assertEquals(10f, value("SELECT stock FROM myproducts WHERE code='B1'"), 0);
+	}
+
 	/** Also the card mode (menusubmode 1): product cards, and the checkout rows' plus button. */
 	@Test
 	public void customerBillAddsLedgerRow() {
@@ -110,8 +132,8 @@ public class BillingTest {
 		assertEquals(1f, value("SELECT customerid FROM mysales"), 0);
 	}
 
-	@Test
-	public void restaurantTableSendsKOTThenIsBilled() {
+	/** A restaurant with table 5, its billing screen open on that table. */
+	BillingGridWithTables restaurantTable() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("billingtype", "billing_purpose_restaurant").putString("default_printer", "pdf").commit();
 		// the columns Registration adds for restaurant billing
@@ -120,6 +142,12 @@ public class BillingTest {
 		db.execSQL("INSERT INTO tables(no,alias) VALUES(5,'')");
 		BillingGridWithTables b = openFromHome();
 		((android.widget.GridView) b.findViewById(R.id.gridTables)).performItemClick(null, 0, 0);
+		return b;
+	}
+
+	@Test
+	public void restaurantTableSendsKOTThenIsBilled() {
+		BillingGridWithTables b = restaurantTable();
 		clickProduct(b, 0);
 		b.findViewById(R.id.btnKOT).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -130,6 +158,24 @@ public class BillingTest {
 		b.findViewById(R.id.btnProcess).performClick();
 		assertEquals(10f, value("SELECT grand_total FROM orders WHERE billed='true' AND table_no=5"), 0.001);
 		assertEquals(0f, value("SELECT COUNT(*) FROM ordersinprocess"), 0);
+	}
+
+	/** A second KOT carries only the quantity added since the first; with nothing new none is made. */
+	@Test
+	public void secondKOTCarriesTheAddedQuantity() {
+		BillingGridWithTables b = restaurantTable();
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnKOT).performClick();
+		clickProduct(b, 0);
+		clickProduct(b, 1);
+		b.findViewById(R.id.btnKOT).performClick();
+		assertTrue(MyHelper.getKOTPlainText(), MyHelper.getKOTPlainText().matches("(?s).*KOT NO : 1 \\(2\\).*Apple +1 .*Bread +1 .*Qty: 2\n.*"));
+		assertEquals(2f, value("SELECT kotsentcount FROM orders WHERE table_no=5"), 0);
+		assertEquals(2f, value("SELECT kotsentqty FROM ordered_items WHERE code='A1'"), 0);
+
+		b.findViewById(R.id.btnKOT).performClick();
+		assertEquals(b.getString(R.string.uanble_to_send_kot), ShadowToast.getTextOfLatestToast());
+		assertEquals(2f, value("SELECT kotsentcount FROM orders WHERE table_no=5"), 0);
 	}
 
 	@Test
@@ -227,6 +273,22 @@ public class BillingTest {
 		assertEquals(0f, value("SELECT COUNT(*) FROM ordered_items"), 0);
 		assertEquals(1f, value("SELECT COUNT(*) FROM orders"), 0);
 		assertEquals(20f, value("SELECT stock FROM myproducts WHERE code='A1'"), 0);
+	}
+
+	/** Leaving the screen drops its empty open bill, so day end goes ahead; a left bill with items is taken up again. */
+	@Test
+	public void leftEmptyBillDoesNotHoldUpDayEnd() {
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		b.onBackPressed();
+		b = openFromHome();
+		b.findViewById(R.id.btnProcess).performClick();
+		assertEquals(10f, value("SELECT grand_total FROM orders WHERE billed='true'"), 0.001);
+		b.onBackPressed();
+		assertEquals(0f, value("SELECT COUNT(*) FROM orders WHERE billed='false'"), 0);
+		Reports reports = ReportsTest.openReports();
+		reports.findViewById(R.id.btnDayEnd).performClick();
+		assertEquals(reports.getString(R.string.day_end_report), ((TextView) ReportsTest.dialog().findViewById(R.id.txtCustomDialogTitle)).getText().toString());
 	}
 
 	/** Discounts' default bill discount applies to a new bill; bills without a chosen discount get the discount by total of their range. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -148,6 +149,29 @@ public class CustomersTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		assertEquals(id, shadowOf(list).getResultIntent().getLongExtra("customerid", 0));
 		assertEquals("98765", shadowOf(list).getResultIntent().getStringExtra("customerphone"));
+	}
+
+	/** A customer added by hand from the bill's picker comes back as the pick, though another has no phone either. */
+	@Test
+	public void customerAddedFromThePickerIsReturnedToTheCaller() throws Exception {
+		addCustomer("Ann Lee", "");
+		Customers list = Robolectric.buildActivity(Customers.class, new Intent(home, Customers.class).putExtra("customerviewtype", 1)).setup().get();
+		list.findViewById(R.id.btnAddCustomer1).performClick();
+		Intent toAdd = shadowOf(list).getNextStartedActivityForResult().intent;
+		AddCustomer add = Robolectric.buildActivity(AddCustomer.class, toAdd).setup().get();
+		((EditText) add.findViewById(R.id.etAddCustomer)).setText("Bob Stone");
+		add.findViewById(R.id.txtAddNewCustomer).performClick();
+		Intent toForm = shadowOf(add).getNextStartedActivity();
+		assertTrue((toForm.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+		AddCustomerCustom form = Robolectric.buildActivity(AddCustomerCustom.class, toForm).setup().get();
+		form.findViewById(R.id.btnCustomDialogOk).performClick();
+		// the form's result reaches the picker, which AddCustomer forwarded it to
+		shadowOf(list).receiveResult(toAdd, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+		Intent picked = shadowOf(list).getResultIntent();
+		assertEquals("Bob Stone", picked.getStringExtra("customername"));
+		assertEquals(DatabaseUtils.longForQuery(db, "SELECT _id FROM customers WHERE name='Bob Stone'", null), picked.getLongExtra("customerid", 0));
+		assertTrue(list.isFinishing());
 	}
 
 	/** Walks SettingsHelper's FileDialog from the folder it shows to the file and picks it. */
