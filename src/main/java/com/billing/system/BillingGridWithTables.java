@@ -595,9 +595,10 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 
 	/**
 	 * Totals of the open order: {subtotal, discount, tax1, tax2, service charge, grand total, items,
-	 * quantity, taxable, non-taxable}. Item discounts ("f*x" per unit, "p*x" percent) and product tax
-	 * groups (taxtype 0 inclusive) apply per line; with mysalesId > 0 each line is also written to
-	 * mysalesitems and, when stock is in use, moved out of stock with its stock_updates row.
+	 * quantity, taxable, non-taxable}. Item discounts ("f*x" per unit, "p*x" percent) and, while the
+	 * product tax field is in use, product tax groups (taxtype 0 inclusive) apply per line; with
+	 * mysalesId > 0 each line is also written to mysalesitems and, when stock is in use, moved out of
+	 * stock with its stock_updates row.
 	 */
 	float[] totals(long mysalesId, String dateTime) {
 		float subtotal = 0, taxable = 0, nontaxable = 0, qtyTotal = 0;
@@ -614,7 +615,8 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			else if (disc.startsWith("p*"))
 				discAmt = qty * price * MyHelper.getValueFloat(disc.substring(2)) / 100;
 			float amt = qty * price - discAmt;
-			float tax1per = c.getFloat(c.getColumnIndex("tax1per")), tax2per = c.getFloat(c.getColumnIndex("tax2per"));
+			boolean productTax = MyHelper.toUseProductTax();
+			float tax1per = productTax ? c.getFloat(c.getColumnIndex("tax1per")) : 0, tax2per = productTax ? c.getFloat(c.getColumnIndex("tax2per")) : 0;
 			boolean inclusive = c.getInt(c.getColumnIndex("taxtype")) == 0;
 			float base = inclusive ? amt * 100 / (100 + tax1per + tax2per) : amt;
 			float tax1 = base * tax1per / 100, tax2 = base * tax2per / 100;

@@ -110,6 +110,26 @@ public class BillingTest {
 		assertEquals(10f, value("SELECT stock FROM myproducts WHERE code='B1'"), 0);
 	}
 
+	/** A product's tax group is billed and shown while the product tax field is in use, and left out of both once it is off. */
+	@Test
+	public void productTaxFollowsTheProductTaxField() {
+		db.execSQL("INSERT INTO producttaxesgroup(taxtype,tax1name,tax1per,tax2name,tax2per) VALUES(1,'GST',5,'',0)");
+		db.execSQL("UPDATE myproducts SET producttaxesgroupid=1 WHERE code='A1'");
+		MyHelper.setProductFieldUses(RuntimeEnvironment.getApplication());
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnProcess).performClick();
+		assertEquals(10.5f, value("SELECT grand_total FROM orders WHERE billno=1"), 0.001);
+		assertEquals(1f, value("SELECT COUNT(*) FROM ordershtmlbillcontent WHERE content LIKE '%GST%'"), 0);
+
+		db.execSQL("UPDATE customproductfields SET productstructure='false' WHERE myid='producttax'");
+		MyHelper.setProductFieldUses(RuntimeEnvironment.getApplication());
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnProcess).performClick();
+		assertEquals(10f, value("SELECT grand_total FROM orders WHERE billno=2"), 0.001);
+		assertEquals(0f, value("SELECT COUNT(*) FROM ordershtmlbillcontent WHERE content LIKE '%GST%' AND ordersid=(SELECT _id FROM orders WHERE billno=2)"), 0);
+	}
+
 	/** Also the card mode (menusubmode 1): product cards, and the checkout rows' plus button. */
 	@Test
 	public void customerBillAddsLedgerRow() {
