@@ -434,14 +434,13 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
         txtDateDisc.setText(display);
 
         String startdate = cy + "-" + cms + "-01 00:00:00";
-        // todate is midnight at the start of the previous month's last day, and it is compared
-        // with a strict <.
-        String todate = lastMonthToStmt4SQL() + " 00:00:00";
+        // todate is the end of the previous month's last day, so that day is included.
+        String todate = lastMonthToStmt4SQL() + " 23:59:59";
 
         String query = "SELECT customertransactions.*,customers.name AS customername FROM customertransactions " +
                 "LEFT JOIN customers ON customers._id=customertransactions.customerid " +
                 "WHERE customertransactions.transactionndate >= '" + startdate +
-                "' AND customertransactions.transactionndate < '" + todate +
+                "' AND customertransactions.transactionndate <= '" + todate +
                 "' ORDER BY _id DESC";
 
         updateData(query);
