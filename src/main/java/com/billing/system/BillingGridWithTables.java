@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.print.MakePDF;
 import android.text.Editable;
@@ -546,6 +547,8 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			customerPhone = MyHelper.getValue(data.getStringExtra("customerphone"));
 			setCustomer();
 			refresh();
+			if (MyAppHelper.isWiFiSyncOrderUser() && customerId > 0)
+				WiFiSyncNonAdmin.requestCustomerBalance((int) customerId);
 		}
 	}
 
@@ -945,6 +948,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			WebSyncHelper.syncOrders(this);
 		} else if (MyAppHelper.isWiFiSyncOrderUser()) {
 			WiFiSyncNonAdmin.sendOrderDetails((int) orderId);
+			sendBillExtras((int) orderId, payment);
 		}
 		if (MyAppHelper.isWiFiSyncOrderUser() && tableNo > 0)
 			WiFiSyncNonAdmin.releaseTable(tableNo);
@@ -962,6 +966,25 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			return;
 		}
 		closeOrder();
+	}
+
+	/**
+	 * WiFi client: the bill's payment method, then the admin's print when billprintadmin is set. The client sends
+	 * one synchronous message at a time, and the bill's print fields and HTML follow its details by 1.4 and 2.4 s.
+	 */
+	void sendBillExtras(final int id, final String payment) {
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				WiFiSyncNonAdmin.sendOrderPaymentMethod(id, payment);
+			}
+		}, 3000);
+		if (pref.getBoolean("billprintadmin", false))
+			handler.postDelayed(new Runnable() {
+				public void run() {
+					WiFiSyncNonAdmin.requestCentralBillPrint(id);
+				}
+			}, 4000);
 	}
 
 	/** The next open bill after one is processed, discarded or refunded. */
@@ -1099,6 +1122,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 
 	@Override
 	public void customerBalanceReceived(String message, double customerBalance, double totalExpense) {
-		MyDialog.showDialog(this, customerName, message);
+		// from the admin: the customer's id, then what is owed to the customer and what the customer owes
+		MyDialog.showDialog(this, customerName, getString(R.string.balance_amount) + ": " + currency + MyHelper.getTwoDigitsFloat2Str((float) (totalExpense - customerBalance)));
 	}
 }

@@ -14,6 +14,7 @@ import com.billing.system.helpers.MyHelper;
 import com.billing.system.interfaces.KeyCode;
 import com.billing.system.purchases.Premium;
 import com.billing.system.wifisync.WiFiSyncAdmin;
+import com.billing.system.wifisync.WiFiSyncNonAdmin;
 
 /**
  * Main menu after login. Reports show with perm_reports, Settings with perm_settings (admins see
@@ -92,6 +93,8 @@ public class Home extends Activity {
 		} else if (id == R.id.btnFeedback) {
 			i = new Intent(this, OnlineSupport.class);
 		} else {
+			if (WiFiSyncNonAdmin.isInitialized())
+				WiFiSyncNonAdmin.closeConnection();
 			i = new Intent(this, MainActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);

@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.billing.system.helpers.MyHelper;
@@ -22,6 +23,7 @@ import com.billing.system.helpers.SqliteHelper;
 import com.billing.system.wifisync.WiFiKOTHome;
 import com.billing.system.wifisync.WiFiLogin;
 import com.billing.system.wifisync.WiFiSyncAdmin;
+import com.billing.system.wifisync.WiFiSyncNonAdmin;
 import com.billing.system.wifisync.WiFiUsers;
 
 import org.junit.BeforeClass;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -57,8 +62,13 @@ public class WiFiSyncTest {
 	}
 
 	static void assertDevicePassed(String role) throws Exception {
+		assertDeviceLogged(role, "\nOK (1 test)");
+	}
+
+	/** A device prints "passed: step" once its part of a case has run (see {@link Device#passed}). */
+	static void assertDeviceLogged(String role, String line) throws Exception {
 		String log = new String(Files.readAllBytes(new File(dir, role + ".log").toPath()));
-		assertTrue(role + " (" + dir + "): " + log.substring(Math.max(0, log.length() - 6000)), log.contains("\nOK (1 test)"));
+		assertTrue(role + " (" + dir + "): " + log.substring(Math.max(0, log.length() - 6000)), log.contains(line));
 	}
 
 	@Test
@@ -81,6 +91,17 @@ public class WiFiSyncTest {
 		assertDevicePassed("stranger");
 	}
 
+	@Test
+	public void waitersBillingScreenGetsTheBalanceSendsThePaymentMethodAsksTheAdminToPrintAndClosesAtLogout() throws Exception {
+		assertDeviceLogged("waiter", "passed: billing calls");
+		assertDeviceLogged("admin", "passed: payment method");
+	}
+
+	@Test
+	public void adminsCopyOfTheWaitersBillNamesItsTaxes() throws Exception {
+		assertDeviceLogged("admin", "passed: tax names");
+	}
+
 	/** One device; its role comes from the system property wifisync.role. */
 	@RunWith(RobolectricTestRunner.class)
 	public static class Device {
@@ -101,6 +122,16 @@ public class WiFiSyncTest {
 				new File(dir, role + ".done").createNewFile();
 				waitFor(() -> dir.list((d, n) -> n.endsWith(".done")).length == Integer.getInteger("wifisync.devices"), 600);
 			}
+		}
+
+		static void passed(String step) {
+			System.out.println("passed: " + step);
+		}
+
+		static boolean messageInFlight() throws Exception {
+			Field f = WiFiSyncNonAdmin.class.getDeclaredField("synchronousMsgInProcess");
+			f.setAccessible(true);
+			return f.getBoolean(null);
 		}
 
 		static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
@@ -129,8 +160,14 @@ public class WiFiSyncTest {
 			db.execSQL("ALTER TABLE ordered_items ADD COLUMN kotsentcount integer DEFAULT 0");
 			db.execSQL("ALTER TABLE ordered_items ADD COLUMN kotsentqty integer DEFAULT 0");
 			db.execSQL("INSERT INTO tables(no,alias) VALUES(5,'')");
+			db.execSQL("INSERT INTO producttaxesgroup(taxtype,tax1name,tax1per,tax2name,tax2per) VALUES(1,'CGST',2.5,'SGST',2.5)");
+			db.execSQL("UPDATE myproducts SET producttaxesgroupid=last_insert_rowid()");
+			db.execSQL("INSERT INTO payments(name) VALUES('Cash'),('Card')");
+			db.execSQL("INSERT INTO customers(name,phone) VALUES('Ravi','555')");
+			db.execSQL("INSERT INTO customertransactions(customerid,type,amounttogive,amounttotake) VALUES(1,2,0,50)");
 			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("billingtype", "billing_purpose_restaurant")
-					.putString("default_printer", "pdf").putString("kotuser", "kot").putBoolean("autostartwifisyncadminlogin", true).commit();
+					.putString("default_printer", "pdf").putString("kotuser", "kot").putBoolean("autostartwifisyncadminlogin", true)
+					.putString("billwisetax1name", "VAT").putFloat("billwisetax1percentage", 5).putBoolean("billprintadmin", true).commit();
 			Home home = Robolectric.buildActivity(Home.class, StartTest.login("admin", "123")).setup().get();
 			assertTrue(WiFiSyncAdmin.isInitialized());
 			assertTrue(waitFor(() -> WiFiSyncAdmin.isTableReserved(5), 500));
@@ -139,6 +176,14 @@ public class WiFiSyncTest {
 			GridView grid = b.findViewById(R.id.gridTables);
 			TextView operator = grid.getAdapter().getView(0, null, grid).findViewById(R.id.txtBill);
 			assertEquals("<waiter>", operator.getText().toString());
+			// the waiter's bill: its payment method follows its details
+			assertTrue(waitFor(() -> value("SELECT paid_by FROM orders WHERE waiter='waiter' AND billed='true'") != null, 500));
+			assertEquals("Card", value("SELECT paid_by FROM orders WHERE waiter='waiter'"));
+			passed("payment method");
+			assertEquals("VAT", value("SELECT tax1name FROM orders WHERE waiter='waiter'"));
+			assertEquals("CGST", value("SELECT tax1name FROM mysalesitems"));
+			assertEquals("SGST", value("SELECT tax2name FROM mysalesitems"));
+			passed("tax names");
 		}
 
 		WiFiLogin openWiFiLogin() throws Exception {
@@ -177,6 +222,36 @@ public class WiFiSyncTest {
 			b.findViewById(R.id.btnKOT).performClick();
 			for (Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs()))
 				if (d.findViewById(R.id.etDialog) != null) d.findViewById(R.id.btnDialogOk).performClick();  // no remark
+			assertTrue(waitFor(() -> !messageInFlight(), 300));  // the KOT user has acknowledged
+			// a customer chosen for the bill: the admin answers with the customer's balance
+			b.findViewById(R.id.btnCustomer).performClick();
+			shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().putExtra("customerid", 1L).putExtra("customername", "Ravi"));
+			String balance = app.getString(R.string.balance_amount) + ": 50.00";
+			assertTrue(waitFor(() -> balance.equals(dialogText(app.getString(R.string.balance_amount))), 300));
+			((Spinner) b.findViewById(R.id.spPayment)).setSelection(1);
+			b.findViewById(R.id.btnProcess).performClick();
+			// the admin approves, gets the bill, then (billprintadmin) answers the print request
+			assertTrue(waitFor(() -> dialogText(app.getString(R.string.unable2print)) != null, 300));
+			h.findViewById(R.id.btnLogOut).performClick();
+			assertTrue(waitFor(() -> {  // the message port is free again once its listener has stopped
+				try (ServerSocket port = new ServerSocket(4334)) {
+					return true;
+				} catch (IOException e) {
+					return false;
+				}
+			}, 10));
+			passed("billing calls");
+		}
+
+		/** The text of the shown dialog whose title or text starts with start, or null. */
+		static String dialogText(String start) {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				TextView title = d.findViewById(R.id.txtCustomDialogTitle), text = d.findViewById(R.id.txtCustomDialogText);
+				if (d.isShowing() && title != null && (title.getText().toString().startsWith(start) || text.getText().toString().startsWith(start)))
+					return text.getText().toString();
+			}
+			return null;
 		}
 
 		void kot() throws Exception {
