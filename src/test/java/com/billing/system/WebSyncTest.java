@@ -201,11 +201,11 @@ public class WebSyncTest {
 		assertTrue(server.shop(bid).orderFiles.isEmpty());
 	}
 
-	@Test
-	public void reportViewerAuthorisedByTheAdminSyncsAndViewsItsReports() throws Exception {
-		String bid = adminEnablesWebSync();
+	/** The admin shows a report key, shownAgo ms back; the viewer adds the shop with it and the admin answers. */
+	OnlineReports viewerAddsTheShop(String bid, long shownAgo) throws Exception {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnAddDevice).performClick();
 		String key = pref.getString("onreportingkey", "");
+		pref.edit().putLong("onrekeyshown", pref.getLong("onrekeyshown", 0) - shownAgo).commit();
 		device("viewer");
 		pref.edit().putBoolean("onlinereports", true).commit();
 		OnlineReports viewer = Robolectric.buildActivity(OnlineReports.class).setup().get();
@@ -218,6 +218,21 @@ public class WebSyncTest {
 		device(admin);
 		deliverPushes();
 		waitFor(() -> !server.shop(bid).viewerTokens.isEmpty());
+		return viewer;
+	}
+
+	@Test
+	public void reportKeyEnteredAnHourAfterItWasShownIsAccepted() throws Exception {
+		String bid = adminEnablesWebSync();
+		viewerAddsTheShop(bid, 3600_000);
+		assertFalse(server.shop(bid).viewerTokens.isEmpty());
+		assertEquals("token-viewer", pref.getString("onrepokeytoken", ""));
+	}
+
+	@Test
+	public void reportViewerAuthorisedByTheAdminSyncsAndViewsItsReports() throws Exception {
+		String bid = adminEnablesWebSync();
+		OnlineReports viewer = viewerAddsTheShop(bid, 0);
 		device("viewer");
 		deliverPushes();
 		ListView list = viewer.findViewById(R.id.listOnlineReports);

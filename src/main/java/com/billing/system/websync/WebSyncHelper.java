@@ -922,7 +922,7 @@ public class WebSyncHelper extends Application {
                 if (isUserActive && uid.equals(bid) && key_db.equals(key)) {
                     long currentstamp = new Date().getTime();
                     long oneDay = 84600;
-                    long timeleft = currentstamp - keyshown;
+                    long timeleft = (currentstamp - keyshown) / 1000;
                     if (timeleft < oneDay) {
                         isValid = true;
                         nameValuePair.add(new BasicNameValuePair("bid", bid));
