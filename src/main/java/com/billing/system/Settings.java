@@ -2029,7 +2029,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
         String rd1txt = getString(R.string.wifisyncdesc1)+"<br />"+getString(R.string.wifisyncdesc2);
         String rd2txt = getString(R.string.wifisyncdesc4);
         desc1.setText(Html.fromHtml(desc1txt));
-        rd1.setText(rd1txt);
+        rd1.setText(Html.fromHtml(rd1txt));
         rd1.setVisibility(View.VISIBLE);
         rd2.setText(rd2txt);
         rd2.setVisibility(View.VISIBLE);
