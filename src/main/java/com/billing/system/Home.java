@@ -14,6 +14,7 @@ import com.billing.system.helpers.MyHelper;
 import com.billing.system.interfaces.KeyCode;
 import com.billing.system.purchases.Premium;
 import com.billing.system.wifisync.WiFiSyncAdmin;
+import com.billing.system.wifisync.WiFiSyncNonAdmin;
 
 import java.io.File;
 
@@ -99,6 +100,8 @@ public class Home extends Activity {
 		} else if (id == R.id.btnFeedback) {
 			i = new Intent(this, OnlineSupport.class);
 		} else {
+			if (WiFiSyncNonAdmin.isInitialized())
+				WiFiSyncNonAdmin.closeConnection();
 			i = new Intent(this, MainActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
