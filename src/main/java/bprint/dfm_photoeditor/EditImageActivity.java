@@ -7,6 +7,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,9 +22,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 import bprint.dfm_photoeditor.tools.ToolType;
+import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
 import ja.burhanrashid52.photoeditor.PhotoEditor;
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
 import ja.burhanrashid52.photoeditor.PhotoFilter;
+import ja.burhanrashid52.photoeditor.ViewType;
 import mate.bluetoothprint.R;
 import mate.bluetoothprint.helpers.MyHelper;
 import mate.bluetoothprint.helpers.SqliteHelper;
@@ -31,7 +34,8 @@ import mate.bluetoothprint.helpers.SqliteHelper;
 /**
  * Edits the image at extra edit_img_file_path with brush, eraser, text, adjustments and (with
  * edit_img_make_filters) filters; Save returns the edited copy's path as edited_img_file_path.
- * edit_img_def_action, when above 0, is the ordinal of the ToolType opened at start.
+ * edit_img_def_action, when above 0, is the ordinal of the ToolType opened at start. A tap on added
+ * text reopens it in the text form, and the edit replaces it.
  */
 public class EditImageActivity extends AppCompatActivity implements Properties, TextEditorDialogFragment.TextEditor {
     PhotoEditor photoEditor;
@@ -39,6 +43,7 @@ public class EditImageActivity extends AppCompatActivity implements Properties, 
     float saturation = 1;
     int brightness = 0, contrast = 0;
     boolean erasing = false;
+    View editedText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +59,33 @@ public class EditImageActivity extends AppCompatActivity implements Properties, 
             return;
         }
         photoEditor = new PhotoEditor.Builder(this, photoEditorView).build();
+        photoEditor.setOnPhotoEditorListener(new OnPhotoEditorListener() {
+            @Override
+            public void onEditTextChangeListener(View rootView, String text, int colorCode) {
+                editedText = rootView;
+                TextEditorDialogFragment.show(EditImageActivity.this, text, colorCode, fontPaths()).setOnTextEditorListener(EditImageActivity.this);
+            }
+
+            @Override
+            public void onAddViewListener(ViewType viewType, int numberOfAddedViews) {
+            }
+
+            @Override
+            public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews) {
+            }
+
+            @Override
+            public void onStartViewChangeListener(ViewType viewType) {
+            }
+
+            @Override
+            public void onStopViewChangeListener(ViewType viewType) {
+            }
+
+            @Override
+            public void onTouchSourceImage(MotionEvent event) {
+            }
+        });
 
         LinearLayout lloutButtons = findViewById(R.id.lloutButtons);
         ToolType[] tools = {ToolType.BRUSH, ToolType.TEXT, ToolType.ERASER, ToolType.ADJUST, ToolType.FILTER};
@@ -163,11 +195,8 @@ public class EditImageActivity extends AppCompatActivity implements Properties, 
                 break;
             case TEXT:
                 photoEditor.setBrushDrawingMode(false);
-                ArrayList<String> fontPaths = new ArrayList<>();
-                Cursor c = new SqliteHelper(this).getReadableDatabase().rawQuery("SELECT filepath FROM myfonts WHERE status=0", null);
-                while (c.moveToNext()) fontPaths.add(c.getString(0));
-                c.close();
-                TextEditorDialogFragment.show(this, fontPaths).setOnTextEditorListener(this);
+                editedText = null;
+                TextEditorDialogFragment.show(this, fontPaths()).setOnTextEditorListener(this);
                 break;
             case ADJUST:
                 toggle(R.id.lloutAdjust);
@@ -178,6 +207,14 @@ public class EditImageActivity extends AppCompatActivity implements Properties, 
         }
     }
 
+    ArrayList<String> fontPaths() {
+        ArrayList<String> fontPaths = new ArrayList<>();
+        Cursor c = new SqliteHelper(this).getReadableDatabase().rawQuery("SELECT filepath FROM myfonts WHERE status=0", null);
+        while (c.moveToNext()) fontPaths.add(c.getString(0));
+        c.close();
+        return fontPaths;
+    }
+
     void toggle(int id) {
         View v = findViewById(id);
         v.setVisibility(v.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -185,8 +222,11 @@ public class EditImageActivity extends AppCompatActivity implements Properties, 
 
     @Override
     public void onDone(String inputText, int colorCode, String fontpath) {
-        if (fontpath.isEmpty()) photoEditor.addText(inputText, colorCode);
+        if (editedText != null && fontpath.isEmpty()) photoEditor.editText(editedText, inputText, colorCode);
+        else if (editedText != null) photoEditor.editText(editedText, Typeface.createFromFile(fontpath), inputText, colorCode);
+        else if (fontpath.isEmpty()) photoEditor.addText(inputText, colorCode);
         else photoEditor.addText(Typeface.createFromFile(fontpath), inputText, colorCode);
+        editedText = null;
     }
 
     @Override

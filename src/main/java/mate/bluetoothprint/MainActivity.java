@@ -21,8 +21,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.billing.system.background.BPrints;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,13 +30,11 @@ import java.util.ArrayList;
 
 import mate.bluetoothprint.adapters.EntriesAdapter;
 import mate.bluetoothprint.background.DragItemTouchHelper;
-import mate.bluetoothprint.background.PlainPrint;
 import mate.bluetoothprint.helpers.MyHelper;
 import mate.bluetoothprint.helpers.SqliteHelper;
 import mate.bluetoothprint.imageprocessing.ImageSelectActivity;
 import mate.bluetoothprint.interfaces.AlertMagnatic;
 import mate.bluetoothprint.interfaces.RecycleViewEntries;
-import mate.bluetoothprint.model.TabularItems;
 
 /**
  * The template editor: lists a template's entries (savedentries of listid) in their sort order,
@@ -300,39 +296,10 @@ public class MainActivity extends AppCompatActivity implements RecycleViewEntrie
     }
 
     /**
-     * Prints the template's text through PrintReceipt; image, QR code and barcode entries are left out.
+     * Prints the template through PrintReceipt, which fills the short codes that need no bill.
      */
     private void printTemplate() {
-        ArrayList<BPrints> lines = new ArrayList<>();
-        PlainPrint plainPrint = new PlainPrint(this, 8);
-        for (int i = 0; cursor.moveToPosition(i); i++) {
-            int type = cursor.getInt(cursor.getColumnIndex("type"));
-            String content = column("content");
-            if (type == 15) {
-                content = MyHelper.getHRContent(plainPrint.getMaxChars(), content.length() > 0 ? content.substring(0, 1) : "-");
-            } else if (type == 13 || type == 16) {
-                String[] parts = content.split("h4sFw8Uj");
-                StringBuilder text = new StringBuilder();
-                for (String part : parts) if (part.contains("h4tKD8Uj")) text.append(part.split("h4tKD8Uj")[1]);
-                content = text.toString();
-                if (type == 16 && parts.length == 4) {
-                    plainPrint.startAddingContent4printFields();
-                    plainPrint.addLeftRightText(parts[2], parts[3], false);
-                    content = plainPrint.getContent4PrintFields();
-                }
-            } else if (type == 17 || type == 18) {
-                StringBuilder rows = new StringBuilder();
-                for (TabularItems.RowProperties row : new TabularItems(content).getRowProperties())
-                    rows.append(rows.length() > 0 ? "\n" : "").append(MyHelper.getValue(row.content));
-                content = rows.toString();
-            } else if (type == 3 || type == 5 || type == 7 || type == 8 || type == 10) {
-                continue;
-            }
-            int size = type == 1 ? 6 : type == 2 ? 2 : type == 4 ? 4 : 0;
-            lines.add(new BPrints(size + cursor.getInt(cursor.getColumnIndex("boldstatus")), cursor.getInt(cursor.getColumnIndex("align")), content));
-        }
-        startActivity(new Intent(this, PrintReceipt.class).putExtra("receipttype", 1).putExtra("listid", listId)
-                .putExtra("bprint", com.billing.system.helpers.MyHelper.getBPrintJSON(lines)));
+        startActivity(new Intent(this, PrintReceipt.class).putExtra("receipttype", 1).putExtra("listid", listId));
     }
 
     @Override

@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import mate.bluetoothprint.R;
 import mate.bluetoothprint.imageprocessing.ImageSelectActivity;
@@ -124,6 +125,42 @@ public class PhotoEditorTest {
 		// the next edit starts from the edited picture
 		imageSelect.findViewById(R.id.lloutEdit).performClick();
 		assertEquals(result.getStringExtra("edited_img_file_path"), shadowOf(imageSelect).getNextStartedActivityForResult().intent.getStringExtra("edit_img_file_path"));
+	}
+
+	/** Types text in the open text form and closes it. */
+	void enterText(EditImageActivity editor, String text) {
+		DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(TextEditorDialogFragment.TAG);
+		EditText input = dialog.requireView().findViewById(R.id.add_text_edit_text);
+		input.setText(text);
+		dialog.requireView().findViewById(R.id.add_text_done_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void pressingAddedTextReopensItAndTheEditReplacesIt() {
+		EditImageActivity editor = edit();
+		tool(editor, "Text");
+		enterText(editor, "TOTAL 100");
+		ViewGroup canvas = editor.findViewById(R.id.photoEditorView);
+		TextView added = canvas.findViewById(ja.burhanrashid52.photoeditor.R.id.tvPhotoEditorText);
+		View box = (View) added.getParent();
+		while (box.getParent() != canvas) box = (View) box.getParent();
+		// the photo editor opens text for editing on a long press
+		long t = SystemClock.uptimeMillis();
+		int x = box.getWidth() / 2, y = box.getHeight() / 2;
+		box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		box.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(TextEditorDialogFragment.TAG);
+		assertEquals("TOTAL 100", ((EditText) dialog.requireView().findViewById(R.id.add_text_edit_text)).getText().toString());
+		enterText(editor, "TOTAL 200");
+		assertEquals("TOTAL 200", added.getText().toString());
+		int texts = 0;
+		for (int k = 0; k < canvas.getChildCount(); k++)
+			if (canvas.getChildAt(k).findViewById(ja.burhanrashid52.photoeditor.R.id.tvPhotoEditorText) != null) texts++;
+		assertEquals(1, texts);
 	}
 
 	@Test

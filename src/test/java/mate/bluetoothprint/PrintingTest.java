@@ -1,6 +1,7 @@
 package mate.bluetoothprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,25 @@ public class PrintingTest {
 		assertTrue(text, text.contains("GST 5%          Rs5.50\n"));
 		assertTrue(text, text.contains("Total           Rs115.50\n"));
 		assertTrue(text, text.contains(dashes(32) + "\n") && !text.contains(dashes(33)));
+	}
+
+	@Test
+	public void savedBillPrintsThroughTheDefaultTemplate() throws Exception {
+		TemplatesTest.newTemplate();
+		// back on the template list, the only template becomes the default
+		Robolectric.buildActivity(Overview.class).setup();
+		pairPrinter();
+		Robolectric.buildActivity(PrintReceipt.class, receipt(0).putExtra("orderid", saveBill()).putExtra("receiptcurrency", "Rs")).setup();
+		String text = printedText("Grand Total");
+		assertTrue(text, text.contains("Bill No = A7\n"));
+		assertTrue(text, text.contains("Customer: Asha\n"));
+		assertTrue(text, text.contains("Item            Qty     Rate    Amount  \n"));
+		assertTrue(text, text.contains("Masala Tea      2       25.00   50.00   \n"));
+		assertTrue(text, text.contains("Veg Sandwich    1       60.00   60.00   \n"));
+		assertTrue(text, text.contains("Item(s): 2 | Qty: 3.00\n"));
+		assertTrue(text, text.contains("GST 5% = Rs 5.50\n"));
+		assertTrue(text, text.contains("Grand Total = Rs 115.50\n"));
+		assertFalse(text, text.contains("#"));
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import mate.bluetoothprint.helpers.MyHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +130,8 @@ public class TemplatesTest {
 		editor.findViewById(R.id.imgPrint).performClick();
 		next(editor, PrintReceipt.class);
 		String text = printer.printedText("Grand Total");
+		// the codes that need no bill are filled, the bill's stay as written
+		assertTrue(text, text.contains(MyHelper.getShortCode(2) + "      ") && !text.contains("#date2#"));
 		assertTrue(text, text.contains("Bill No = #bill_no#\n"));
 		assertTrue(text, text.contains("Grand Total = #currency# #grand_total#\n"));
 	}
