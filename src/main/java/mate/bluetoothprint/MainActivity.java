@@ -21,11 +21,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import mate.bluetoothprint.adapters.EntriesAdapter;
@@ -33,6 +28,7 @@ import mate.bluetoothprint.background.DragItemTouchHelper;
 import mate.bluetoothprint.helpers.MyHelper;
 import mate.bluetoothprint.helpers.SqliteHelper;
 import mate.bluetoothprint.imageprocessing.ImageSelectActivity;
+import mate.bluetoothprint.imageprocessing.ImagesGallery;
 import mate.bluetoothprint.interfaces.AlertMagnatic;
 import mate.bluetoothprint.interfaces.RecycleViewEntries;
 
@@ -42,7 +38,7 @@ import mate.bluetoothprint.interfaces.RecycleViewEntries;
  * moves them by their handles, deletes them and prints the template.
  */
 public class MainActivity extends AppCompatActivity implements RecycleViewEntries {
-    static final int rqEntry = 1, rqPickImage = 2;
+    static final int rqEntry = 1;
     SharedPreferences pref;
     SQLiteDatabase myDatabase;
     long listId;
@@ -143,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements RecycleViewEntrie
                 } else if (id == R.id.lyt_table) {
                     startActivityForResult(new Intent(MainActivity.this, TabularContent.class).putExtra("listid", listId).putExtra("type", 0), rqEntry);
                 } else if (id == R.id.lyt_image) {
-                    startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), rqPickImage);
+                    startActivityForResult(new Intent(MainActivity.this, ImagesGallery.class).putExtra("listid", listId), rqEntry);
                 }
             }
         };
@@ -305,21 +301,7 @@ public class MainActivity extends AppCompatActivity implements RecycleViewEntrie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) return;
-        if (requestCode == rqPickImage && data != null && data.getData() != null) {
-            File file = new File(getCacheDir(), "selected.jpg");
-            try (InputStream in = getContentResolver().openInputStream(data.getData()); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            } catch (IOException | NullPointerException e) {
-                Toast.makeText(this, getString(R.string.somethingwentwrong), Toast.LENGTH_SHORT).show();
-                return;
-            }
-            startActivityForResult(new Intent(this, ImageSelectActivity.class).putExtra("listid", listId)
-                    .putExtra("img_select_category", 0).putExtra("selected_file_path", file.getPath()), rqEntry);
-        } else {
-            refreshEntries();
-        }
+        if (resultCode == RESULT_OK) refreshEntries();
     }
 
     @Override

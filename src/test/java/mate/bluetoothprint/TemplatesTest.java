@@ -6,7 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
@@ -17,6 +24,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import mate.bluetoothprint.helpers.MyHelper;
+import mate.bluetoothprint.imageprocessing.ImageSelectActivity;
+import mate.bluetoothprint.imageprocessing.ImagesGallery;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,6 +145,80 @@ public class TemplatesTest {
 		assertTrue(text, text.contains(MyHelper.getShortCode(2) + "      ") && !text.contains("#date2#"));
 		assertTrue(text, text.contains("Bill No = #bill_no#\n"));
 		assertTrue(text, text.contains("Grand Total = #currency# #grand_total#\n"));
+	}
+
+	/** The device's pictures as MediaStore lists them: one picture, in one folder. */
+	public static class Pictures extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[]{path, "41", "Camera"});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	static void clickFirst(Activity activity, int listId) {
+		shadowOf(Looper.getMainLooper()).idle();
+		((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(0).itemView.performClick();
+	}
+
+	@Test
+	public void imagePickedFromAGalleryFolderIsSavedAndPrinted() throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logo.png");
+		Bitmap black = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+		black.eraseColor(Color.BLACK);
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			black.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Pictures.path = picture.getPath();
+		Robolectric.setupContentProvider(Pictures.class, "media");
+		printer.pairPrinter();
+		MainActivity editor = newTemplate();
+		editor.findViewById(R.id.lloutAddEntry).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.lyt_image).performClick();
+		Intent galleryIntent = shadowOf(editor).peekNextStartedActivityForResult().intent;
+		ImagesGallery gallery = next(editor, ImagesGallery.class);
+		clickFirst(gallery, R.id.listFolders);
+		assertEquals("Camera", ((TextView) gallery.findViewById(R.id.toolbar_title)).getText().toString());
+		clickFirst(gallery, R.id.listImages);
+		ImageSelectActivity select = next(gallery, ImageSelectActivity.class);
+		assertEquals(picture.getPath(), select.getIntent().getStringExtra("selected_file_path"));
+		select.findViewById(R.id.imgProceed).performClick();
+		shadowOf(editor).receiveResult(galleryIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals(8, rows(editor).size());
+
+		editor.findViewById(R.id.imgPrint).performClick();
+		next(editor, PrintReceipt.class);
+		// the picture, 384 dots (48 bytes) wide, reaches the printer as a raster image
+		String text = printer.printedText("\u001D\u0076\u0030\u0000\u0030\u0000");
+		assertTrue(text, text.contains("\u001D\u0076\u0030\u0000\u0030\u0000"));
 	}
 
 	void deleteFromMenu(Overview overview, long id) {
