@@ -45,8 +45,9 @@ import mate.bluetoothprint.model.TabularItems;
  * Prints a receipt the billing app hands over: receipttype 0 prints the saved bill orderid
  * (amounts in receiptcurrency) through the default template (deftemplateid), or laid out for the
  * module's paper width when there is none; receipttype 1 prints the lines of bprint ({contenttype,
- * align, content}), or without them the template listid (the template editor's Print). It connects to the printer as the module's
- * settings say (connectiontype 0 Bluetooth, 1 USB) and sends noofprints copies.
+ * align, content}), or without them the template listid (the template editor's Print). It
+ * connects to the printer as the module's settings say (connectiontype 0 Bluetooth, 1 USB) and
+ * sends noofprints copies.
  */
 public class PrintReceipt extends Activity implements PrinterConnection {
     // ESC ! print modes of contenttype 0-7: normal, bold, big, bigBold, doubleWidth,

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -163,6 +164,32 @@ public class PrintingTest {
 		// big and centred, then normal and left
 		assertTrue(text, text.contains("\u001B\u0061\u0001\u001B\u0021\u0030Corner Cafe\n"));
 		assertTrue(text, text.contains("\u001B\u0061\u0000\u001B\u0021\u0000Paid 200.00\nBalance 50.00\n"));
+	}
+
+	/** The height in dots of the first raster image printed. */
+	int imageHeight(String until) throws Exception {
+		printedText(until);
+		byte[] bytes;
+		synchronized (printed) { bytes = printed.toByteArray(); }
+		for (int i = 0; i + 7 < bytes.length; i++)
+			if (bytes[i] == 0x1D && bytes[i + 1] == 0x76 && bytes[i + 2] == 0x30) return (bytes[i + 6] & 0xFF) | (bytes[i + 7] & 0xFF) << 8;
+		return -1;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void textPrintedAsAnImageTakesTheSpecialCharsFontSize() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("codepageoption", 3).commit();
+		pairPrinter();
+		ArrayList<BPrints> list = new ArrayList<>();
+		list.add(new BPrints(MyConstants.normal, MyConstants.alignLeft, "Paid"));
+		Robolectric.buildActivity(PrintReceipt.class, receipt(1).putExtra("bprint", MyHelper.getBPrintJSON(list))).setup();
+		int small = imageHeight("\u001D\u0076\u0030");
+		synchronized (printed) { printed.reset(); }
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("multilingualfontsize", 16).commit();
+		Robolectric.buildActivity(PrintReceipt.class, receipt(1).putExtra("bprint", MyHelper.getBPrintJSON(list))).setup();
+		int big = imageHeight("\u001D\u0076\u0030");
+		assertTrue(small + " " + big, small > 0 && big > small * 3 / 2);
 	}
 
 	@Test
