@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -199,6 +200,7 @@ public class TemplatesTest {
 		}
 		Pictures.path = picture.getPath();
 		Robolectric.setupContentProvider(Pictures.class, "media");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		printer.pairPrinter();
 		MainActivity editor = newTemplate();
 		editor.findViewById(R.id.lloutAddEntry).performClick();
