@@ -1,6 +1,7 @@
 package com.billing.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.billing.system.background.PlainData4Print;
 import com.billing.system.helpers.MyHelper;
 import com.billing.system.helpers.SqliteHelper;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -152,6 +154,19 @@ public class ReportsTest {
 		dialog().findViewById(R.id.btnCustomDialogOk).performClick();
 		dialog().findViewById(R.id.btnCustomDialogCancel).performClick();
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(reports).getInt("billno", 0));
+	}
+
+	@Test
+	public void stockUpdatesFilterShowsOnlyTheChosenKind() {
+		db.execSQL("INSERT INTO stock_updates(myproductsid,date_created,type,openingstock,closingstock) SELECT _id,datetime('now','localtime'),2,stock,stock+5 FROM myproducts WHERE _id=1");
+		Reports reports = openReports();
+		reports.findViewById(R.id.btnStockUpdates).performClick();
+		dialog().findViewById(R.id.btnCustomDialogOk).performClick(); // Detailed
+		dialog().findViewById(R.id.btnCustomDialogOk).performClick(); // Filter
+		dialog().findViewById(R.id.rdType3).performClick(); // Issued
+		String rows = PlainData4Print.getContent2();
+		assertTrue(rows, rows.contains("Issued(2.0)") && rows.contains("Issued(3.0)"));
+		assertFalse(rows, rows.contains("Received"));
 	}
 
 	@Test
