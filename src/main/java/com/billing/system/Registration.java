@@ -958,6 +958,9 @@ public class Registration extends Activity implements AccountManagerCallback<Bun
 
 		TextView txtCustomDialogTitle=(TextView)promptsView.findViewById(R.id.txtCustomDialogTitle);
 		txtCustomDialogTitle.setText(getString(R.string.app_name));
+		// only the close icon is wired here
+		promptsView.findViewById(R.id.btnCustomDialogOk).setVisibility(View.GONE);
+		promptsView.findViewById(R.id.btnCustomDialogCancel).setVisibility(View.GONE);
 		LinearLayout llout=(LinearLayout)promptsView.findViewById(R.id.llout);
 			
 		WebView wv = new WebView(this);			

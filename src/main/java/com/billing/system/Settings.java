@@ -3979,7 +3979,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 		// Yes opens the system account chooser limited to Google accounts, and its result returns
 		// with request code linkGoogleAccount. No leaves the backup scheduled without a linked
 		// account.
-		MyDialog.getConfirmDialog(this, getString(R.string.confirm_remove), confirmMsg, getString(R.string.yes), getString(R.string.no), true, new AlertMagnatic() {
+		MyDialog.getConfirmDialog(this, getString(R.string.autobackupdaily), confirmMsg, getString(R.string.yes), getString(R.string.no), true, new AlertMagnatic() {
 			@Override
 			public void PositiveMethod(DialogInterface dialog, int id) {
 				Intent googleIntent = AccountManager.newChooseAccountIntent(null, null, new String[] {"com.google"}, false, null, null, null, null);
