@@ -218,7 +218,7 @@ public class WiFiSyncTest {
 			BillingGridWithTables b = Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(h).getNextStartedActivity()).setup().get();
 			((GridView) b.findViewById(R.id.gridTables)).performItemClick(null, 0, 0);
 			BillingTest.clickProduct(b, 0);
-			assertTrue(waitFor(() -> WiFiUsers.getUserIp("kot").length() > 0, 300));  // the KOT user is on the LAN
+			assertTrue(waitFor(() -> WiFiUsers.getUserIp("kot").length() > 0 && !messageInFlight(), 300));  // the KOT user is on the LAN, the admin has answered
 			b.findViewById(R.id.btnKOT).performClick();
 			for (Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs()))
 				if (d.findViewById(R.id.etDialog) != null) d.findViewById(R.id.btnDialogOk).performClick();  // no remark
