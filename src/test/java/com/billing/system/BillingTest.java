@@ -198,9 +198,14 @@ public class BillingTest {
 		assertEquals(2f, value("SELECT kotsentcount FROM orders WHERE table_no=5"), 0);
 	}
 
+	/** A bill left open holds number 1 too; its Bread stays out of the edited bill #1. */
 	@Test
 	public void savedBillIsEditedInPlace() {
-		BillingGridWithTables b = openFromHome();
+		BillingGridWithTables open = openFromHome();
+		clickProduct(open, 1);
+		open.onBackPressed();
+		BillingGridWithTables b = Robolectric.buildActivity(BillingGridWithTables.class,
+				new Intent(open, BillingGridWithTables.class).putExtra("defbillingaction", 1)).setup().get();
 		clickProduct(b, 0);
 		b.findViewById(R.id.btnProcess).performClick();
 		int ordersId = (int) value("SELECT _id FROM orders WHERE billed='true'");
@@ -209,7 +214,7 @@ public class BillingTest {
 				.putExtra("order_no", 1).putExtra("customerbilling", "false").putExtra("customerid", -1)
 				.putExtra("bill_edit_mode_restore_stock", true);
 		BillingGridWithTables e = Robolectric.buildActivity(BillingGridWithTables.class, edit).setup().get();
-		((ListView) e.findViewById(R.id.lvBillItems)).performItemClick(null, 0, (long) value("SELECT _id FROM ordered_items"));
+		((ListView) e.findViewById(R.id.lvBillItems)).performItemClick(null, 0, (long) value("SELECT _id FROM ordered_items WHERE orderid=" + ordersId));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Dialog qty = ShadowDialog.getLatestDialog();
 		((EditText) qty.findViewById(R.id.etSetQuantity)).setText("3");
@@ -221,6 +226,8 @@ public class BillingTest {
 		assertEquals(1f, value("SELECT billno FROM orders WHERE _id=" + ordersId), 0);
 		assertEquals(1f, value("SELECT COUNT(*) FROM mysales"), 0);
 		assertEquals(17f, value("SELECT stock FROM myproducts WHERE code='A1'"), 0);
+		assertEquals(0f, value("SELECT COUNT(*) FROM printfields WHERE itemcontent LIKE '%B1%'"), 0);
+		assertEquals(0f, value("SELECT COUNT(*) FROM orders WHERE invoicefields LIKE '%Bread%'"), 0);
 		assertTrue(e.isFinishing());
 	}
 

@@ -2888,7 +2888,7 @@ public class MyHelper extends Application {
 			address_string = "";
 		}
 
-		String w = "order_no=" + the_order_no;
+		String w = "order_no=" + the_order_no + " AND ordered_items.orderid=?";
 
 
 			Cursor order_items_cursor = myDatabase.rawQuery("SELECT ordered_items.*,myproducts.producttaxesgroupid FROM ordered_items"
@@ -2896,7 +2896,7 @@ public class MyHelper extends Application {
 					+ " JOIN myproducts ON ordered_items.prod_id=myproducts._id"
 
 
-					+ " WHERE " + w, null);
+					+ " WHERE " + w, new String[]{"" + age_on_result});
 
 			// itemcount also drives the Item/Items wording and the count shown beside the grand
 			// total.
@@ -2957,9 +2957,9 @@ public class MyHelper extends Application {
 
 								+ " INNER JOIN ordered_items ON ordered_items.prod_id=myproducts._id"
 
-								+ " WHERE ordered_items.order_no="+the_order_no;
+								+ " WHERE ordered_items.order_no="+the_order_no+" AND ordered_items.orderid=?";
 
-						Cursor tax_groups = myDatabase.rawQuery(pr_tax_groups_query, null);
+						Cursor tax_groups = myDatabase.rawQuery(pr_tax_groups_query, new String[]{"" + age_on_result});
 						float tax1per = 0.0F;
 						if(tax_groups.getCount() > 0){
 
@@ -4655,10 +4655,10 @@ public class MyHelper extends Application {
 		initializeDatabaseNSharedPreference(con);
 		int num=2;// non-zero so that orders without a table are printed
 		if(tableNo!=0){
-			String where = "order_no=" + tableNo;// table no or orderNo
+			String where = "order_no=" + tableNo + " AND orderid=?";// table no or orderNo
 			String[] from = { "_id", "prod_id", "qty", "name", "unit_price",
 					"code",};
-			Cursor cursor = myDatabase.query("ordered_items", from, where, null,
+			Cursor cursor = myDatabase.query("ordered_items", from, where, new String[]{"" + orderId},
 					null, null, null);
 			num = cursor.getCount();
 		}
