@@ -390,31 +390,6 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
                 " " + frmDt[2] + "," + frmDt[0];
     }
 
-    private String lastMonthToStmt4SQL() {
-        Date currentDate = new Date();
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(currentDate);
-        cal.set(Calendar.MONTH, mMonth);
-        cal.set(Calendar.DAY_OF_MONTH, 1);
-        cal.add(Calendar.DAY_OF_MONTH, -1);
-        Date lastDayOfMonth = cal.getTime();
-        String lastDayOfMonthString = new SimpleDateFormat("yyyy-MM-dd").format(lastDayOfMonth);
-        String[] dt = lastDayOfMonthString.split("-");
-
-        if (dt.length < 3) {
-            return "";
-        }
-
-        int nMonth = Integer.parseInt(dt[1]);
-        int nDay = Integer.parseInt(dt[2]);
-
-        String tm = nMonth < 10 ? "0" + nMonth :
-                "" + nMonth;
-        String td = nDay < 10 ? "0" + nDay : "" + nDay;
-
-        return dt[0] + "-" + tm + "-" + td;
-    }
-
     private void lastMonthQuery() {
         Calendar todayCal = Calendar.getInstance();
         int cm = todayCal.get(Calendar.MONTH) + 1;
@@ -434,13 +409,13 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
         txtDateDisc.setText(display);
 
         String startdate = cy + "-" + cms + "-01 00:00:00";
-        // todate is the end of the previous month's last day, so that day is included.
-        String todate = lastMonthToStmt4SQL() + " 23:59:59";
+        // Last month ends where this month begins, so all of its last day is included.
+        String todate = new SimpleDateFormat("yyyy-MM").format(todayCal.getTime()) + "-01 00:00:00";
 
         String query = "SELECT customertransactions.*,customers.name AS customername FROM customertransactions " +
                 "LEFT JOIN customers ON customers._id=customertransactions.customerid " +
                 "WHERE customertransactions.transactionndate >= '" + startdate +
-                "' AND customertransactions.transactionndate <= '" + todate +
+                "' AND customertransactions.transactionndate < '" + todate +
                 "' ORDER BY _id DESC";
 
         updateData(query);

@@ -1111,35 +1111,6 @@ public class Reports extends AppCompatActivity implements WebSync{
         return lastMonthStmt;
     }
 
-    public String lastMonthToStmt4SQL() {
-        Date now = new Date();
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(now);
-        cal.set(Calendar.MONTH, mMonth);
-        cal.set(Calendar.DAY_OF_MONTH, 1);
-
-        cal.add(Calendar.DATE, -1);
-        now = cal.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(now);
-
-        String[] lastMonth = date.split("-");
-
-        getMonth(Integer.parseInt(lastMonth[1]));
-        String lDay = lastMonth[2];
-        String lYear = lastMonth[0];
-
-        // Parsing and padding again yields the same yyyy-MM-dd form that sdf produced.
-        int lm = Integer.parseInt(lastMonth[1]), ld = Integer.parseInt(lastMonth[2]);
-        String lm0 = "" + lm, ld0 = "" + ld;
-        if (lm < 10)
-            lm0 = "0" + lm;
-        if (ld < 10)
-            ld0 = "0" + ld;
-
-        return lastMonth[0] + "-" + lm0 + "-" + ld0;
-    }
-
     public void lastMonthQuery() {
         billingDateRange = "";
         final Calendar c = Calendar.getInstance();
@@ -1161,9 +1132,9 @@ public class Reports extends AppCompatActivity implements WebSync{
             lm0 = "" + mMonth;
         dateRange = getMonth(mMonth) + " 1," + mYear + "\nto " + lastMonthStmt();
         String timestamp = mYear + "-" + lm0 + "-01 00:00:00";
-        // Upper bound is the end of the previous month's last day, so that day is included.
-        String timestamp2 = lastMonthToStmt4SQL() + " 23:59:59";
-        wherecluase = "date_created >= \"" + timestamp + "\" AND date_created <= \"" +
+        // Last month ends where this month begins, so all of its last day is included.
+        String timestamp2 = new SimpleDateFormat("yyyy-MM").format(c.getTime()) + "-01 00:00:00";
+        wherecluase = "date_created >= \"" + timestamp + "\" AND date_created < \"" +
                 timestamp2 + "\"";
         singleDayReport = false;
         updateData();

@@ -2739,30 +2739,6 @@ public class ReportsTypeWise extends AppCompatActivity {
 		return getMonth(Integer.parseInt(lastDateSplit[1]))+" "+lastDateSplit[2]+","+lastDateSplit[0];
 	}
 	
-	/**
-	 * Same calculation as lastMonthStmt, but returns a zero-padded yyyy-MM-dd string for SQL
-	 * comparison.
-	 */
-	public String lastMonthToStmt4SQL(){
-		Date dte=new Date();
-		Calendar c=Calendar.getInstance();
-		c.setTime(dte);
-		c.set(Calendar.MONTH, mMonth);
-		c.set(Calendar.DAY_OF_MONTH, 1);
-		c.add(Calendar.DATE, -1);
-		Date lastDayOfMonth=c.getTime();
-		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-		String lastDate[]=(sdf.format(lastDayOfMonth)).split("-");
-		if(lastDate.length<3){return "";}
-		int month=Integer.parseInt(lastDate[1]);int day=Integer.parseInt(lastDate[2]);
-		String m,d;
-		m=""+month;
-		d=""+day;
-		if(month<10){m="0"+month;}
-		if(day<10){d="0"+day;}
-		return lastDate[0]+"-"+m+"-"+d;
-	}
-	
 	public void lastMonthQuery(){
 		billingDateRange="";
 		Calendar cal = Calendar.getInstance();
@@ -2779,8 +2755,9 @@ public class ReportsTypeWise extends AppCompatActivity {
 		
 		dateRange=getMonth(mMonth)+" "+1+ "," + mYear+"\nto "+lastMonthStmt();
 		String fromDateTime=mYear+"-"+monthStr+"-01 00:00:00";
-		String toDateTime=lastMonthToStmt4SQL()+" 23:59:59";
-		wherecluase="date_created >= \""+fromDateTime+"\" AND date_created <= \""+toDateTime+"\"";
+		// last month ends where this month begins
+		String toDateTime=new SimpleDateFormat("yyyy-MM").format(cal.getTime())+"-01 00:00:00";
+		wherecluase="date_created >= \""+fromDateTime+"\" AND date_created < \""+toDateTime+"\"";
 		singleDayReport=false;
 		updateData();
 	}

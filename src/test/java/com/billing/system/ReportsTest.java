@@ -160,13 +160,14 @@ public class ReportsTest {
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(reports).getInt("billno", 0));
 	}
 
+	/** date_created has the app's form, hour unpadded: "9-30-00" sorts above "23:59:59" as text. */
 	@Test
 	public void lastMonthIncludesItsLastDay() {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.add(Calendar.DATE, -1);
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-		bill(3, 5, day.format(c.getTime()) + " 18:30:00");
+		bill(3, 5, day.format(c.getTime()) + " 9-30-00");
 		Reports reports = openReports();
 		reports.findViewById(R.id.spinnerSelectDates).performClick();
 		((ListView) dialog().findViewById(R.id.menuListView)).performItemClick(null, 5, 5);
