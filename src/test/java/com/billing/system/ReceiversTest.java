@@ -115,10 +115,10 @@ public class ReceiversTest {
 		return c;
 	}
 
-	/** A day with a taxed sale: the item's tax is added to the cash collected. */
+	/** A day with a taxed sale: both of the item's taxes are added to the cash collected. */
 	@Test
 	public void cloudReportOfADayWithSalesCountsItsTax() throws InterruptedException {
-		db.execSQL("INSERT INTO producttaxesgroup(taxtype,tax1name,tax1per,tax2name,tax2per) VALUES(1,'VAT',10,'',0)");
+		db.execSQL("INSERT INTO producttaxesgroup(taxtype,tax1name,tax1per,tax2name,tax2per) VALUES(1,'CGST',5,'SGST',5)");
 		db.execSQL("INSERT INTO myproducts(code,name,unit_price,stock,unit,producttaxesgroupid) VALUES('A1','Apple',10,20,'pc',1)");
 		StartTest.addUser("admin", "123", true, true);
 		Home home = Robolectric.buildActivity(Home.class, StartTest.login("admin", "123")).setup().get();

@@ -175,7 +175,7 @@ public class DailyReportsCloudBroadcastReceiver extends BroadcastReceiver {
 				if(cr.getInt(cr.getColumnIndex("type")) == 0){
 					totalQty += cr.getFloat(cr.getColumnIndex("qty"));
 					totalDisc += cr.getFloat(cr.getColumnIndex("discountval"));
-					totalTax += cr.getFloat(cr.getColumnIndex("tax1amt"));
+					totalTax += cr.getFloat(cr.getColumnIndex("tax1amt")) + cr.getFloat(cr.getColumnIndex("tax2amt"));
 					
 					String itemName = cr.getString(cr.getColumnIndex("name"));
 					float unitPrice = cr.getFloat(cr.getColumnIndex("unit_price"));
@@ -202,7 +202,7 @@ public class DailyReportsCloudBroadcastReceiver extends BroadcastReceiver {
                 		float qty = cr.getFloat(cr.getColumnIndex("qty"));
                 		float discVal = cr.getFloat(cr.getColumnIndex("discountval"));
                 		float unitPr = cr.getFloat(cr.getColumnIndex("unit_price"));
-                		float taxVal = cr.getFloat(cr.getColumnIndex("tax1amt"));
+                		float taxVal = cr.getFloat(cr.getColumnIndex("tax1amt")) + cr.getFloat(cr.getColumnIndex("tax2amt"));
               		
 						// itemRank grows in step with the parallel lists, so a stored rank is also
 						// the index into itemQties, itemDisc, itemTaxVal and itemRate.
@@ -221,7 +221,7 @@ public class DailyReportsCloudBroadcastReceiver extends BroadcastReceiver {
 						float disc = (Float) itemDisc.get(qtyIds);
 						float tax = (Float) itemTaxVal.get(qtyIds);
 						itemDisc.set(qtyIds, cr.getFloat(cr.getColumnIndex("discountval")) + disc);
-						itemTaxVal.set(qtyIds, cr.getFloat(cr.getColumnIndex("tax1amt")) + tax);
+						itemTaxVal.set(qtyIds, cr.getFloat(cr.getColumnIndex("tax1amt")) + cr.getFloat(cr.getColumnIndex("tax2amt")) + tax);
 					}
 				}
 			}while(cr.moveToNext());

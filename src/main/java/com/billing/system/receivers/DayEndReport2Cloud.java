@@ -146,7 +146,7 @@ public class DayEndReport2Cloud extends Application{
 									if (salesExclCursor.getInt(salesExclCursor.getColumnIndex("type")) == 0) {
 										qtyx=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("qty"));
 										sdis=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("discountval"));
-										stax=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax1amt"));
+										stax=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax1amt")) + salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax2amt"));
 										String namxx=salesExclCursor.getString(salesExclCursor.getColumnIndex("name"));
 										samu=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("unit_price"));
 										float costxx=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("cost"));
@@ -177,7 +177,7 @@ public class DayEndReport2Cloud extends Application{
 											dis.add(salesExclCursor.getFloat(salesExclCursor.getColumnIndex("discountval")));
 											amu.add(salesExclCursor.getFloat(salesExclCursor.getColumnIndex("unit_price")));
 											cost.add(salesExclCursor.getFloat(salesExclCursor.getColumnIndex("cost")));
-											tax.add(salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax1amt")));
+											tax.add(salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax1amt")) + salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax2amt")));
 											itcode.add(salesExclCursor.getString(salesExclCursor.getColumnIndex("code")));
 											sheetRank++;
 										} else {
@@ -190,7 +190,7 @@ public class DayEndReport2Cloud extends Application{
 											float qtyt = qty.get(requiredOut);
 											qty.set(requiredOut, qtyt + salesExclCursor.getFloat(salesExclCursor.getColumnIndex("qty")));
 											dis.set(requiredOut, dist + salesExclCursor.getFloat(salesExclCursor.getColumnIndex("discountval")));
-											tax.set(requiredOut, taxt + salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax1amt")));
+											tax.set(requiredOut, taxt + salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax1amt")) + salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax2amt")));
 										}
 									}
 								} while (salesExclCursor.moveToNext());
