@@ -4153,6 +4153,8 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 		        else {
 		        	myDatabase.execSQL(OkUnCheckedSql);
 		        }		
+				// billing reads the product discount and cost flags at once
+				MyHelper.setProductFieldUses(Settings.this);
 				// Restarts the activity with its own intent so the screen is rebuilt from the
 				// updated table. Cancel writes nothing and does not restart.
 				startActivity(getIntent());
@@ -4450,6 +4452,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 				// A disabled field is never included in the receipt
 				int receiptValue = checkBoxEnable.isChecked() ? includeValue : 1;
 				myDatabase.execSQL("UPDATE customproductfields SET productstructure='"+enabledValue+"',includeinreceipt='"+receiptValue+"' WHERE myid='producttax'");
+				MyHelper.setProductFieldUses(Settings.this);
 			}
 		});
         Button btnCustomDialogCancel = (Button)promptsView.findViewById(R.id.btnCustomDialogCancel);

@@ -1,6 +1,7 @@
 package com.billing.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,10 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -108,6 +112,22 @@ public class SettingsTest {
 		click(ShadowDialog.getLatestDialog(), R.id.btnProductDialogWarningOk); // new category
 		assertEquals(1, count("SELECT * FROM myproducts WHERE name='Tea' AND category='Drinks' AND code='7'"));
 		assertEquals(1, count("SELECT * FROM stock_updates s JOIN myproducts p ON p._id=s.myproductsid WHERE s.closingstock=25"));
+	}
+
+	/** Switching the product tax field off takes effect for billing at once, not at the next login. */
+	@Test
+	public void productTaxFieldSwitchedOffAppliesAtOnce() {
+		Settings s = open(false);
+		assertTrue(MyHelper.toUseProductTax());
+		s.findViewById(R.id.btnCustomFields).performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.btnCustomDialogCancel); // View
+		ListView fields = ShadowDialog.getLatestDialog().findViewById(R.id.menuListView);
+		int tax = ((ArrayAdapter<String>) fields.getAdapter()).getPosition("Tax");
+		fields.performItemClick(null, tax, tax);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((CheckBox) d.findViewById(R.id.checkBox)).setChecked(false);
+		click(d, R.id.btnCustomDialogOk);
+		assertFalse(MyHelper.toUseProductTax());
 	}
 
 	@Test
