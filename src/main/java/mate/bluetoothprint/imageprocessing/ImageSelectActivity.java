@@ -974,7 +974,7 @@ public class ImageSelectActivity extends Activity implements PrinterConnection, 
                     sourceImgPath = imgPath;
                     try {
                         sourceBitmap = MyHelper.handleSamplingAndRotationBitmap(this, outputPath);
-                        if (sourceBitmap == null) shownBitmap = sourceBitmap;
+                        if (sourceBitmap != null) shownBitmap = sourceBitmap;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
