@@ -221,10 +221,11 @@ public class WebSyncTest {
 		return viewer;
 	}
 
+	/** The key holds for a day: 23 h 45 min after it was shown it is still accepted. */
 	@Test
-	public void reportKeyEnteredAnHourAfterItWasShownIsAccepted() throws Exception {
+	public void reportKeyEnteredWithinADayOfBeingShownIsAccepted() throws Exception {
 		String bid = adminEnablesWebSync();
-		viewerAddsTheShop(bid, 3600_000);
+		viewerAddsTheShop(bid, (23 * 60 + 45) * 60_000L);
 		assertFalse(server.shop(bid).viewerTokens.isEmpty());
 		assertEquals("token-viewer", pref.getString("onrepokeytoken", ""));
 	}

@@ -921,7 +921,7 @@ public class WebSyncHelper extends Application {
                 SharedPreferences.Editor editor = pref.edit();
                 if (isUserActive && uid.equals(bid) && key_db.equals(key)) {
                     long currentstamp = new Date().getTime();
-                    long oneDay = 84600;
+                    long oneDay = 86400;
                     long timeleft = (currentstamp - keyshown) / 1000;
                     if (timeleft < oneDay) {
                         isValid = true;
