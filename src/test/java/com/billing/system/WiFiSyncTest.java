@@ -102,6 +102,11 @@ public class WiFiSyncTest {
 		assertDeviceLogged("admin", "passed: tax names");
 	}
 
+	@Test
+	public void itemWithoutItemWiseTaxReachesTheAdminsSalesAndStock() throws Exception {
+		assertDeviceLogged("admin", "passed: item without item-wise tax");
+	}
+
 	/** One device; its role comes from the system property wifisync.role. */
 	@RunWith(RobolectricTestRunner.class)
 	public static class Device {
@@ -162,6 +167,7 @@ public class WiFiSyncTest {
 			db.execSQL("INSERT INTO tables(no,alias) VALUES(5,'')");
 			db.execSQL("INSERT INTO producttaxesgroup(taxtype,tax1name,tax1per,tax2name,tax2per) VALUES(1,'CGST',2.5,'SGST',2.5)");
 			db.execSQL("UPDATE myproducts SET producttaxesgroupid=last_insert_rowid()");
+			db.execSQL("INSERT INTO myproducts(code,name,unit_price,stock,unit) VALUES('B1','Bread',20,5,'pc')");  // no item-wise tax
 			db.execSQL("INSERT INTO payments(name) VALUES('Cash'),('Card')");
 			db.execSQL("INSERT INTO customers(name,phone) VALUES('Ravi','555')");
 			db.execSQL("INSERT INTO customertransactions(customerid,type,amounttogive,amounttotake) VALUES(1,2,0,50)");
@@ -184,6 +190,9 @@ public class WiFiSyncTest {
 			assertEquals("CGST", value("SELECT tax1name FROM mysalesitems"));
 			assertEquals("SGST", value("SELECT tax2name FROM mysalesitems"));
 			passed("tax names");
+			assertEquals("Bread", value("SELECT name FROM mysalesitems WHERE tax1name=''"));
+			assertEquals(4f, Float.parseFloat(value("SELECT stock FROM myproducts WHERE code='B1'")), 0);
+			passed("item without item-wise tax");
 		}
 
 		WiFiLogin openWiFiLogin() throws Exception {
@@ -218,6 +227,7 @@ public class WiFiSyncTest {
 			BillingGridWithTables b = Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(h).getNextStartedActivity()).setup().get();
 			((GridView) b.findViewById(R.id.gridTables)).performItemClick(null, 0, 0);
 			BillingTest.clickProduct(b, 0);
+			BillingTest.clickProduct(b, 1);
 			assertTrue(waitFor(() -> WiFiUsers.getUserIp("kot").length() > 0 && !messageInFlight(), 300));  // the KOT user is on the LAN, the admin has answered
 			b.findViewById(R.id.btnKOT).performClick();
 			for (Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs()))

@@ -1067,10 +1067,10 @@ public class WiFiSyncNonAdmin extends Application{
                     orderedItem.put("discountval", cursor.getFloat(cursor.getColumnIndex("discountval")));
                     orderedItem.put("discval", cursor.getFloat(cursor.getColumnIndex("discval")));
                     orderedItem.put("type",  cursor.getInt(cursor.getColumnIndex("type")));
-                    orderedItem.put("tax1name",  cursor.getString(cursor.getColumnIndex("tax1name")));
+                    orderedItem.put("tax1name",  MyHelper.getValue(cursor.getString(cursor.getColumnIndex("tax1name"))));
                     orderedItem.put("tax1per",  cursor.getFloat(cursor.getColumnIndex("tax1per")));
                     orderedItem.put("tax1amt",  cursor.getFloat(cursor.getColumnIndex("tax1amt")));
-                    orderedItem.put("tax2name",  cursor.getString(cursor.getColumnIndex("tax2name")));
+                    orderedItem.put("tax2name",  MyHelper.getValue(cursor.getString(cursor.getColumnIndex("tax2name"))));
                     orderedItem.put("tax2per",  cursor.getFloat(cursor.getColumnIndex("tax2per")));
                     orderedItem.put("tax2amt",  cursor.getFloat(cursor.getColumnIndex("tax2amt")));
                     orderedItem.put("cost",  cursor.getFloat(cursor.getColumnIndex("cost")));
