@@ -11,7 +11,7 @@ n=1; pids=()
 for role in "$@"; do
 	n=$((n + 1))
 	unshare -n sh -c 'until ip -4 addr show dev eth0 2>/dev/null | grep -q inet; do sleep 0.1; done; exec "$@"' sh \
-		"$DEVICE_JAVA" -Xmx1g -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
+		"$DEVICE_JAVA" -Xmx1g -XX:TieredStopAtLevel=1 -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
 		-cp "$DEVICE_CP" -Dwifisync.role="$role" -Dwifisync.dir="$dir" -Dwifisync.devices=$# \
 		org.junit.runner.JUnitCore 'com.billing.system.WiFiSyncTest$Device' >"$dir/$role.log" 2>&1 &
 	pid=$!; pids+=("$pid")

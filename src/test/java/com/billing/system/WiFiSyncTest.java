@@ -176,12 +176,11 @@ public class WiFiSyncTest {
 					.putString("billwisetax1name", "VAT").putFloat("billwisetax1percentage", 5).putBoolean("billprintadmin", true).commit();
 			Home home = Robolectric.buildActivity(Home.class, StartTest.login("admin", "123")).setup().get();
 			assertTrue(WiFiSyncAdmin.isInitialized());
-			assertTrue(waitFor(() -> WiFiSyncAdmin.isTableReserved(5), 500));
 			home.findViewById(R.id.btnBilling).performClick();
 			BillingGridWithTables b = Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(home).getNextStartedActivity()).setup().get();
 			GridView grid = b.findViewById(R.id.gridTables);
-			TextView operator = grid.getAdapter().getView(0, null, grid).findViewById(R.id.txtBill);
-			assertEquals("<waiter>", operator.getText().toString());
+			// the waiter holds table 5 from choosing it until its bill is done
+			assertTrue(waitFor(() -> "<waiter>".equals(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.txtBill)).getText().toString()), 500));
 			// the waiter's bill: its payment method follows its details
 			assertTrue(waitFor(() -> value("SELECT paid_by FROM orders WHERE waiter='waiter' AND billed='true'") != null, 500));
 			assertEquals("Card", value("SELECT paid_by FROM orders WHERE waiter='waiter'"));
