@@ -441,7 +441,7 @@ public class WiFiSyncNonAdmin extends Application{
             Log.v("processincomingmsg",jsonObj.toString());
             final String type = jsonObj.getString("type");
             if(type.equals("authrequest")) {//if authentication request
-                if(currentStatus<2)
+                if(currentStatus==0)
                     authenticateMe(senderIp);
             }else if(type.equals("authreply")) {
                 if(currentStatus<2)
@@ -574,6 +574,8 @@ public class WiFiSyncNonAdmin extends Application{
                 && myUsername.trim().length() != 0
                 && myPassword.trim().length() != 0
                 && !myUsername.equals("unknown")) {
+            // once per login: the admin also asks on hearing the new name, and sends its data to each
+            currentStatus=1;
             final JSONObject jsonObject=new JSONObject();
             try {
                 jsonObject.put("type","authenticate");
