@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import com.billing.system.wifisync.WiFiUsers;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.util.Arrays;
@@ -19,9 +20,9 @@ public class UsersFinder {
     private DatagramSocket clientSocket;
     private long scanIntervalMillis;
     private boolean scanning;
+    private volatile int scans;
     private WifiManager.MulticastLock multicastLock;
     private boolean nonAdminUserLoggedIn = false;
-    private boolean socketClosed = false;
 
     public UsersFinder(Context context) {
         WifiManager wifi = (WifiManager)context.getApplicationContext().getSystemService( Context.WIFI_SERVICE );
@@ -47,6 +48,8 @@ public class UsersFinder {
 
 
     private void startScanning() {
+        // a restart leaves the older scanning thread to end at its next round
+        final int scan = ++scans;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -54,9 +57,13 @@ public class UsersFinder {
                     stopScanning();
                     scanning = true;
                     while (true) {
-                        if(!scanning)
+                        if(!scanning || scan != scans)
                             break;
-                        scanUsers();
+                        try {
+                            scanUsers();
+                        } catch (BindException e) {
+                            // the stopped scan's socket frees the port once its receive has ended
+                        }
                         // The interval counts from the end of each scan of about one second. For
                         // example, 2000 ms gives roughly a 3 s cycle.
                         Thread.sleep(scanIntervalMillis);
@@ -75,10 +82,10 @@ public class UsersFinder {
     }
 
     private void scanUsers() throws IOException {
-        multicastLock.acquire();
-        socketClosed = false;
         // Binding the fixed port means only one scan socket can hold it at a time.
-        clientSocket = new DatagramSocket(BroadcastOnline.BROADCAST_PORT);
+        final DatagramSocket socket = new DatagramSocket(BroadcastOnline.BROADCAST_PORT);
+        multicastLock.acquire();
+        clientSocket = socket;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -86,7 +93,7 @@ public class UsersFinder {
                 DatagramPacket receivePacket = new DatagramPacket(receiveData, receiveData.length);
                 try {
                     while(true){
-                        clientSocket.receive(receivePacket);
+                        socket.receive(receivePacket);
                         String address = receivePacket.getAddress().getHostAddress();
                         // The whole buffer is decoded, and trim strips the space padding from the
                         // previous fill.
@@ -98,8 +105,7 @@ public class UsersFinder {
                         Thread.sleep(10);
                     }
                 } catch (IOException ex) {
-                    // receive throws once the socket is closed, and scanUsers checks this flag.
-                    socketClosed = true;
+                    // receive throws once the socket is closed
                 } catch (InterruptedException e) {
 
                 }
@@ -116,11 +122,10 @@ public class UsersFinder {
         // closed below.
         if(thread.isAlive())
             thread.interrupt();
-        // Set when the socket was closed during the listen window, for example by stopScanning.
-        // Throwing ends the scanning loop.
-        if(socketClosed)
+        // Closed during the listen window, for example by stopScanning. Throwing ends the scanning loop.
+        if(socket.isClosed())
             throw new IOException("Socket closed.");
-        clientSocket.close();
+        socket.close();
         multicastLock.release();
     }
 }
