@@ -441,7 +441,7 @@ public class WiFiSyncNonAdmin extends Application{
             Log.v("processincomingmsg",jsonObj.toString());
             final String type = jsonObj.getString("type");
             if(type.equals("authrequest")) {//if authentication request
-                if(currentStatus<2)
+                if(currentStatus==0)
                     authenticateMe(senderIp);
             }else if(type.equals("authreply")) {
                 if(currentStatus<2)
@@ -574,6 +574,8 @@ public class WiFiSyncNonAdmin extends Application{
                 && myUsername.trim().length() != 0
                 && myPassword.trim().length() != 0
                 && !myUsername.equals("unknown")) {
+            // once per login: the admin also asks on hearing the new name, and sends its data to each
+            currentStatus=1;
             final JSONObject jsonObject=new JSONObject();
             try {
                 jsonObject.put("type","authenticate");
@@ -1067,10 +1069,10 @@ public class WiFiSyncNonAdmin extends Application{
                     orderedItem.put("discountval", cursor.getFloat(cursor.getColumnIndex("discountval")));
                     orderedItem.put("discval", cursor.getFloat(cursor.getColumnIndex("discval")));
                     orderedItem.put("type",  cursor.getInt(cursor.getColumnIndex("type")));
-                    orderedItem.put("tax1name",  cursor.getString(cursor.getColumnIndex("tax1name")));
+                    orderedItem.put("tax1name",  MyHelper.getValue(cursor.getString(cursor.getColumnIndex("tax1name"))));
                     orderedItem.put("tax1per",  cursor.getFloat(cursor.getColumnIndex("tax1per")));
                     orderedItem.put("tax1amt",  cursor.getFloat(cursor.getColumnIndex("tax1amt")));
-                    orderedItem.put("tax2name",  cursor.getString(cursor.getColumnIndex("tax2name")));
+                    orderedItem.put("tax2name",  MyHelper.getValue(cursor.getString(cursor.getColumnIndex("tax2name"))));
                     orderedItem.put("tax2per",  cursor.getFloat(cursor.getColumnIndex("tax2per")));
                     orderedItem.put("tax2amt",  cursor.getFloat(cursor.getColumnIndex("tax2amt")));
                     orderedItem.put("cost",  cursor.getFloat(cursor.getColumnIndex("cost")));
