@@ -2,6 +2,7 @@ package com.billing.system;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -761,7 +762,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			WiFiSyncNonAdmin.sendKOT2KOTUser((int) orderId, orderNo, kotNo, tableName, pref.getString("kotuser", ""), 0, "");
 		ArrayList<BPrints> kot = MyHelper.getKOTText(this, orderNo, tableName, kotNo, false, "", user);
 		myDatabase.execSQL("UPDATE orders SET kotsentcount=? WHERE _id=?", new Object[]{kotNo, orderId});
-		if (!printThermal(null, MyHelper.getBPrintJSON(kot))) {
+		if (!printThermal(this, null, MyHelper.getBPrintJSON(kot), currency)) {
 			StringBuilder text = new StringBuilder();
 			for (BPrints b : kot)
 				text.append(b.content).append("\n");
@@ -769,13 +770,16 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		}
 	}
 
-	/** Starts the thermal receipt for an order (orderid) or a prepared print (bprint); false when the printer is not thermal. */
-	boolean printThermal(Long ordersId, String bprint) {
-		if (!MyAppHelper.getDefaultPrinter(this).equals("thermal"))
+	/**
+	 * Starts the thermal receipt for an order (orderid, amounts in currency) or a prepared print (bprint); false when
+	 * the printer is not thermal. The WiFi admin prints its WiFi devices' bills with it.
+	 */
+	public static boolean printThermal(Context context, Long ordersId, String bprint, String currency) {
+		if (!MyAppHelper.getDefaultPrinter(context).equals("thermal"))
 			return false;
-		if (MyHelper.isDFMInstalled(this, "bprint")) {
+		if (MyHelper.isDFMInstalled(context, "bprint")) {
 			try {
-				Intent intent = new Intent(this, Class.forName("mate.bluetoothprint.PrintReceipt"));
+				Intent intent = new Intent(context, Class.forName("mate.bluetoothprint.PrintReceipt"));
 				if (ordersId != null) {
 					intent.putExtra("receipttype", 0);
 					intent.putExtra("orderid", ordersId.intValue());
@@ -784,7 +788,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 					intent.putExtra("receipttype", 1);
 					intent.putExtra("bprint", bprint);
 				}
-				startActivity(intent);
+				context.startActivity(intent);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -967,16 +971,18 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{orderId});
 		myDatabase.execSQL("DELETE FROM ordersinprocess WHERE orderid=?", new Object[]{orderId});
 		billingHelper.exportAutoBackup(getPackageName());
+		// a WiFi client's Print goes to the admin's printer when billprintadmin is set
+		boolean adminPrints = action == KeyCode.ProcessPrintBill && MyAppHelper.isWiFiSyncOrderUser() && pref.getBoolean("billprintadmin", false);
 		if (MyAppHelper.isWebSyncOrderUser()) {
 			myDatabase.execSQL("INSERT INTO websyncorders(orderid,reqid) VALUES(?,?)", new Object[]{orderId, WebSyncHelper.getRequestId()});
 			WebSyncHelper.syncOrders(this);
 		} else if (MyAppHelper.isWiFiSyncOrderUser()) {
 			WiFiSyncNonAdmin.sendOrderDetails((int) orderId);
-			sendBillExtras((int) orderId, payment);
+			sendBillExtras((int) orderId, payment, adminPrints);
 		}
 		if (MyAppHelper.isWiFiSyncOrderUser() && tableNo > 0)
 			WiFiSyncNonAdmin.releaseTable(tableNo);
-		if (action == KeyCode.ProcessPrintBill && !printThermal(orderId, null))
+		if (action == KeyCode.ProcessPrintBill && !adminPrints && !printThermal(this, orderId, null, currency))
 			makePDF(orderId, 0);
 		else if (action == KeyCode.ProcessPDFBill)
 			makePDF(orderId, 0);
@@ -993,17 +999,17 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	}
 
 	/**
-	 * WiFi client: the bill's payment method, then the admin's print when billprintadmin is set. The client sends
+	 * WiFi client: the bill's payment method, then the admin's print when adminPrints. The client sends
 	 * one synchronous message at a time, and the bill's print fields and HTML follow its details by 1.4 and 2.4 s.
 	 */
-	void sendBillExtras(final int id, final String payment) {
+	void sendBillExtras(final int id, final String payment, boolean adminPrints) {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				WiFiSyncNonAdmin.sendOrderPaymentMethod(id, payment);
 			}
 		}, 3000);
-		if (pref.getBoolean("billprintadmin", false))
+		if (adminPrints)
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					WiFiSyncNonAdmin.requestCentralBillPrint(id);

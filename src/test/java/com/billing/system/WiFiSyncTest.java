@@ -1,12 +1,16 @@
 package com.billing.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,6 +30,8 @@ import com.billing.system.wifisync.WiFiSyncAdmin;
 import com.billing.system.wifisync.WiFiSyncNonAdmin;
 import com.billing.system.wifisync.WiFiUsers;
 
+import mate.bluetoothprint.PrintReceipt;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +42,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PipedOutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -95,6 +105,12 @@ public class WiFiSyncTest {
 	public void waitersBillingScreenGetsTheBalanceSendsThePaymentMethodAsksTheAdminToPrintAndClosesAtLogout() throws Exception {
 		assertDeviceLogged("waiter", "passed: billing calls");
 		assertDeviceLogged("admin", "passed: payment method");
+	}
+
+	@Test
+	public void waitersPrintBillPrintsOnTheAdminsPrinterNotTheWaiters() throws Exception {
+		assertDeviceLogged("waiter", "passed: printed by the admin");
+		assertDeviceLogged("admin", "passed: waiter's bill printed");
 	}
 
 	@Test
@@ -171,6 +187,8 @@ public class WiFiSyncTest {
 			Home home = Robolectric.buildActivity(Home.class, StartTest.login("admin", "123")).setup().get();
 			assertTrue(WiFiSyncAdmin.isInitialized());
 			assertTrue(waitFor(() -> WiFiSyncAdmin.isTableReserved(5), 500));
+			// the waiter has the admin's preferences (printer pdf); this device prints on a thermal printer
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("default_printer", "thermal").commit();
 			home.findViewById(R.id.btnBilling).performClick();
 			BillingGridWithTables b = Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(home).getNextStartedActivity()).setup().get();
 			GridView grid = b.findViewById(R.id.gridTables);
@@ -184,6 +202,25 @@ public class WiFiSyncTest {
 			assertEquals("CGST", value("SELECT tax1name FROM mysalesitems"));
 			assertEquals("SGST", value("SELECT tax2name FROM mysalesitems"));
 			passed("tax names");
+			// the waiter's bill processed with Print: its copy here prints on this device's printer
+			Intent print = started(home);
+			assertEquals(PrintReceipt.class.getName(), print.getComponent().getClassName());
+			ByteArrayOutputStream printed = new ByteArrayOutputStream();
+			shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+			shadowOf(adapter).setEnabled(true);
+			BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+			shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+			shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new PipedOutputStream() {
+				@Override
+				public void write(byte[] b, int off, int len) {
+					synchronized (printed) { printed.write(b, off, len); }
+				}
+			});
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoconnect", true).putString("autoconnectmacaddress", printer.getAddress()).commit();
+			Robolectric.buildActivity(PrintReceipt.class, print).setup();
+			assertTrue(waitFor(() -> { synchronized (printed) { return printed.toString("IBM437").contains("Apple x1"); } }, 60));
+			passed("waiter's bill printed");
 		}
 
 		WiFiLogin openWiFiLogin() throws Exception {
@@ -230,9 +267,13 @@ public class WiFiSyncTest {
 			String balance = app.getString(R.string.balance_amount) + ": 50.00";
 			assertTrue(waitFor(() -> balance.equals(dialogText(app.getString(R.string.balance_amount))), 300));
 			((Spinner) b.findViewById(R.id.spPayment)).setSelection(1);
+			// processed with Print: with billprintadmin the admin prints it, this device's own printer does not
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("default_process_button_action", 2).putString("default_printer", "thermal").commit();
 			b.findViewById(R.id.btnProcess).performClick();
-			// the admin approves, gets the bill, then (billprintadmin) answers the print request
-			assertTrue(waitFor(() -> dialogText(app.getString(R.string.unable2print)) != null, 300));
+			// the admin approves, gets the bill, then answers the print request
+			assertTrue(waitFor(() -> app.getString(R.string.printedsuccessfully).equals(ShadowToast.getTextOfLatestToast()), 300));
+			assertNull(shadowOf(b).getNextStartedActivity());
+			passed("printed by the admin");
 			h.findViewById(R.id.btnLogOut).performClick();
 			assertTrue(waitFor(() -> {  // the message port is free again once its listener has stopped
 				try (ServerSocket port = new ServerSocket(4334)) {

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.billing.system.BillingGridWithTables;
 import com.billing.system.R;
 import com.billing.system.background.MyDialog;
 import com.billing.system.helpers.MyAppHelper;
@@ -1268,6 +1269,19 @@ public class WiFiSyncAdmin extends Application {
                 Log.v(TAG, username + " " + orderId + " ");
                 boolean success = false;
                 String failreason = "";
+                // this device's copy of the bill, linked by orderDetailsReceived from user, order id and time
+                String uidorder = (username + orderId + jsonObject.optString("date_created").replaceAll(":", "").replaceAll("-", "")).replaceAll(" ", "");
+                Cursor c = myDatabase.rawQuery("SELECT orderid FROM wifisyncordersuid WHERE orderuid=?", new String[]{uidorder});
+                long myOrderId = c.moveToFirst() ? c.getLong(0) : -1;
+                c.close();
+                if (myOrderId == -1)
+                    failreason = context.getString(R.string.wifibillnotfound);
+                else if (!BillingGridWithTables.printThermal(context, myOrderId, null, pref.getString("currency", "")))
+                    failreason = context.getString(R.string.nothermalprinter);
+                else {
+                    success = true;
+                    billPrintIdList.add(billprintid);
+                }
 
                 JSONObject jsonObject2 = new JSONObject();
                 try {

@@ -1289,6 +1289,10 @@ public class WiFiSyncNonAdmin extends Application{
             jsonObject.put("user", myUsername);
             jsonObject.put("billprintid", billPrintId);
             jsonObject.put("orderid", orderId);
+            // the admin finds its copy of the bill by user, order id and the bill's time
+            Cursor c = myDatabase.rawQuery("SELECT date_created FROM orders WHERE _id=?", new String[]{"" + orderId});
+            jsonObject.put("date_created", c.moveToFirst() ? c.getString(0) : "");
+            c.close();
             sendSynchronousMessage(adminUserIP, jsonObject, true);
         } catch (JSONException e) {
             Log.v("WifiSync","sendOrderDetails exception");
