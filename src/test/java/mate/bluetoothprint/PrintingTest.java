@@ -46,7 +46,7 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class PrintingTest {
 	static final String MAC = "00:11:22:33:44:55";
-	final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	public final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 	BluetoothAdapter adapter;
 
 	/** The printer's end of the socket: keeps what is written. */
@@ -77,7 +77,7 @@ public class PrintingTest {
 	}
 
 	/** A paired printer the module connects to by itself. */
-	void pairPrinter() throws Exception {
+	public void pairPrinter() throws Exception {
 		BluetoothDevice device = adapter.getRemoteDevice(MAC);
 		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
 		shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new Printer());

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -31,6 +28,7 @@ import com.billing.system.wifisync.WiFiSyncNonAdmin;
 import com.billing.system.wifisync.WiFiUsers;
 
 import mate.bluetoothprint.PrintReceipt;
+import mate.bluetoothprint.PrintingTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,16 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PipedOutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -213,21 +207,11 @@ public class WiFiSyncTest {
 			// the waiter's bill processed with Print: its copy here prints on this device's printer
 			Intent print = started(home);
 			assertEquals(PrintReceipt.class.getName(), print.getComponent().getClassName());
-			ByteArrayOutputStream printed = new ByteArrayOutputStream();
-			shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-			shadowOf(adapter).setEnabled(true);
-			BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
-			shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-			shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new PipedOutputStream() {
-				@Override
-				public void write(byte[] b, int off, int len) {
-					synchronized (printed) { printed.write(b, off, len); }
-				}
-			});
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoconnect", true).putString("autoconnectmacaddress", printer.getAddress()).commit();
+			PrintingTest printer = new PrintingTest();
+			printer.bluetoothOn();
+			printer.pairPrinter();
 			Robolectric.buildActivity(PrintReceipt.class, print).setup();
-			assertTrue(waitFor(() -> { synchronized (printed) { return printed.toString("IBM437").contains("Apple x1"); } }, 60));
+			assertTrue(waitFor(() -> { synchronized (printer.printed) { return printer.printed.toString("IBM437").contains("Apple x1"); } }, 60));
 			passed("waiter's bill printed");
 		}
 
