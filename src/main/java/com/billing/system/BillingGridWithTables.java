@@ -360,6 +360,9 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{ordersId});
 		myDatabase.execSQL("INSERT INTO ordered_items(order_no,orderid,prod_id,qty,name,unit_price,unit,code,discount,type) SELECT ?,?,myproductsid,qty,name,unit_price,unit,code,discount,0 FROM mysalesitems WHERE mysalesid IN (SELECT _id FROM mysales WHERE orderid=?)",
 				new Object[]{orderNo, ordersId, ordersId});
+		// the saved bill's lines were served with it: a KOT holds only what the edit adds
+		if (restaurant)
+			myDatabase.execSQL("UPDATE ordered_items SET kotsentcount=1,kotsentqty=qty WHERE orderid=?", new Object[]{ordersId});
 		myDatabase.execSQL("INSERT INTO ordersinprocess(orderid,status,orderno,ordertype,tableno,tablealias,customer,assigneduser) VALUES(?,'edit',?,0,?,?,?,?)",
 				new Object[]{ordersId, orderNo, tableNo, tableName, customerName, user});
 		refresh();
@@ -760,7 +763,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		// the KOT user gets the items before the KOT text marks them sent
 		if (MyAppHelper.isWiFiSyncOrderUser())
 			WiFiSyncNonAdmin.sendKOT2KOTUser((int) orderId, orderNo, kotNo, tableName, pref.getString("kotuser", ""), 0, "");
-		ArrayList<BPrints> kot = MyHelper.getKOTText(this, orderNo, tableName, kotNo, false, "", user);
+		ArrayList<BPrints> kot = MyHelper.getKOTText(this, orderNo, (int) orderId, tableName, kotNo, false, "", user);
 		myDatabase.execSQL("UPDATE orders SET kotsentcount=? WHERE _id=?", new Object[]{kotNo, orderId});
 		if (!printThermal(this, null, MyHelper.getBPrintJSON(kot), currency)) {
 			StringBuilder text = new StringBuilder();

@@ -198,6 +198,27 @@ public class BillingTest {
 		assertEquals(2f, value("SELECT kotsentcount FROM orders WHERE table_no=5"), 0);
 	}
 
+	/** Table 5 is open as order 1 (Bread sent, Apple not); bill #1's edit (its Apple served, + Bread) sends Bread alone. */
+	@Test
+	public void editedBillKOTHoldsOnlyWhatTheEditAdded() {
+		BillingGridWithTables b = restaurantTable();
+		clickProduct(b, 1);
+		b.findViewById(R.id.btnKOT).performClick();
+		clickProduct(b, 0);
+		b.onBackPressed();
+		b.findViewById(R.id.btnTakeaway).performClick();
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnProcess).performClick();
+
+		Intent edit = new Intent(b, BillingGridWithTables.class).putExtra("bill_edit_mode", true)
+				.putExtra("ordersid", (int) value("SELECT _id FROM orders WHERE billed='true'")).putExtra("order_no", 1);
+		BillingGridWithTables e = Robolectric.buildActivity(BillingGridWithTables.class, edit).setup().get();
+		clickProduct(e, 1);
+		e.findViewById(R.id.btnKOT).performClick();
+		assertTrue(MyHelper.getKOTPlainText(), MyHelper.getKOTPlainText().matches("(?s).*Bread +1 .*Item\\(s\\) : 1 \\| Qty: 1\n.*"));
+		assertEquals(0f, value("SELECT kotsentcount FROM ordered_items WHERE code='A1' AND orderid IN (SELECT orderid FROM ordersinprocess WHERE tableno=5)"), 0);
+	}
+
 	/** A bill left open holds number 1 too; its Bread stays out of the edited bill #1. */
 	@Test
 	public void savedBillIsEditedInPlace() {

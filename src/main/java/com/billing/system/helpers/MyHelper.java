@@ -4024,7 +4024,7 @@ public class MyHelper extends Application {
         	return null;
     	}
 
-	public static ArrayList<BPrints> getKOTText(Context con,int order_no,String tableName,int kotNo,boolean fulLKotPrint,String remark,String waiterName) {
+	public static ArrayList<BPrints> getKOTText(Context con,int order_no,int orderId,String tableName,int kotNo,boolean fulLKotPrint,String remark,String waiterName) {
 		// Must run before pref and myDatabase are used below.
 		MyHelper.con=con;
 		initializeDatabaseNSharedPreference(con);
@@ -4127,7 +4127,7 @@ public class MyHelper extends Application {
 			}
 		}
 		 
-		String whereClauseKOTText="order_no="+order_no;
+		String whereClauseKOTText="order_no="+order_no+" AND orderid=?";
 		
 		// Only items not yet sent to the kitchen, unless the full KOT is printed
 		if(!fulLKotPrint){
@@ -4144,7 +4144,7 @@ public class MyHelper extends Application {
 		
 		// Get all items against order number
 		Cursor cursor = myDatabase.query("ordered_items", columns,
-				whereClauseKOTText, null, null, null,
+				whereClauseKOTText, new String[]{"" + orderId}, null, null,
 				null);
 		
 		int count=cursor.getCount();
@@ -4245,9 +4245,9 @@ public class MyHelper extends Application {
 			// incremental KOT print only quantity added later. A full print leaves the sent state
 			// unchanged.
 			String updateQuery="UPDATE ordered_items SET kotsentcount=1,kotsentqty=qty"
-					+" WHERE order_no="+order_no+
+					+" WHERE order_no="+order_no+" AND orderid=?"+
 					" AND (kotsentcount=0 OR kotsentcount=1000000)";
-			myDatabase.execSQL(updateQuery);
+			myDatabase.execSQL(updateQuery, new Object[]{orderId});
 		}
 		plainPrintFields.setItemContent(plainPrint.getContent4PrintFields().replaceFirst("\n", ""));
 		bprints.add(new BPrints(MyConstants.normal, MyConstants.alignLeft,plainPrint.getContent4PrintFields().replaceFirst("\n", "")));
