@@ -815,7 +815,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			MyDialog.showShortToast(this, getString(R.string.no_items_in_bill));
 			return;
 		}
-		if (!billingHelper.isRateValid4AllItems(orderNo))
+		if (!billingHelper.isRateValid4AllItems(orderNo, (int) orderId))
 			return;
 		if (MyAppHelper.isWiFiSyncOrderUser() && !editMode) {
 			// the admin device approves the order and gives its bill number

@@ -219,9 +219,8 @@ public class BillingTest {
 		assertEquals(0f, value("SELECT kotsentcount FROM ordered_items WHERE code='A1' AND orderid IN (SELECT orderid FROM ordersinprocess WHERE tableno=5)"), 0);
 	}
 
-	/** A bill left open holds number 1 too; its Bread stays out of the edited bill #1. */
-	@Test
-	public void savedBillIsEditedInPlace() {
+	/** Bread left in open bill 1, Apple billed as bill #1 (order 2), then the bill-wise report's Edit on bill #1. */
+	BillingGridWithTables editBillOne() {
 		BillingGridWithTables open = openFromHome();
 		clickProduct(open, 1);
 		open.onBackPressed();
@@ -229,12 +228,17 @@ public class BillingTest {
 				new Intent(open, BillingGridWithTables.class).putExtra("defbillingaction", 1)).setup().get();
 		clickProduct(b, 0);
 		b.findViewById(R.id.btnProcess).performClick();
-		int ordersId = (int) value("SELECT _id FROM orders WHERE billed='true'");
-
-		Intent edit = new Intent(b, BillingGridWithTables.class).putExtra("bill_edit_mode", true).putExtra("ordersid", ordersId)
+		Intent edit = new Intent(b, BillingGridWithTables.class).putExtra("bill_edit_mode", true).putExtra("ordersid", (int) value("SELECT _id FROM orders WHERE billed='true'"))
 				.putExtra("order_no", 1).putExtra("customerbilling", "false").putExtra("customerid", -1)
 				.putExtra("bill_edit_mode_restore_stock", true);
-		BillingGridWithTables e = Robolectric.buildActivity(BillingGridWithTables.class, edit).setup().get();
+		return Robolectric.buildActivity(BillingGridWithTables.class, edit).setup().get();
+	}
+
+	/** A bill left open holds number 1 too; its Bread stays out of the edited bill #1. */
+	@Test
+	public void savedBillIsEditedInPlace() {
+		BillingGridWithTables e = editBillOne();
+		int ordersId = (int) value("SELECT _id FROM orders WHERE billed='true'");
 		((ListView) e.findViewById(R.id.lvBillItems)).performItemClick(null, 0, (long) value("SELECT _id FROM ordered_items WHERE orderid=" + ordersId));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Dialog qty = ShadowDialog.getLatestDialog();
@@ -250,6 +254,16 @@ public class BillingTest {
 		assertEquals(0f, value("SELECT COUNT(*) FROM printfields WHERE itemcontent LIKE '%B1%'"), 0);
 		assertEquals(0f, value("SELECT COUNT(*) FROM orders WHERE invoicefields LIKE '%Bread%'"), 0);
 		assertTrue(e.isFinishing());
+	}
+
+	/** Unpriced Bread in open bill 1 does not refuse bill #1's edit (+ Apple). */
+	@Test
+	public void editedBillIsNotRefusedForAnOpenBillsRate() {
+		db.execSQL("UPDATE myproducts SET unit_price=0 WHERE code='B1'");
+		BillingGridWithTables e = editBillOne();
+		clickProduct(e, 0);
+		e.findViewById(R.id.btnProcess).performClick();
+		assertEquals(20f, value("SELECT grand_total FROM orders WHERE billed='true'"), 0.001);
 	}
 
 	@Test

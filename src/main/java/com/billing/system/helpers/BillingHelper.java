@@ -611,10 +611,10 @@ public class BillingHelper {
 	 * A single item priced 0 blocks the bill and shows an error dialog. The method returns true
 	 * only when no such item exists.
 	 */
-	public boolean isRateValid4AllItems(int idBill)
+	public boolean isRateValid4AllItems(int idBill, int orderId)
 	{
-		String qryValidRate="SELECT _id FROM ordered_items WHERE unit_price=0 AND order_no="+idBill;
-		Cursor cursorValidRate = myDatabase.rawQuery(qryValidRate,null);
+		String qryValidRate="SELECT _id FROM ordered_items WHERE unit_price=0 AND order_no="+idBill+" AND orderid=?";
+		Cursor cursorValidRate = myDatabase.rawQuery(qryValidRate,new String[]{"" + orderId});
 		int invalidRateCount=cursorValidRate.getCount();
 		cursorValidRate.close();
 		if(invalidRateCount==0)
