@@ -323,6 +323,12 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 
 	void openOrder(long id) {
 		dropEmptyOrder();
+		// another open bill taken up on the edit screen ends the edit: the saved bill stays as it was
+		if (editMode) {
+			myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{orderId});
+			myDatabase.execSQL("DELETE FROM ordersinprocess WHERE orderid=?", new Object[]{orderId});
+			editMode = false;
+		}
 		Cursor c = myDatabase.rawQuery("SELECT order_no,table_no,table_alias,customerid,customer_name,mobile_no FROM orders WHERE _id=?", new String[]{"" + id});
 		if (c.moveToFirst()) {
 			orderId = id;
@@ -347,9 +353,9 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 
 	/** Edit mode: the saved bill's items go back into ordered_items of the same orders row. */
 	void loadSavedBill(int ordersId, boolean restore) {
+		openOrder(ordersId);
 		editMode = true;
 		restoreStock = restore;
-		openOrder(ordersId);
 		Cursor c = myDatabase.rawQuery("SELECT billno,discountVal,discountid FROM orders WHERE _id=?", new String[]{"" + ordersId});
 		if (c.moveToFirst()) {
 			editBillNo = c.getInt(0);

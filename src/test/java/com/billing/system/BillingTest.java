@@ -256,6 +256,18 @@ public class BillingTest {
 		assertTrue(e.isFinishing());
 	}
 
+	/** Open bill 1, tapped on bill #1's edit screen, is billed as #2; bill #1 stays as it was, with no open bill for it. */
+	@Test
+	public void openBillTappedWhileEditingGetsItsOwnNumber() {
+		BillingGridWithTables e = editBillOne();
+		int ordersId = (int) value("SELECT _id FROM orders WHERE billed='true'");
+		((ListView) e.findViewById(R.id.lvOrders)).performItemClick(null, 0, (long) value("SELECT orderid FROM ordersinprocess WHERE status='open'"));
+		e.findViewById(R.id.btnProcess).performClick();
+		assertEquals(2f, value("SELECT billno FROM orders WHERE grand_total=5"), 0);
+		assertEquals(10f, value("SELECT grand_total FROM orders WHERE billno=1"), 0.001);
+		assertEquals(0f, value("SELECT COUNT(*) FROM ordersinprocess WHERE orderid=" + ordersId), 0);
+	}
+
 	/** Unpriced Bread in open bill 1 does not refuse bill #1's edit (+ Apple). */
 	@Test
 	public void editedBillIsNotRefusedForAnOpenBillsRate() {
