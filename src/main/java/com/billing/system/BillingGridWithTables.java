@@ -323,6 +323,12 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 
 	void openOrder(long id) {
 		dropEmptyOrder();
+		// another open bill taken up on the edit screen ends the edit: the saved bill stays as it was
+		if (editMode) {
+			myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{orderId});
+			myDatabase.execSQL("DELETE FROM ordersinprocess WHERE orderid=?", new Object[]{orderId});
+			editMode = false;
+		}
 		Cursor c = myDatabase.rawQuery("SELECT order_no,table_no,table_alias,customerid,customer_name,mobile_no FROM orders WHERE _id=?", new String[]{"" + id});
 		if (c.moveToFirst()) {
 			orderId = id;
@@ -347,9 +353,9 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 
 	/** Edit mode: the saved bill's items go back into ordered_items of the same orders row. */
 	void loadSavedBill(int ordersId, boolean restore) {
+		openOrder(ordersId);
 		editMode = true;
 		restoreStock = restore;
-		openOrder(ordersId);
 		Cursor c = myDatabase.rawQuery("SELECT billno,discountVal,discountid FROM orders WHERE _id=?", new String[]{"" + ordersId});
 		if (c.moveToFirst()) {
 			editBillNo = c.getInt(0);
@@ -360,6 +366,9 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{ordersId});
 		myDatabase.execSQL("INSERT INTO ordered_items(order_no,orderid,prod_id,qty,name,unit_price,unit,code,discount,type) SELECT ?,?,myproductsid,qty,name,unit_price,unit,code,discount,0 FROM mysalesitems WHERE mysalesid IN (SELECT _id FROM mysales WHERE orderid=?)",
 				new Object[]{orderNo, ordersId, ordersId});
+		// the saved bill's lines were served with it: a KOT holds only what the edit adds
+		if (restaurant)
+			myDatabase.execSQL("UPDATE ordered_items SET kotsentcount=1,kotsentqty=qty WHERE orderid=?", new Object[]{ordersId});
 		myDatabase.execSQL("INSERT INTO ordersinprocess(orderid,status,orderno,ordertype,tableno,tablealias,customer,assigneduser) VALUES(?,'edit',?,0,?,?,?,?)",
 				new Object[]{ordersId, orderNo, tableNo, tableName, customerName, user});
 		refresh();
@@ -760,7 +769,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		// the KOT user gets the items before the KOT text marks them sent
 		if (MyAppHelper.isWiFiSyncOrderUser())
 			WiFiSyncNonAdmin.sendKOT2KOTUser((int) orderId, orderNo, kotNo, tableName, pref.getString("kotuser", ""), 0, "");
-		ArrayList<BPrints> kot = MyHelper.getKOTText(this, orderNo, tableName, kotNo, false, "", user);
+		ArrayList<BPrints> kot = MyHelper.getKOTText(this, orderNo, (int) orderId, tableName, kotNo, false, "", user);
 		myDatabase.execSQL("UPDATE orders SET kotsentcount=? WHERE _id=?", new Object[]{kotNo, orderId});
 		if (!printThermal(this, null, MyHelper.getBPrintJSON(kot), currency)) {
 			StringBuilder text = new StringBuilder();
@@ -812,7 +821,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			MyDialog.showShortToast(this, getString(R.string.no_items_in_bill));
 			return;
 		}
-		if (!billingHelper.isRateValid4AllItems(orderNo))
+		if (!billingHelper.isRateValid4AllItems(orderNo, (int) orderId))
 			return;
 		if (MyAppHelper.isWiFiSyncOrderUser() && !editMode) {
 			// the admin device approves the order and gives its bill number

@@ -198,9 +198,29 @@ public class BillingTest {
 		assertEquals(2f, value("SELECT kotsentcount FROM orders WHERE table_no=5"), 0);
 	}
 
-	/** A bill left open holds number 1 too; its Bread stays out of the edited bill #1. */
+	/** Table 5 is open as order 1 (Bread sent, Apple not); bill #1's edit (its Apple served, + Bread) sends Bread alone. */
 	@Test
-	public void savedBillIsEditedInPlace() {
+	public void editedBillKOTHoldsOnlyWhatTheEditAdded() {
+		BillingGridWithTables b = restaurantTable();
+		clickProduct(b, 1);
+		b.findViewById(R.id.btnKOT).performClick();
+		clickProduct(b, 0);
+		b.onBackPressed();
+		b.findViewById(R.id.btnTakeaway).performClick();
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnProcess).performClick();
+
+		Intent edit = new Intent(b, BillingGridWithTables.class).putExtra("bill_edit_mode", true)
+				.putExtra("ordersid", (int) value("SELECT _id FROM orders WHERE billed='true'")).putExtra("order_no", 1);
+		BillingGridWithTables e = Robolectric.buildActivity(BillingGridWithTables.class, edit).setup().get();
+		clickProduct(e, 1);
+		e.findViewById(R.id.btnKOT).performClick();
+		assertTrue(MyHelper.getKOTPlainText(), MyHelper.getKOTPlainText().matches("(?s).*Bread +1 .*Item\\(s\\) : 1 \\| Qty: 1\n.*"));
+		assertEquals(0f, value("SELECT kotsentcount FROM ordered_items WHERE code='A1' AND orderid IN (SELECT orderid FROM ordersinprocess WHERE tableno=5)"), 0);
+	}
+
+	/** Bread left in open bill 1, Apple billed as bill #1 (order 2), then the bill-wise report's Edit on bill #1. */
+	BillingGridWithTables editBillOne() {
 		BillingGridWithTables open = openFromHome();
 		clickProduct(open, 1);
 		open.onBackPressed();
@@ -208,12 +228,17 @@ public class BillingTest {
 				new Intent(open, BillingGridWithTables.class).putExtra("defbillingaction", 1)).setup().get();
 		clickProduct(b, 0);
 		b.findViewById(R.id.btnProcess).performClick();
-		int ordersId = (int) value("SELECT _id FROM orders WHERE billed='true'");
-
-		Intent edit = new Intent(b, BillingGridWithTables.class).putExtra("bill_edit_mode", true).putExtra("ordersid", ordersId)
+		Intent edit = new Intent(b, BillingGridWithTables.class).putExtra("bill_edit_mode", true).putExtra("ordersid", (int) value("SELECT _id FROM orders WHERE billed='true'"))
 				.putExtra("order_no", 1).putExtra("customerbilling", "false").putExtra("customerid", -1)
 				.putExtra("bill_edit_mode_restore_stock", true);
-		BillingGridWithTables e = Robolectric.buildActivity(BillingGridWithTables.class, edit).setup().get();
+		return Robolectric.buildActivity(BillingGridWithTables.class, edit).setup().get();
+	}
+
+	/** A bill left open holds number 1 too; its Bread stays out of the edited bill #1. */
+	@Test
+	public void savedBillIsEditedInPlace() {
+		BillingGridWithTables e = editBillOne();
+		int ordersId = (int) value("SELECT _id FROM orders WHERE billed='true'");
 		((ListView) e.findViewById(R.id.lvBillItems)).performItemClick(null, 0, (long) value("SELECT _id FROM ordered_items WHERE orderid=" + ordersId));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Dialog qty = ShadowDialog.getLatestDialog();
@@ -229,6 +254,28 @@ public class BillingTest {
 		assertEquals(0f, value("SELECT COUNT(*) FROM printfields WHERE itemcontent LIKE '%B1%'"), 0);
 		assertEquals(0f, value("SELECT COUNT(*) FROM orders WHERE invoicefields LIKE '%Bread%'"), 0);
 		assertTrue(e.isFinishing());
+	}
+
+	/** Open bill 1, tapped on bill #1's edit screen, is billed as #2; bill #1 stays as it was, with no open bill for it. */
+	@Test
+	public void openBillTappedWhileEditingGetsItsOwnNumber() {
+		BillingGridWithTables e = editBillOne();
+		int ordersId = (int) value("SELECT _id FROM orders WHERE billed='true'");
+		((ListView) e.findViewById(R.id.lvOrders)).performItemClick(null, 0, (long) value("SELECT orderid FROM ordersinprocess WHERE status='open'"));
+		e.findViewById(R.id.btnProcess).performClick();
+		assertEquals(2f, value("SELECT billno FROM orders WHERE grand_total=5"), 0);
+		assertEquals(10f, value("SELECT grand_total FROM orders WHERE billno=1"), 0.001);
+		assertEquals(0f, value("SELECT COUNT(*) FROM ordersinprocess WHERE orderid=" + ordersId), 0);
+	}
+
+	/** Unpriced Bread in open bill 1 does not refuse bill #1's edit (+ Apple). */
+	@Test
+	public void editedBillIsNotRefusedForAnOpenBillsRate() {
+		db.execSQL("UPDATE myproducts SET unit_price=0 WHERE code='B1'");
+		BillingGridWithTables e = editBillOne();
+		clickProduct(e, 0);
+		e.findViewById(R.id.btnProcess).performClick();
+		assertEquals(20f, value("SELECT grand_total FROM orders WHERE billed='true'"), 0.001);
 	}
 
 	@Test
