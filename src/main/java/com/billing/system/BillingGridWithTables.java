@@ -456,8 +456,8 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			entry = c.getInt(0);
 			myDatabase.execSQL("UPDATE ordered_items SET qty=qty+1 WHERE _id=?", new Object[]{entry});
 		} else {
-			myDatabase.execSQL("INSERT INTO ordered_items(order_no,orderid,prod_id,qty,name,unit_price,unit,code,discount,type) SELECT ?,?,_id,1,name,unit_price,unit,code,'',0 FROM myproducts WHERE _id=?",
-					new Object[]{orderNo, orderId, productId});
+			myDatabase.execSQL("INSERT INTO ordered_items(order_no,orderid,prod_id,qty,name,unit_price,unit,code,discount,type) SELECT ?,?,_id,1,name,unit_price,unit,code,?,0 FROM myproducts WHERE _id=?",
+					new Object[]{orderNo, orderId, productDiscount(productId), productId});
 			Cursor c2 = myDatabase.rawQuery("SELECT last_insert_rowid()", null);
 			c2.moveToFirst();
 			entry = c2.getInt(0);
@@ -466,6 +466,17 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		c.close();
 		refresh();
 		return entry;
+	}
+
+	/** While the Discount product field is in use, the product's own discount ("10%" or 5 a unit) as the item's Discount option keeps it. */
+	String productDiscount(long productId) {
+		if (!MyHelper.toUseProductDiscount())
+			return "";
+		Cursor c = myDatabase.rawQuery("SELECT _id FROM customproductfields WHERE myid='productdiscount'", null);
+		String disc = c.moveToFirst() ? billingHelper.getProductDiscountValue(c.getInt(0), (int) productId) : "";
+		c.close();
+		float d = MyHelper.getValueFloat(disc.replace("%", ""));
+		return d == 0 ? "" : (disc.contains("%") ? "p*" : "f*") + d;
 	}
 
 	void itemOptions(final int entry) {

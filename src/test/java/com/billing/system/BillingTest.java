@@ -130,6 +130,20 @@ public class BillingTest {
 		assertEquals(0f, value("SELECT COUNT(*) FROM ordershtmlbillcontent WHERE content LIKE '%GST%' AND ordersid=(SELECT _id FROM orders WHERE billno=2)"), 0);
 	}
 
+	/** A discount typed in Add product's Discount field (a product field in use from the start) goes on the product's bill line. */
+	@Test
+	public void productsOwnDiscountIsBilled() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("useradmin", true).commit();
+		Robolectric.buildActivity(Settings.class).setup().get().findViewById(R.id.btnAddProduct).performClick();
+		SettingsScreensTest.fill(R.id.btnProductDialogOk, R.id.etProductsDialogCategory, "Bakery", R.id.etProductsDialogProductName, "Muffin", R.id.etProductsDialogUnitPrice, "20",
+				R.id.etProductsDialogCost, "4", R.id.etProductsDialogCode, "M1", (int) value("SELECT _id FROM customproductfields WHERE myid='productdiscount'"), "10%");
+		SettingsScreensTest.dialog().findViewById(R.id.btnProductDialogWarningOk).performClick(); // a new category is confirmed
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 2); // Muffin, after Apple and Bread
+		b.findViewById(R.id.btnProcess).performClick();
+		assertEquals(18f, value("SELECT grand_total FROM orders WHERE billed='true'"), 0.001);
+	}
+
 	/** Also the card mode (menusubmode 1): product cards, and the checkout rows' plus button. */
 	@Test
 	public void customerBillAddsLedgerRow() {
