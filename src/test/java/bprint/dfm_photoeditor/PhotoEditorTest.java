@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,6 +164,22 @@ public class PhotoEditorTest {
 		for (int k = 0; k < canvas.getChildCount(); k++)
 			if (canvas.getChildAt(k).findViewById(ja.burhanrashid52.photoeditor.R.id.tvPhotoEditorText) != null) texts++;
 		assertEquals(1, texts);
+	}
+
+	/** Black & White chosen before the edit: the preview shows the edited picture (its white text) in that effect. */
+	@Test
+	public void editedPictureIsPreviewedWithTheChosenEffect() throws Exception {
+		imageSelect.findViewById(R.id.lloutEffects).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.lloutEffectBlackWhite).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		EditImageActivity editor = edit();
+		tool(editor, "Text");
+		enterText(editor, "TOTAL 100");
+		save(editor);
+		shadowOf(imageSelect).receiveResult(started, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		ImageView preview = imageSelect.findViewById(R.id.imgSource);
+		assertTrue(count(((BitmapDrawable) preview.getDrawable()).getBitmap(), Color.WHITE) > 20);
 	}
 
 	@Test

@@ -980,6 +980,8 @@ public class ImageSelectActivity extends Activity implements PrinterConnection, 
                     }
                     etTextView.setText("");
                     sourceImageView.setImageBitmap(sourceBitmap);
+                    currentGraySketchBitmap = null;
+                    currentBWBitmap = null;
                     recreateBitmap();
                 } else {
                     Toast.makeText(ImageSelectActivity.this, getString(R.string.somethingwentwrong), Toast.LENGTH_SHORT).show();
