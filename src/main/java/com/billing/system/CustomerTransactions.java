@@ -409,8 +409,9 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
         txtDateDisc.setText(display);
 
         String startdate = cy + "-" + cms + "-01 00:00:00";
-        // Last month ends where this month begins, so all of its last day is included.
-        String todate = new SimpleDateFormat("yyyy-MM").format(todayCal.getTime()) + "-01 00:00:00";
+        // Last month ends where this month begins, so all of its last day is included. Its digits
+        // are Latin, as the lower bound's and the stored dates' are.
+        String todate = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(todayCal.getTime()) + "-01 00:00:00";
 
         String query = "SELECT customertransactions.*,customers.name AS customername FROM customertransactions " +
                 "LEFT JOIN customers ON customers._id=customertransactions.customerid " +

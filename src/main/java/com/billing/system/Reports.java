@@ -1132,8 +1132,9 @@ public class Reports extends AppCompatActivity implements WebSync{
             lm0 = "" + mMonth;
         dateRange = getMonth(mMonth) + " 1," + mYear + "\nto " + lastMonthStmt();
         String timestamp = mYear + "-" + lm0 + "-01 00:00:00";
-        // Last month ends where this month begins, so all of its last day is included.
-        String timestamp2 = new SimpleDateFormat("yyyy-MM").format(c.getTime()) + "-01 00:00:00";
+        // Last month ends where this month begins, so all of its last day is included. Its digits
+        // are Latin, as the lower bound's and the stored dates' are.
+        String timestamp2 = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(c.getTime()) + "-01 00:00:00";
         wherecluase = "date_created >= \"" + timestamp + "\" AND date_created < \"" +
                 timestamp2 + "\"";
         singleDayReport = false;

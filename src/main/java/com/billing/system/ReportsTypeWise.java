@@ -2755,8 +2755,8 @@ public class ReportsTypeWise extends AppCompatActivity {
 		
 		dateRange=getMonth(mMonth)+" "+1+ "," + mYear+"\nto "+lastMonthStmt();
 		String fromDateTime=mYear+"-"+monthStr+"-01 00:00:00";
-		// last month ends where this month begins
-		String toDateTime=new SimpleDateFormat("yyyy-MM").format(cal.getTime())+"-01 00:00:00";
+		// last month ends where this month begins, in Latin digits as stored
+		String toDateTime=new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(cal.getTime())+"-01 00:00:00";
 		wherecluase="date_created >= \""+fromDateTime+"\" AND date_created < \""+toDateTime+"\"";
 		singleDayReport=false;
 		updateData();

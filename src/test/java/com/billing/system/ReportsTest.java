@@ -180,6 +180,22 @@ public class ReportsTest {
 		assertEquals("Results: 2\nTotal: 90.00", ((TextView) list.findViewById(R.id.txtFinalStatement)).getText().toString());
 	}
 
+	/** Arabic chosen in Settings → Language: the app formats dates with Arabic-Indic digits from the restart on. */
+	@Test
+	public void lastMonthInArabicEndsWhereThisMonthBegins() {
+		SettingsTest.open(false).findViewById(R.id.btnLanguage).performClick();
+		ListView languages = dialog().findViewById(R.id.menuListView);
+		languages.getAdapter().getView(1, null, languages).findViewById(R.id.rlOut).performClick(); // Arabic
+		dialog().findViewById(R.id.btnCustomDialogOk).performClick(); // restart
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MONTH, -1);
+		bill(3, 5, new SimpleDateFormat("yyyy-MM-15 10:00:00", Locale.ENGLISH).format(c.getTime()));
+		ReportsTypeWise list = billWise(openReports());
+		list.findViewById(R.id.spinnerSelectDates).performClick();
+		((ListView) dialog().findViewById(R.id.menuListView)).performItemClick(null, 5, 5);
+		assertEquals("Results: 1\nTotal: 50.00", ((TextView) list.findViewById(R.id.txtFinalStatement)).getText().toString());
+	}
+
 	@Test
 	public void stockUpdatesFilterShowsOnlyTheChosenKind() {
 		db.execSQL("INSERT INTO stock_updates(myproductsid,date_created,type,openingstock,closingstock) SELECT _id,datetime('now','localtime'),2,stock,stock+5 FROM myproducts WHERE _id=1");
