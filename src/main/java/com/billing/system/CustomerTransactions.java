@@ -222,9 +222,9 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
         String mmonth = mMonth + 1 < 10 ? "0" + (mMonth + 1) :
                 "" + (mMonth + 1);
         String mday = mDay < 10 ? "0" + mDay : "" + mDay;
-        // Midnight at the start of today. It is the exclusive upper bound of the 7-day and 30-day
-        // ranges, so those ranges end with yesterday.
-        todaySQLDate = (mYear) + "-" + mmonth + "-" + mday + " 00:00:00";
+        // Today's date alone, which sorts before all of today's times. It is the exclusive upper
+        // bound of the 7-day and 30-day ranges, so those ranges end with yesterday.
+        todaySQLDate = (mYear) + "-" + mmonth + "-" + mday;
 
         final Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -1);
@@ -300,7 +300,7 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
         String td = nDay < 10 ? "0" + nDay : "" + nDay;
 
         String display = MyHelper.getMonth(nMonth) + " " + nDay + "," + nYear + " " + getString(R.string.to) + " " + yesterdayStatement;
-        String fSqlDate = nYear + "-" + tm + "-" + td + " 00:00:00";
+        String fSqlDate = nYear + "-" + tm + "-" + td;
         txtDateDisc.setText(display);
         String query = "SELECT customertransactions.*,customers.name AS customername FROM customertransactions " +
                 "LEFT JOIN customers ON customers._id=customertransactions.customerid " +
@@ -317,7 +317,7 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
         int tm = cal.get(Calendar.MONTH) + 1;
         int cy = cal.get(Calendar.YEAR);
         String cms = tm < 10 ? "0" + tm : "" + tm;
-        // cy_ holds today's zero-padded day of the month, so todate is today at 00:00:00.
+        // cy_ holds today's zero-padded day of the month, so todate is today's date alone.
         String cy_ = cm < 10 ? "0" + cm : "" + cm;
 
         // The end label uses the day captured in onCreate.
@@ -327,10 +327,10 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
 
         txtDateDisc.setText(display);
 
-        String startdate = cy + "-" + cms + "-01 00:00:00";
-        String todate = cy + "-" + cms + "-" + cy_ + " 00:00:00";
+        String startdate = cy + "-" + cms + "-01";
+        String todate = cy + "-" + cms + "-" + cy_;
 
-        // The first clause ends at today 00:00:00, so today's rows arrive through the second
+        // The first clause ends before today, so today's rows arrive through the second
         // clause instead. DATE('now') gives a bare 'YYYY-MM-DD', and any 'YYYY-MM-DD HH:MM:SS' on
         // that day sorts after it as text.
         String query = "SELECT customertransactions.*,customers.name AS customername FROM customertransactions " +
@@ -360,7 +360,7 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
 
         txtDateDisc.setText(display);
 
-        String startdate = nYear + "-" + tm + "-" + td + " 00:00:00";
+        String startdate = nYear + "-" + tm + "-" + td;
         String query = "SELECT customertransactions.*,customers.name AS customername FROM customertransactions " +
                 "LEFT JOIN customers ON customers._id=customertransactions.customerid " +
                 "WHERE customertransactions.transactionndate >= '" + startdate
@@ -408,10 +408,10 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
 
         txtDateDisc.setText(display);
 
-        String startdate = cy + "-" + cms + "-01 00:00:00";
+        String startdate = cy + "-" + cms + "-01";
         // Last month ends where this month begins, so all of its last day is included. Its digits
         // are Latin, as the lower bound's and the stored dates' are.
-        String todate = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(todayCal.getTime()) + "-01 00:00:00";
+        String todate = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(todayCal.getTime()) + "-01";
 
         String query = "SELECT customertransactions.*,customers.name AS customername FROM customertransactions " +
                 "LEFT JOIN customers ON customers._id=customertransactions.customerid " +

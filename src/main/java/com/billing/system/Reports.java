@@ -305,13 +305,13 @@ public class Reports extends AppCompatActivity implements WebSync{
 
 
 		// Calendar months are zero-based, hence the +1. Month and day are zero-padded to two
-		// digits. For example, month index 2 and day 5 give "<year>-03-05 00:00:00".
+		// digits. For example, month index 2 and day 5 give "<year>-03-05", which sorts before
+		// every stored time of that day, "0-20-03" included.
 		todaySQLDate = mYear
 				+ "-"
 				+ ((mMonth + 1) < 10 ? "0" + (mMonth + 1) : ""
 				+ (mMonth + 1))
-				+ "-" + (mDay < 10 ? "0" + mDay : "" + mDay)
-				+ " 00:00:00";
+				+ "-" + (mDay < 10 ? "0" + mDay : "" + mDay);
 
 
 		// Calendar.add rolls month and year over, so on the first of January this yields the last
@@ -974,7 +974,7 @@ public class Reports extends AppCompatActivity implements WebSync{
             d0 = "" + d;
 
         dateRange = getMonth(m) + " " + d + "," + y + "\nto " + getMonth(m) + " " + d + "," + y;
-        String timestamp = y + "-" + m0 + "-" + d0 + " 00:00:00";
+        String timestamp = y + "-" + m0 + "-" + d0;
 
         // SimpleDateFormat with "yyyy-MM-dd" gives 10 characters for four-digit years, so the LIKE
         // branch is the one normally taken.
@@ -1014,7 +1014,7 @@ public class Reports extends AppCompatActivity implements WebSync{
         // The displayed range ends at yesterdayStatement, matching the exclusive upper bound.
         dateRange = getMonth(m) + " " + d + "," + y + "\nto " + yesterdayStatement;
 
-        String timestamp = y + "-" + m0 + "-" + d0 + " 00:00:00";
+        String timestamp = y + "-" + m0 + "-" + d0;
         wherecluase = "date_created >= \"" + timestamp + "\" AND date_created < \"" +
                 todaySQLDate + "\"";
         singleDayReport = false;
@@ -1047,9 +1047,9 @@ public class Reports extends AppCompatActivity implements WebSync{
 
         // Start is day 1 of the current month at midnight.
         dateRange = getMonth(m) + " 1," + y + "\nto " + getMonth(mMonth + 1) + " " + mDay + "," + mYear;
-        timestamp = y + "-" + m0 + "-01 00:00:00";
-        String todayTimeStamp = y + "-" + m0 + "-" + d0 + " 00:00:00";
-        // The first range reaches only today at 00:00:00. The OR clause adds rows between SQLite's
+        timestamp = y + "-" + m0 + "-01";
+        String todayTimeStamp = y + "-" + m0 + "-" + d0;
+        // The first range ends before today. The OR clause adds rows between SQLite's
         // DATE('now'), a UTC date, and the next day.
         wherecluase = "((date_created >= \"" + timestamp + "\" AND date_created <= \"" +
                 todayTimeStamp + "\") OR (date_created BETWEEN DATE('now') AND DATE('now', '+1 day')))";
@@ -1082,7 +1082,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 
         dateRange = getMonth(m) + " " + d + "," + y + "\nto " + yesterdayStatement;
 
-        String timestamp = y + "-" + m0 + "-" + d0 + " 00:00:00";
+        String timestamp = y + "-" + m0 + "-" + d0;
         wherecluase = "date_created >= \"" + timestamp + "\" AND date_created < \"" +
                 todaySQLDate + "\"";
         singleDayReport = false;
@@ -1131,10 +1131,10 @@ public class Reports extends AppCompatActivity implements WebSync{
         else
             lm0 = "" + mMonth;
         dateRange = getMonth(mMonth) + " 1," + mYear + "\nto " + lastMonthStmt();
-        String timestamp = mYear + "-" + lm0 + "-01 00:00:00";
+        String timestamp = mYear + "-" + lm0 + "-01";
         // Last month ends where this month begins, so all of its last day is included. Its digits
         // are Latin, as the lower bound's and the stored dates' are.
-        String timestamp2 = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(c.getTime()) + "-01 00:00:00";
+        String timestamp2 = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(c.getTime()) + "-01";
         wherecluase = "date_created >= \"" + timestamp + "\" AND date_created < \"" +
                 timestamp2 + "\"";
         singleDayReport = false;

@@ -365,7 +365,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 		String tmonth="";
 
 		// Calendar months are zero-based, so 1 is added; month index 2 becomes "03" and day 5
-		// becomes "05", giving a date string with a midnight time.
+		// becomes "05", giving the date alone, before every time of that day.
 		if((mMonth+1)<10)
 			tmonth="0"+(mMonth+1);
 		else
@@ -378,7 +378,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 		else
 			tdate=""+mDay;
 
-		todaySQLDate=""+mYear+"-"+tmonth+"-"+tdate+" 00:00:00";
+		todaySQLDate=""+mYear+"-"+tmonth+"-"+tdate;
 
 
 
@@ -2646,7 +2646,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 		if(mDay<10){dateStr="0"+mDay;}else{dateStr=""+mDay;}
 		
 		dateRange=getMonth(mMonth)+" "+mDay + "," + mYear+"\nto "+getMonth(mMonth)+" "+mDay + "," + mYear;
-		String fromDateTime=mYear+"-"+monthStr+"-"+dateStr+" 00:00:00";
+		String fromDateTime=mYear+"-"+monthStr+"-"+dateStr;
 		// The prefix LIKE match is used when the formatted date has its expected length of 10.
 		// Otherwise the range runs from yesterday midnight up to, but not including, todaySQLDate.
 		if(yesterdaySQLDate!=null && yesterdaySQLDate.length()==10){
@@ -2670,7 +2670,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 		if(mDay<10){dateStr="0"+mDay;}else{dateStr=""+mDay;}
 		
 		dateRange=getMonth(mMonth)+" "+mDay + "," + mYear+"\nto "+yesterdayStatement;
-		String fromDateTime=mYear+"-"+monthStr+"-"+dateStr+" 00:00:00";
+		String fromDateTime=mYear+"-"+monthStr+"-"+dateStr;
 		// The range runs from midnight seven days back up to todaySQLDate, exclusive. That is why
 		// the label ends at yesterdayStatement.
 		wherecluase="date_created >= \""+fromDateTime+"\" AND date_created < \""+todaySQLDate+"\"";
@@ -2692,9 +2692,9 @@ public class ReportsTypeWise extends AppCompatActivity {
 		// The start label uses the local 1-based month. The end label uses the 0-based field, so
 		// it needs +1.
 		dateRange=getMonth(mMonth)+" "+1 + "," + mYear+"\nto "+getMonth(this.mMonth+1)+" "+this.mDay+","+this.mYear;
-		String fromDateTime=mYear+"-"+monthStr+"-01 00:00:00";
-		String toDateTime=mYear+"-"+monthStr+"-"+dateStr+" 00:00:00";
-		// The first range stops at today's midnight. The OR adds rows dated from today's date
+		String fromDateTime=mYear+"-"+monthStr+"-01";
+		String toDateTime=mYear+"-"+monthStr+"-"+dateStr;
+		// The first range stops before today. The OR adds rows dated from today's date
 		// through tomorrow's, which covers entries made today.
 		wherecluase="((date_created >= \""+fromDateTime+"\" AND date_created <= \""+toDateTime+"\") OR (date_created BETWEEN DATE('now') AND DATE('now', '+1 day')))";
 		singleDayReport=false;
@@ -2714,7 +2714,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 		if(mDay<10){dateStr="0"+mDay;}else{dateStr=""+mDay;}
 		
 		dateRange=getMonth(mMonth)+" "+mDay + "," + mYear+"\nto "+yesterdayStatement;
-		String fromDateTime=mYear+"-"+monthStr+"-"+dateStr+" 00:00:00";
+		String fromDateTime=mYear+"-"+monthStr+"-"+dateStr;
 		wherecluase="date_created >= \""+fromDateTime+"\" AND date_created < \""+todaySQLDate+"\"";
 		singleDayReport=false;
 		updateData();
@@ -2754,9 +2754,9 @@ public class ReportsTypeWise extends AppCompatActivity {
 		if(mMonth<10){monthStr="0"+mMonth;}else{monthStr=""+mMonth;}
 		
 		dateRange=getMonth(mMonth)+" "+1+ "," + mYear+"\nto "+lastMonthStmt();
-		String fromDateTime=mYear+"-"+monthStr+"-01 00:00:00";
+		String fromDateTime=mYear+"-"+monthStr+"-01";
 		// last month ends where this month begins, in Latin digits as stored
-		String toDateTime=new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(cal.getTime())+"-01 00:00:00";
+		String toDateTime=new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(cal.getTime())+"-01";
 		wherecluase="date_created >= \""+fromDateTime+"\" AND date_created < \""+toDateTime+"\"";
 		singleDayReport=false;
 		updateData();

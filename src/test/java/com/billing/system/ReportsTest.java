@@ -196,6 +196,20 @@ public class ReportsTest {
 		assertEquals("Results: 1\nTotal: 50.00", ((TextView) list.findViewById(R.id.txtFinalStatement)).getText().toString());
 	}
 
+	/** Times of a day's first hour as the app stores them: a live bill's "0-20-03", a custom time's "00-05-00". */
+	@Test
+	public void last7DaysTakeFirstHourBillsByTheirOwnDay() {
+		Calendar c = Calendar.getInstance();
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd ", Locale.ENGLISH);
+		bill(3, 4, day.format(c.getTime()) + "0-20-03");
+		c.add(Calendar.DATE, -7);
+		bill(4, 5, day.format(c.getTime()) + "00-05-00");
+		ReportsTypeWise list = billWise(openReports());
+		list.findViewById(R.id.spinnerSelectDates).performClick();
+		((ListView) dialog().findViewById(R.id.menuListView)).performItemClick(null, 2, 2);
+		assertEquals("Results: 1\nTotal: 50.00", ((TextView) list.findViewById(R.id.txtFinalStatement)).getText().toString());
+	}
+
 	@Test
 	public void stockUpdatesFilterShowsOnlyTheChosenKind() {
 		db.execSQL("INSERT INTO stock_updates(myproductsid,date_created,type,openingstock,closingstock) SELECT _id,datetime('now','localtime'),2,stock,stock+5 FROM myproducts WHERE _id=1");
