@@ -4792,7 +4792,7 @@ public class Reports extends AppCompatActivity implements WebSync{
                 "<td><b>";
 
         htmlContent = "<br />AMOUNT: " + currency + MyHelper.getTwoDigitsFloat2Str(amount) +
-                "<br />AMOUNT SUBTOTAL: " + currency + MyHelper.getTwoDigitsFloat2Str(amount - discounts + taxes) +
+                "<br />AMOUNT SUBTOTAL: " + currency + MyHelper.getTwoDigitsFloat2Str(amount + taxes) +
                 "<br />TOTAL SALES: " +
                 MyHelper.clearRound2Qty(quantity);
         // The grand total is shown only when no row had a zero billamount, since such a sale

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.billing.system.helpers.MyHelper;
 import com.billing.system.helpers.SqliteHelper;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -121,9 +126,7 @@ public class ReceiversTest {
 		db.execSQL("INSERT INTO producttaxesgroup(taxtype,tax1name,tax1per,tax2name,tax2per) VALUES(1,'CGST',5,'SGST',5)");
 		db.execSQL("INSERT INTO myproducts(code,name,unit_price,stock,unit,producttaxesgroupid) VALUES('A1','Apple',10,20,'pc',1)");
 		StartTest.addUser("admin", "123", true, true);
-		Home home = Robolectric.buildActivity(Home.class, StartTest.login("admin", "123")).setup().get();
-		home.findViewById(R.id.btnBilling).performClick();
-		BillingGridWithTables b = Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		BillingGridWithTables b = openBilling();
 		BillingTest.clickProduct(b, 0);
 		b.findViewById(R.id.btnProcess).performClick();
 		Cursor c = fireCloudReportAlarm();
@@ -131,14 +134,50 @@ public class ReceiversTest {
 		c.close();
 	}
 
+	static BillingGridWithTables openBilling() {
+		Home home = Robolectric.buildActivity(Home.class, StartTest.login("admin", "123")).setup().get();
+		home.findViewById(R.id.btnBilling).performClick();
+		return Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	/** Two bills of the first product: two at 10 % off (the bill's line → Discount), then one; then back out of billing. */
+	static void billADayWithALineDiscount() {
+		BillingGridWithTables b = openBilling();
+		BillingTest.clickProduct(b, 0);
+		BillingTest.clickProduct(b, 0);
+		ListView lines = b.findViewById(R.id.lvBillItems);
+		lines.performItemClick(null, 0, lines.getAdapter().getItemId(0));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Dialog percent = ShadowDialog.getLatestDialog();
+		((EditText) percent.findViewById(R.id.etSetQuantity)).setText("10");
+		percent.findViewById(R.id.btnSetQuantityOk).performClick();
+		b.findViewById(R.id.btnProcess).performClick();
+		BillingTest.clickProduct(b, 0);
+		b.findViewById(R.id.btnProcess).performClick();
+		b.onBackPressed();
+	}
+
+	/** With CGST 2.5 % + SGST 2.5 % bill-wise: 20.00 − 2.00 + 0.90 and 10.00 + 0.50, bills 1 and 2. */
+	@Test
+	public void cloudReportCollectsTheBillsTotalsUpToTheLastBill() throws InterruptedException {
+		db.execSQL("INSERT INTO myproducts(code,name,unit_price,stock,unit) VALUES('A1','Apple',10,20,'pc')");
+		pref.edit().putString("billwisetax1name", "CGST").putFloat("billwisetax1percentage", 2.5f)
+				.putString("billwisetax2name", "SGST").putFloat("billwisetax2percentage", 2.5f).commit();
+		StartTest.addUser("admin", "123", true, true);
+		billADayWithALineDiscount();
+		Cursor c = fireCloudReportAlarm();
+		String report = c.getString(1);
+		c.close();
+		assertTrue(report, report.contains("TOTAL CASH COLLECTED: 29.40") && report.contains("TOTAL DISCOUNT: 2.00"));
+		assertTrue(report, report.contains("LAST INVOICE NO.: 2"));
+	}
+
 	/** Each processed bill rolls the copies on: autobk1 is the newest. */
 	@Test
 	public void processedBillsLeaveRollingBackups() throws InterruptedException {
 		db.execSQL("INSERT INTO myproducts(code,name,unit_price,stock,unit) VALUES('A1','Apple',10,20,'pc')");
 		StartTest.addUser("admin", "123", true, true);
-		Home home = Robolectric.buildActivity(Home.class, StartTest.login("admin", "123")).setup().get();
-		home.findViewById(R.id.btnBilling).performClick();
-		BillingGridWithTables b = Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		BillingGridWithTables b = openBilling();
 		File newest = new File(MyHelper.getAppPath() + "/Backup/autobk1.db");
 		for (int bill = 1; bill <= 2; bill++) {
 			BillingTest.clickProduct(b, 0);

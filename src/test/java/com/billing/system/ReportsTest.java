@@ -160,6 +160,15 @@ public class ReportsTest {
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(reports).getInt("billno", 0));
 	}
 
+	/** Bills of 20.00, 30.00, then on the billing screen 20.00 − 2.00 (a line discount) and 10.00. */
+	@Test
+	public void dayEndSubtotalTakesALineDiscountOnce() {
+		ReceiversTest.billADayWithALineDiscount();
+		openReports().findViewById(R.id.btnDayEnd).performClick();
+		String totals = PlainData4Print.getTotalStmt();
+		assertTrue(totals, totals.contains("AMOUNT SUBTOTAL: 78.00") && totals.contains("GRAND TOTAL: 78.00"));
+	}
+
 	/** date_created has the app's form, hour unpadded: "9-30-00" sorts above "23:59:59" as text. */
 	@Test
 	public void lastMonthIncludesItsLastDay() {

@@ -166,7 +166,8 @@ public class DailyReportsCloudBroadcastReceiver extends BroadcastReceiver {
 		int count = cr.getCount();
 		float totalQty = 0;
 		float totalDisc = 0;
-		float totalTax = 0;
+		float totalBills = 0;
+		ArrayList<Integer> bills = new ArrayList<Integer>();
 		
 		if(count > 0){
 			cr.moveToFirst();
@@ -175,7 +176,11 @@ public class DailyReportsCloudBroadcastReceiver extends BroadcastReceiver {
 				if(cr.getInt(cr.getColumnIndex("type")) == 0){
 					totalQty += cr.getFloat(cr.getColumnIndex("qty"));
 					totalDisc += cr.getFloat(cr.getColumnIndex("discountval"));
-					totalTax += cr.getFloat(cr.getColumnIndex("tax1amt")) + cr.getFloat(cr.getColumnIndex("tax2amt"));
+					// Each bill's total counts once, on its first line, as Reports' GRAND TOTAL.
+					if(!bills.contains(cr.getInt(cr.getColumnIndex("mysalesid")))){
+						bills.add(cr.getInt(cr.getColumnIndex("mysalesid")));
+						totalBills += cr.getFloat(cr.getColumnIndex("billamount"));
+					}
 					
 					String itemName = cr.getString(cr.getColumnIndex("name"));
 					float unitPrice = cr.getFloat(cr.getColumnIndex("unit_price"));
@@ -280,10 +285,10 @@ public class DailyReportsCloudBroadcastReceiver extends BroadcastReceiver {
 			}
 		}
 
-		// Cash collected is totalAmt − totalDisc + totalTax; for example, 9.00 − 1.00 + 0.50 =
-		// 8.50.
+		// Cash collected is the day's bills' total: line discounts off once (as in totalAmt), item
+		// and bill-wise taxes on.
 		String allInfo = "<br />TOTAL AMOUNT: " + currency + MyHelper.getTwoDigitsFloat2Str(totalAmt)
-						+ "<br />TOTAL CASH COLLECTED: " + currency + MyHelper.getTwoDigitsFloat2Str((totalAmt - totalDisc + totalTax))
+						+ "<br />TOTAL CASH COLLECTED: " + currency + MyHelper.getTwoDigitsFloat2Str(totalBills)
 						+ "<br />TOTAL SALES: " + MyHelper.clearRound2Qty(totalQty);
 		
 		html += tblStart + allItems + "</table>"
@@ -291,8 +296,9 @@ public class DailyReportsCloudBroadcastReceiver extends BroadcastReceiver {
 		allInfo += isProductsDiscount ? "<br />TOTAL DISCOUNT: " + currency + MyHelper.getTwoDigitsFloat2Str(totalDisc) : "";
 		
 		int firstInvoiceNo = pref.getInt("day_end_first_invoice_no", 1);
-		int lastInvoiceNo = pref.getInt("order_no", 1);
-		// The stored order_no is lowered by one, so 25 gives 24, while 1 stays 1.
+		int lastInvoiceNo = pref.getInt("billno", 1);
+		// billno is the next bill's number, so it is lowered by one, as in Reports: 25 gives 24,
+		// while 1 stays 1.
 		lastInvoiceNo = (lastInvoiceNo == 1) ? 1 : (lastInvoiceNo - 1);
 		
 		// The invoice range is printed only when today has sale rows.
