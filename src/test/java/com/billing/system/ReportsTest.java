@@ -160,6 +160,15 @@ public class ReportsTest {
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(reports).getInt("billno", 0));
 	}
 
+	/** Bills of 20.00, 30.00, then on the billing screen 20.00 − 2.00 (a line discount) and 10.00. */
+	@Test
+	public void dayEndSubtotalTakesALineDiscountOnce() {
+		ReceiversTest.billADayWithALineDiscount();
+		openReports().findViewById(R.id.btnDayEnd).performClick();
+		String totals = PlainData4Print.getTotalStmt();
+		assertTrue(totals, totals.contains("AMOUNT SUBTOTAL: 78.00") && totals.contains("GRAND TOTAL: 78.00"));
+	}
+
 	/** date_created has the app's form, hour unpadded: "9-30-00" sorts above "23:59:59" as text. */
 	@Test
 	public void lastMonthIncludesItsLastDay() {
@@ -178,6 +187,36 @@ public class ReportsTest {
 		list.findViewById(R.id.spinnerSelectDates).performClick();
 		((ListView) dialog().findViewById(R.id.menuListView)).performItemClick(null, 5, 5);
 		assertEquals("Results: 2\nTotal: 90.00", ((TextView) list.findViewById(R.id.txtFinalStatement)).getText().toString());
+	}
+
+	/** Arabic chosen in Settings → Language: the app formats dates with Arabic-Indic digits from the restart on. */
+	@Test
+	public void lastMonthInArabicEndsWhereThisMonthBegins() {
+		SettingsTest.open(false).findViewById(R.id.btnLanguage).performClick();
+		ListView languages = dialog().findViewById(R.id.menuListView);
+		languages.getAdapter().getView(1, null, languages).findViewById(R.id.rlOut).performClick(); // Arabic
+		dialog().findViewById(R.id.btnCustomDialogOk).performClick(); // restart
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MONTH, -1);
+		bill(3, 5, new SimpleDateFormat("yyyy-MM-15 10:00:00", Locale.ENGLISH).format(c.getTime()));
+		ReportsTypeWise list = billWise(openReports());
+		list.findViewById(R.id.spinnerSelectDates).performClick();
+		((ListView) dialog().findViewById(R.id.menuListView)).performItemClick(null, 5, 5);
+		assertEquals("Results: 1\nTotal: 50.00", ((TextView) list.findViewById(R.id.txtFinalStatement)).getText().toString());
+	}
+
+	/** Times of a day's first hour as the app stores them: a live bill's "0-20-03", a custom time's "00-05-00". */
+	@Test
+	public void last7DaysTakeFirstHourBillsByTheirOwnDay() {
+		Calendar c = Calendar.getInstance();
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd ", Locale.ENGLISH);
+		bill(3, 4, day.format(c.getTime()) + "0-20-03");
+		c.add(Calendar.DATE, -7);
+		bill(4, 5, day.format(c.getTime()) + "00-05-00");
+		ReportsTypeWise list = billWise(openReports());
+		list.findViewById(R.id.spinnerSelectDates).performClick();
+		((ListView) dialog().findViewById(R.id.menuListView)).performItemClick(null, 2, 2);
+		assertEquals("Results: 1\nTotal: 50.00", ((TextView) list.findViewById(R.id.txtFinalStatement)).getText().toString());
 	}
 
 	@Test
