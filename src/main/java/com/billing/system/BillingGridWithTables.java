@@ -316,8 +316,13 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		}
 		c.close();
 		setCustomer();
+		// the WiFi client sends one synchronous message at a time: the order number follows a table's reserveTable
 		if (MyAppHelper.isWiFiSyncOrderUser())
-			WiFiSyncNonAdmin.requestOrderNo();
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					WiFiSyncNonAdmin.requestOrderNo();
+				}
+			}, 1000);
 		refresh();
 	}
 

@@ -43,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -105,6 +107,11 @@ public class WiFiSyncTest {
 	public void waitersPrintBillPrintsOnTheAdminsPrinterNotTheWaiters() throws Exception {
 		assertDeviceLogged("waiter", "passed: printed by the admin");
 		assertDeviceLogged("admin", "passed: waiter's bill printed");
+	}
+
+	@Test
+	public void waitersNewOrderAtAFreeTableGetsItsNumberFromTheAdmin() throws Exception {
+		assertDeviceLogged("waiter", "passed: order number from the admin");
 	}
 
 	@Test
@@ -189,6 +196,9 @@ public class WiFiSyncTest {
 			home.findViewById(R.id.btnBilling).performClick();
 			BillingGridWithTables b = Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(home).getNextStartedActivity()).setup().get();
 			GridView grid = b.findViewById(R.id.gridTables);
+			// the admin answers a device by the name it has heard it broadcast (UsersFinder, every 6 s)
+			assertTrue(waitFor(() -> WiFiUsers.getUserIp("waiter").length() > 0, 300));
+			new File(dir, "waiter.heard").createNewFile();
 			// the waiter holds table 5 from choosing it until its bill is done
 			assertTrue(waitFor(() -> "<waiter>".equals(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.txtBill)).getText().toString()), 500));
 			// the waiter has the admin's preferences (printer pdf); this device prints on a thermal printer
@@ -245,7 +255,15 @@ public class WiFiSyncTest {
 			Home h = Robolectric.buildActivity(Home.class, home).setup().get();
 			h.findViewById(R.id.btnBilling).performClick();
 			BillingGridWithTables b = Robolectric.buildActivity(BillingGridWithTables.class, shadowOf(h).getNextStartedActivity()).setup().get();
-			((GridView) b.findViewById(R.id.gridTables)).performItemClick(null, 0, 0);
+			// the admin numbers the order (its first), not this device's own counter, also after the table's reservation
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("order_no", 40).commit();
+			assertTrue(waitFor(() -> new File(dir, "waiter.heard").exists(), 300));
+			// as over WiFi, the admin's answer to the reservation comes after the tap: this device's message port is held till then
+			try (Socket port = new Socket(InetAddress.getLoopbackAddress(), 4334)) {
+				((GridView) b.findViewById(R.id.gridTables)).performItemClick(null, 0, 0);
+			}
+			if (waitFor(() -> "1".equals(value("SELECT order_no FROM orders")), 30))
+				passed("order number from the admin");
 			BillingTest.clickProduct(b, 0);
 			BillingTest.clickProduct(b, 1);
 			assertTrue(waitFor(() -> WiFiUsers.getUserIp("kot").length() > 0 && !messageInFlight(), 300));  // the KOT user is on the LAN, the admin has answered
