@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -112,6 +113,12 @@ public class WiFiSyncTest {
 	@Test
 	public void waitersNewOrderAtAFreeTableGetsItsNumberFromTheAdmin() throws Exception {
 		assertDeviceLogged("waiter", "passed: order number from the admin");
+	}
+
+	@Test
+	public void waitersSecondKOTIsNumbered2ThereAndOnTheKOTUsersScreen() throws Exception {
+		assertDeviceLogged("waiter", "passed: second KOT numbered 2");
+		assertDeviceLogged("kot", "passed: second KOT numbered 2");
 	}
 
 	@Test
@@ -221,7 +228,7 @@ public class WiFiSyncTest {
 			printer.bluetoothOn();
 			printer.pairPrinter();
 			Robolectric.buildActivity(PrintReceipt.class, print).setup();
-			assertTrue(waitFor(() -> { synchronized (printer.printed) { return printer.printed.toString("IBM437").contains("Apple x1"); } }, 60));
+			assertTrue(waitFor(() -> { synchronized (printer.printed) { return printer.printed.toString("IBM437").contains("Apple x2"); } }, 60));
 			passed("waiter's bill printed");
 		}
 
@@ -266,11 +273,12 @@ public class WiFiSyncTest {
 				passed("order number from the admin");
 			BillingTest.clickProduct(b, 0);
 			BillingTest.clickProduct(b, 1);
-			assertTrue(waitFor(() -> WiFiUsers.getUserIp("kot").length() > 0 && !messageInFlight(), 300));  // the KOT user is on the LAN, the admin has answered
-			b.findViewById(R.id.btnKOT).performClick();
-			for (Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs()))
-				if (d.findViewById(R.id.etDialog) != null) d.findViewById(R.id.btnDialogOk).performClick();  // no remark
-			assertTrue(waitFor(() -> !messageInFlight(), 300));  // the KOT user has acknowledged
+			// the KOT user is on its KOT screen (its name is heard from its login on), the admin has answered
+			assertTrue(waitFor(() -> new File(dir, "kot.home").exists() && WiFiUsers.getUserIp("kot").length() > 0 && !messageInFlight(), 300));
+			sendKOT(b);
+			BillingTest.clickProduct(b, 0);  // one more Apple: the next KOT is the order's second
+			if (sendKOT(b).contains(" (2) ----"))
+				passed("second KOT numbered 2");
 			// a customer chosen for the bill: the admin answers with the customer's balance
 			b.findViewById(R.id.btnCustomer).performClick();
 			shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivity(), Activity.RESULT_OK,
@@ -296,6 +304,17 @@ public class WiFiSyncTest {
 			passed("billing calls");
 		}
 
+		/** Sends a KOT with no remark and returns its text once the KOT user has acknowledged it and 3 s have passed. */
+		static String sendKOT(BillingGridWithTables b) throws Exception {
+			b.findViewById(R.id.btnKOT).performClick();
+			TextView kot = ShadowDialog.getLatestDialog().findViewById(R.id.txtCustomDialogText);
+			for (Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs()))
+				if (d.isShowing() && d.findViewById(R.id.etDialog) != null) d.findViewById(R.id.btnDialogOk).performClick();  // no remark
+			assertTrue(waitFor(() -> !messageInFlight(), 300));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));  // the acknowledged KOT is counted on the order
+			return kot.getText().toString();
+		}
+
 		/** The text of the shown dialog whose title or text starts with start, or null. */
 		static String dialogText(String start) {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -313,9 +332,13 @@ public class WiFiSyncTest {
 			assertEquals(WiFiKOTHome.class.getName(), next.getComponent().getClassName());
 			final WiFiKOTHome home = Robolectric.buildActivity(WiFiKOTHome.class, next).setup().get();
 			final ListView list = home.findViewById(R.id.myList);
-			assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 400));
+			new File(dir, "kot.home").createNewFile();
+			assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 400));
 			assertEquals("waiter", value("SELECT user FROM wifikothome"));
 			assertEquals(1f, Float.parseFloat(value("SELECT qty FROM wifikothomeitems")), 0);
+			WebView second = list.getAdapter().getView(1, null, list).findViewById(R.id.myWb);
+			if (shadowOf(second).getLastLoadDataWithBaseURL().data.contains(" (2) | Table"))
+				passed("second KOT numbered 2");
 		}
 
 		void stranger() throws Exception {

@@ -1433,7 +1433,7 @@ public class WiFiSyncNonAdmin extends Application{
                                 @Override
                                 public void run() {
                                     if(lastSentKOTIdAckReceived){
-                                        myDatabase.execSQL("UPDATE orders SET kotsentcount=" + (kotSentCount+1) + " WHERE _id=" + orderId);
+                                        myDatabase.execSQL("UPDATE orders SET kotsentcount=" + kotSentCount + " WHERE _id=" + orderId);
                                         myDatabase.execSQL("UPDATE ordered_items SET kotsentcount=1,kotsentqty=qty WHERE (kotsentcount=0 OR kotsentcount=1000000) AND order_no IN (SELECT order_no FROM orders WHERE _id="+orderId+")");
                                     }
                                     sendMessage2Admin(jsonObject);
@@ -1460,7 +1460,7 @@ public class WiFiSyncNonAdmin extends Application{
                             @Override
                             public void run() {
                                 if(lastSentKOTIdAckReceived){
-                                    myDatabase.execSQL("UPDATE orders SET kotsentcount=" + (kotSentCount+1) + " WHERE _id=" + orderId);
+                                    myDatabase.execSQL("UPDATE orders SET kotsentcount=" + kotSentCount + " WHERE _id=" + orderId);
                                     myDatabase.execSQL("UPDATE ordered_items SET kotsentcount=1,kotsentqty=qty WHERE (kotsentcount=0 OR kotsentcount=1000000) AND order_no IN (SELECT order_no FROM orders WHERE _id="+orderId+")");
                                 }
                                 sendMessage2Admin(jsonObject);
