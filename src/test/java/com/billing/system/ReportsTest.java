@@ -109,6 +109,14 @@ public class ReportsTest {
 		return next(reports, ReportsTypeWise.class);
 	}
 
+	/** Bill wise with the date range at this index of its list: the summary line. */
+	static String billWiseSummary(Reports reports, int range) {
+		ReportsTypeWise list = billWise(reports);
+		list.findViewById(R.id.spinnerSelectDates).performClick();
+		((ListView) dialog().findViewById(R.id.menuListView)).performItemClick(null, range, range);
+		return ((TextView) list.findViewById(R.id.txtFinalStatement)).getText().toString();
+	}
+
 	static Dialog dialog() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog();
@@ -183,10 +191,7 @@ public class ReportsTest {
 		assertEquals(View.VISIBLE, reports.findViewById(R.id.btnProductSales).getVisibility());
 		c.set(Calendar.DAY_OF_MONTH, 10);
 		bill(4, 4, day.format(c.getTime()) + " 10:00:00");
-		ReportsTypeWise list = billWise(reports);
-		list.findViewById(R.id.spinnerSelectDates).performClick();
-		((ListView) dialog().findViewById(R.id.menuListView)).performItemClick(null, 5, 5);
-		assertEquals("Results: 2\nTotal: 90.00", ((TextView) list.findViewById(R.id.txtFinalStatement)).getText().toString());
+		assertEquals("Results: 2\nTotal: 90.00", billWiseSummary(reports, 5));
 	}
 
 	/** Arabic chosen in Settings → Language: the app formats dates with Arabic-Indic digits from the restart on. */
@@ -199,10 +204,7 @@ public class ReportsTest {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MONTH, -1);
 		bill(3, 5, new SimpleDateFormat("yyyy-MM-15 10:00:00", Locale.ENGLISH).format(c.getTime()));
-		ReportsTypeWise list = billWise(openReports());
-		list.findViewById(R.id.spinnerSelectDates).performClick();
-		((ListView) dialog().findViewById(R.id.menuListView)).performItemClick(null, 5, 5);
-		assertEquals("Results: 1\nTotal: 50.00", ((TextView) list.findViewById(R.id.txtFinalStatement)).getText().toString());
+		assertEquals("Results: 1\nTotal: 50.00", billWiseSummary(openReports(), 5));
 	}
 
 	/** Times of a day's first hour as the app stores them: a live bill's "0-20-03", a custom time's "00-05-00". */
@@ -213,10 +215,7 @@ public class ReportsTest {
 		bill(3, 4, day.format(c.getTime()) + "0-20-03");
 		c.add(Calendar.DATE, -7);
 		bill(4, 5, day.format(c.getTime()) + "00-05-00");
-		ReportsTypeWise list = billWise(openReports());
-		list.findViewById(R.id.spinnerSelectDates).performClick();
-		((ListView) dialog().findViewById(R.id.menuListView)).performItemClick(null, 2, 2);
-		assertEquals("Results: 1\nTotal: 50.00", ((TextView) list.findViewById(R.id.txtFinalStatement)).getText().toString());
+		assertEquals("Results: 1\nTotal: 50.00", billWiseSummary(openReports(), 2));
 	}
 
 	@Test
