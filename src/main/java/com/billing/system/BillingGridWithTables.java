@@ -285,6 +285,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	/** Starts an open order: type 0 retail, 1 table, 2 takeaway. */
 	void newOrder(int table, int type) {
 		dropEmptyOrder();
+		endEdit();
 		tableNo = table;
 		orderNo = MyHelper.getNextOrderNumber();
 		MyHelper.incrementNextOrderNumber();
@@ -328,12 +329,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 
 	void openOrder(long id) {
 		dropEmptyOrder();
-		// another open bill taken up on the edit screen ends the edit: the saved bill stays as it was
-		if (editMode) {
-			myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{orderId});
-			myDatabase.execSQL("DELETE FROM ordersinprocess WHERE orderid=?", new Object[]{orderId});
-			editMode = false;
-		}
+		endEdit();
 		Cursor c = myDatabase.rawQuery("SELECT order_no,table_no,table_alias,customerid,customer_name,mobile_no FROM orders WHERE _id=?", new String[]{"" + id});
 		if (c.moveToFirst()) {
 			orderId = id;
@@ -346,6 +342,17 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		}
 		c.close();
 		refresh();
+	}
+
+	/** Another order taken up on the edit screen ends the edit: the saved bill stays as it was, and the screen is the plain billing screen. */
+	void endEdit() {
+		if (!editMode)
+			return;
+		myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{orderId});
+		myDatabase.execSQL("DELETE FROM ordersinprocess WHERE orderid=?", new Object[]{orderId});
+		editMode = false;
+		findViewById(R.id.btnRefund).setVisibility(pref.getBoolean("make_refund_billing", false) ? View.VISIBLE : View.GONE);
+		findViewById(R.id.btnDiscard).setVisibility(pref.getBoolean("discard_bill", true) ? View.VISIBLE : View.GONE);
 	}
 
 	/** The screen's own open bill goes when it is left with no item, so that no empty open bill stays pending. */

@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -276,6 +278,20 @@ public class BillingTest {
 		BillingGridWithTables e = editBillOne();
 		int ordersId = (int) value("SELECT _id FROM orders WHERE billed='true'");
 		((ListView) e.findViewById(R.id.lvOrders)).performItemClick(null, 0, (long) value("SELECT orderid FROM ordersinprocess WHERE status='open'"));
+		e.findViewById(R.id.btnProcess).performClick();
+		assertEquals(2f, value("SELECT billno FROM orders WHERE grand_total=5"), 0);
+		assertEquals(10f, value("SELECT grand_total FROM orders WHERE billno=1"), 0.001);
+		assertEquals(0f, value("SELECT COUNT(*) FROM ordersinprocess WHERE orderid=" + ordersId), 0);
+	}
+
+	/** The new-bill key on bill #1's edit screen starts a plain bill, billed as #2 (Bread); bill #1 stays as it was. */
+	@Test
+	public void newBillKeyWhileEditingGetsItsOwnNumber() {
+		BillingGridWithTables e = editBillOne();
+		int ordersId = (int) value("SELECT _id FROM orders WHERE billed='true'");
+		e.onKeyUp(KeyEvent.KEYCODE_N, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_N));
+		assertEquals(View.VISIBLE, e.findViewById(R.id.btnDiscard).getVisibility());
+		clickProduct(e, 1);
 		e.findViewById(R.id.btnProcess).performClick();
 		assertEquals(2f, value("SELECT billno FROM orders WHERE grand_total=5"), 0);
 		assertEquals(10f, value("SELECT grand_total FROM orders WHERE billno=1"), 0.001);
