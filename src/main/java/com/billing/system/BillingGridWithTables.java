@@ -310,12 +310,15 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		cv.put("assigneduser", user);
 		myDatabase.insert("ordersinprocess", null, cv);
 		// the default bill discount set in Discounts applies to each new bill
+		discountVal = "";
+		discountId = -1;
 		Cursor c = myDatabase.rawQuery("SELECT _id,val FROM discounts WHERE _id=?", new String[]{"" + pref.getInt("defbilldiscappliedId", 0)});
 		if (pref.getBoolean("defbilldiscapplied", false) && c.moveToFirst()) {
 			discountId = c.getInt(0);
 			discountVal = c.getString(1);
 		}
 		c.close();
+		keepDiscount();
 		setCustomer();
 		// the WiFi client sends one synchronous message at a time: the order number follows a table's reserveTable
 		if (MyAppHelper.isWiFiSyncOrderUser())
@@ -330,7 +333,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	void openOrder(long id) {
 		dropEmptyOrder();
 		endEdit();
-		Cursor c = myDatabase.rawQuery("SELECT order_no,table_no,table_alias,customerid,customer_name,mobile_no FROM orders WHERE _id=?", new String[]{"" + id});
+		Cursor c = myDatabase.rawQuery("SELECT order_no,table_no,table_alias,customerid,customer_name,mobile_no,discountVal,discountid FROM orders WHERE _id=?", new String[]{"" + id});
 		if (c.moveToFirst()) {
 			orderId = id;
 			orderNo = c.getInt(0);
@@ -339,6 +342,8 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			customerId = c.isNull(3) ? -1 : c.getLong(3);
 			customerName = MyHelper.getValue(c.getString(4));
 			customerPhone = MyHelper.getValue(c.getString(5));
+			discountVal = MyHelper.getValue(c.getString(6));
+			discountId = c.isNull(7) ? -1 : c.getInt(7);
 		}
 		c.close();
 		refresh();
@@ -613,9 +618,16 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 			public void onClick(DialogInterface dialog, int which) {
 				discountVal = values.get(which);
 				discountId = billingHelper.getDiscountIdFromName(names.get(which));
+				keepDiscount();
 				refresh();
 			}
 		}).show();
+	}
+
+	/** An open order's bill discount is kept on its orders row, for openOrder; a saved bill's edit keeps it on the screen until saveBill. */
+	void keepDiscount() {
+		if (!editMode)
+			myDatabase.execSQL("UPDATE orders SET discountVal=?,discountid=? WHERE _id=?", new Object[]{discountVal, discountId, orderId});
 	}
 
 	@Override

@@ -404,6 +404,7 @@ public class BillingTest {
 		clickProduct(b, 0);
 		b.findViewById(R.id.btnProcess).performClick();
 		assertEquals(7f, value("SELECT grand_total FROM orders WHERE billno=1"), 0.001);
+		b.onBackPressed(); // the next bill, empty with the default discount, goes with the screen
 
 		db.execSQL("INSERT INTO discount_by_total(min,max,val) VALUES(15,100,'p*50')");
 		PreferenceManager.getDefaultSharedPreferences(b).edit().putBoolean("defbilldiscapplied", false).putBoolean("discount_by_total_on_startup", true).commit();
@@ -412,6 +413,22 @@ public class BillingTest {
 		clickProduct(b, 0);
 		b.findViewById(R.id.btnProcess).performClick();
 		assertEquals(10f, value("SELECT grand_total FROM orders WHERE billno=2"), 0.001);
+	}
+
+	/** Apple with Staff 10% left open by the new-bill key: the new bill (Bread) has no discount, and Apple's bill taken up again has its own. */
+	@Test
+	public void discountStaysWithItsBill() {
+		db.execSQL("INSERT INTO discounts(name,val) VALUES('Staff','p*10')");
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		b.findViewById(R.id.btnDiscount).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		b.onKeyUp(KeyEvent.KEYCODE_N, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_N));
+		clickProduct(b, 1);
+		b.findViewById(R.id.btnProcess).performClick();
+		assertEquals(5f, value("SELECT grand_total FROM orders WHERE billno=1"), 0.001);
+		((ListView) b.findViewById(R.id.lvOrders)).performItemClick(null, 0, (long) value("SELECT orderid FROM ordered_items"));
+		assertEquals("Total: 9.00  (Discount 1.00)", ((TextView) b.findViewById(R.id.txtTotal)).getText().toString());
 	}
 
 	/** reset_bill_no_daily restarts the bill numbers on a new day; a sale that brings stock down to min_stock_quantity warns. */
