@@ -131,12 +131,12 @@ public class PrintReceipt extends Activity implements PrinterConnection {
         addLine(0, 1, c.getString(8));
         for (int i = 9; i < 12; i++) addLine(0, 0, c.getString(i));
         addLine(0, 0, plainPrint.getDashesFullLine());
-        Cursor items = db.rawQuery("SELECT i.name, i.qty, i.unit_price FROM mysalesitems i JOIN mysales s ON i.mysalesid = s._id"
+        Cursor items = db.rawQuery("SELECT i.name, i.qty, i.unit_price, i.discval FROM mysalesitems i JOIN mysales s ON i.mysalesid = s._id"
                 + " WHERE s.orderid = ? ORDER BY i._id", new String[]{"" + orderId});
         while (items.moveToNext()) {
             double qty = items.getDouble(1);
             String qtyText = qty == Math.rint(qty) ? "" + (long) qty : "" + qty;
-            addLine(0, 0, leftRight(plainPrint, items.getString(0) + " x" + qtyText, currency + amount(qty * items.getDouble(2))));
+            addLine(0, 0, leftRight(plainPrint, items.getString(0) + " x" + qtyText, currency + amount(qty * items.getDouble(2) - items.getDouble(3))));
         }
         items.close();
         addLine(0, 0, plainPrint.getDashesFullLine());

@@ -137,6 +137,18 @@ public class PrintingTest {
 		assertTrue(text, text.contains(dashes(32) + "\n") && !text.contains(dashes(33)));
 	}
 
+	/** A line with its own discount prints its amount less the discount the billing screen saved with it (discval), as the bill's Amount column has it. */
+	@Test
+	public void discountedLinePrintsItsAmountLessItsDiscount() throws Exception {
+		pairPrinter();
+		int order = saveBill();
+		new com.billing.system.helpers.SqliteHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+				.execSQL("UPDATE mysalesitems SET discount='p*10.0', discval=5 WHERE name='Masala Tea'");
+		Robolectric.buildActivity(PrintReceipt.class, receipt(0).putExtra("orderid", order).putExtra("receiptcurrency", "Rs")).setup();
+		String text = printedText("Thank you");
+		assertTrue(text, text.contains("Masala Tea x2   Rs45.00\n"));
+	}
+
 	@Test
 	public void savedBillPrintsThroughTheDefaultTemplate() throws Exception {
 		TemplatesTest.newTemplate();

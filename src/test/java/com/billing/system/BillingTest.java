@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -142,6 +143,24 @@ public class BillingTest {
 		clickProduct(b, 2); // Muffin, after Apple and Bread
 		b.findViewById(R.id.btnProcess).performClick();
 		assertEquals(18f, value("SELECT grand_total FROM orders WHERE billed='true'"), 0.001);
+	}
+
+	/** A line with the item's Discount option keeps its name, with the discount, and each cell under its own title on the bill. */
+	@Test
+	public void discountedLineKeepsItsCellsUnderTheirTitles() {
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 0);
+		clickProduct(b, 1);
+		ListView lines = b.findViewById(R.id.lvBillItems);
+		lines.performItemClick(null, 0, lines.getAdapter().getItemId(0));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Discount
+		Dialog percent = ShadowDialog.getLatestDialog();
+		((EditText) percent.findViewById(R.id.etSetQuantity)).setText("10");
+		percent.findViewById(R.id.btnSetQuantityOk).performClick();
+		b.findViewById(R.id.btnProcess).performClick();
+		String bill = DatabaseUtils.stringForQuery(db, "SELECT content FROM ordershtmlbillcontent", null);
+		assertTrue(bill, bill.contains("<tr class=\"title\"><td>Item</td><td>Quantity</td><td>Rate</td><td>Amount</td></tr>"
+				+ "<tr class=\"item\"><td>Apple (Disc: 10.0%) pc</td><td>1.0</td><td>10.0</td><td>9.0</td></tr><tr><td>Bread pc</td>"));
 	}
 
 	/** Also the card mode (menusubmode 1): product cards, and the checkout rows' plus button. */

@@ -3395,11 +3395,7 @@ public class MyHelper extends Application {
 							
 							String discountedName = itemname + " (Disc: " + dis[1] +")";
 							
-							// The discount value goes in front of the row, so every later cell
-							// moves one place right.
-							productsList.add(0, "" + Float.parseFloat(dis[1]));
-							
-							listOfTitles.add(0, "discount_rate");
+							productsList.set(1, discountedName);
 						} 
 						else if (dis[0].equals("p")) 
 						{
@@ -3412,8 +3408,7 @@ public class MyHelper extends Application {
 							
 							String discountedName = itemname + " (Disc: " + dis[1] +"%)";
 							
-							productsList.add(0, Float.parseFloat(dis[1]) + "%");
-							listOfTitles.add(0, "discount_rate");
+							productsList.set(1, discountedName);
 						}
 					} else {
 						total_item_amount = (qty * price);
