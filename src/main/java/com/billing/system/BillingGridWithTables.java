@@ -79,6 +79,8 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	String currency, user, tableName = "", customerName = "", customerPhone = "", discountVal = "", customDateTime = null;
 	boolean restaurant, useStock, editMode, restoreStock, changeRate;
 	long orderId = 0, customerId = -1;
+	/** The order whose number the WiFi admin is asked for; static, as the answer may reach a re-created screen. */
+	static long orderNoAskedFor;
 	int orderNo, tableNo, discountId = -1, editBillNo, selectedEntry;
 	float tendered = -1;
 	char pendingAction;
@@ -316,6 +318,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		}
 		c.close();
 		setCustomer();
+		orderNoAskedFor = orderId;
 		// the WiFi client sends one synchronous message at a time: the order number follows a table's reserveTable
 		if (MyAppHelper.isWiFiSyncOrderUser())
 			new Handler().postDelayed(new Runnable() {
@@ -1164,10 +1167,12 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 
 	@Override
 	public void orderNoReceived(int orderNo) {
-		this.orderNo = orderNo;
-		myDatabase.execSQL("UPDATE orders SET order_no=? WHERE _id=?", new Object[]{orderNo, orderId});
-		myDatabase.execSQL("UPDATE ordered_items SET order_no=? WHERE orderid=?", new Object[]{orderNo, orderId});
-		myDatabase.execSQL("UPDATE ordersinprocess SET orderno=? WHERE orderid=?", new Object[]{orderNo, orderId});
+		// the number is for the order that asked for it, which may no longer be on screen
+		if (orderId == orderNoAskedFor)
+			this.orderNo = orderNo;
+		myDatabase.execSQL("UPDATE orders SET order_no=? WHERE _id=?", new Object[]{orderNo, orderNoAskedFor});
+		myDatabase.execSQL("UPDATE ordered_items SET order_no=? WHERE orderid=?", new Object[]{orderNo, orderNoAskedFor});
+		myDatabase.execSQL("UPDATE ordersinprocess SET orderno=? WHERE orderid=?", new Object[]{orderNo, orderNoAskedFor});
 		refresh();
 	}
 

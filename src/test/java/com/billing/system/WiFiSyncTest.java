@@ -116,6 +116,11 @@ public class WiFiSyncTest {
 	}
 
 	@Test
+	public void adminsNumberGoesToTheWaitersNewOrderNotToTheOrderTakenUpBeforeItCame() throws Exception {
+		assertDeviceLogged("waiter", "passed: number for the order that asked");
+	}
+
+	@Test
 	public void waitersSecondKOTIsNumbered2ThereAndOnTheKOTUsersScreen() throws Exception {
 		assertDeviceLogged("waiter", "passed: second KOT numbered 2");
 		assertDeviceLogged("kot", "passed: second KOT numbered 2");
@@ -273,6 +278,16 @@ public class WiFiSyncTest {
 				passed("order number from the admin");
 			BillingTest.clickProduct(b, 0);
 			BillingTest.clickProduct(b, 1);
+			// a takeaway, Back and table 5 taken up again before the takeaway's number is asked for
+			long table = b.orderId;
+			assertTrue(waitFor(() -> !messageInFlight(), 300));
+			b.findViewById(R.id.btnTakeaway).performClick();
+			BillingTest.clickProduct(b, 0);
+			long takeaway = b.orderId;
+			b.onBackPressed();
+			((GridView) b.findViewById(R.id.gridTables)).performItemClick(null, 0, 0);
+			if (waitFor(() -> "2".equals(value("SELECT order_no FROM orders WHERE _id=" + takeaway)), 30) && b.orderNo == 1 && "1".equals(value("SELECT order_no FROM orders WHERE _id=" + table)))
+				passed("number for the order that asked");
 			// the KOT user is on its KOT screen (its name is heard from its login on), the admin has answered
 			assertTrue(waitFor(() -> new File(dir, "kot.home").exists() && WiFiUsers.getUserIp("kot").length() > 0 && !messageInFlight(), 300));
 			sendKOT(b);
