@@ -244,7 +244,7 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
     }
 
     private void todayQuery() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         Date date = new Date();
         String sqlDt = dateFormat.format(date);
 
@@ -265,7 +265,7 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
     }
 
     private void yesterdayQuery() {
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -1);
         String sqlDt = dateFormat.format(cal.getTime());

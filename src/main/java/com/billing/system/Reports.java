@@ -941,7 +941,7 @@ public class Reports extends AppCompatActivity implements WebSync{
         billingDateRange = "reports_today";
 
         dateRange = getMonth(mMonth + 1) + " " + mDay + "," + mYear + "\nto " + getMonth(mMonth + 1) + " " + mDay + "," + mYear;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         String fromDateForSQL = sdf.format(new Date());
         // The LIKE prefix matches every time of the day, provided date_created is stored as text
         // starting with yyyy-MM-dd.
@@ -952,7 +952,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 
     public void yesterdayQuery() {
         billingDateRange = "reports_yesterday";
-        DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         Calendar calForYesterday = Calendar.getInstance();
         calForYesterday.add(Calendar.DATE, -1);
 
@@ -4633,7 +4633,7 @@ public class Reports extends AppCompatActivity implements WebSync{
         PlainData4Print.setContent1(pt.getFinalTextNErase());
         // Today's sales are matched by prefix. Any date_created starting with this yyyy-MM-dd
         // string counts, whatever its time part.
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         String sqlquery = "SELECT * FROM mysalesitems"
                 + " JOIN mysales"
                 + " ON mysales._id=mysalesitems.mysalesid"

@@ -2623,7 +2623,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 		billingDateRange="reports_today";
 		dateRange=getMonth(mMonth+1)+" "+mDay + "," + mYear+"\nto "+getMonth(mMonth+1)+" "+mDay + "," + mYear;
 		// LIKE with a trailing % matches every time of day on today's date by prefix.
-		wherecluase="date_created LIKE '"+new SimpleDateFormat("yyyy-MM-dd").format(new Date())+"%'";
+		wherecluase="date_created LIKE '"+new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date())+"%'";
 		// singleDayReport is true only for the today and yesterday ranges.
 		singleDayReport=true;
 		updateData();
@@ -2631,7 +2631,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 	
 	public void yesterdayQuery(){
 		billingDateRange="reports_yesterday";
-		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, -1);
 		String yesterdaySQLDate=dateFormat.format(cal.getTime());

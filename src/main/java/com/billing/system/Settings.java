@@ -2074,7 +2074,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
                     // The date is formatted as yyyy-MM-dd in the device's default time zone. Rows
                     // whose date_created does not start with that prefix are deleted, so
                     // date_created must begin in the same format.
-                    String date = new SimpleDateFormat("yyyy-MM-dd").format(currenttime);
+                    String date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currenttime);
                     myDatabase.execSQL("DELETE FROM wifikothome WHERE date_created NOT LIKE '"+date+"%'");
                 }
             }

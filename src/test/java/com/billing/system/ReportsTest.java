@@ -195,16 +195,36 @@ public class ReportsTest {
 	}
 
 	/** Arabic chosen in Settings → Language: the app formats dates with Arabic-Indic digits from the restart on. */
-	@Test
-	public void lastMonthInArabicEndsWhereThisMonthBegins() {
+	static void arabic() {
 		SettingsTest.open(false).findViewById(R.id.btnLanguage).performClick();
 		ListView languages = dialog().findViewById(R.id.menuListView);
 		languages.getAdapter().getView(1, null, languages).findViewById(R.id.rlOut).performClick(); // Arabic
 		dialog().findViewById(R.id.btnCustomDialogOk).performClick(); // restart
+	}
+
+	@Test
+	public void lastMonthInArabicEndsWhereThisMonthBegins() {
+		arabic();
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MONTH, -1);
 		bill(3, 5, new SimpleDateFormat("yyyy-MM-15 10:00:00", Locale.ENGLISH).format(c.getTime()));
 		assertEquals("Results: 1\nTotal: 50.00", billWiseSummary(openReports(), 5));
+	}
+
+	@Test
+	public void todayInArabicHasTodaysBills() {
+		arabic();
+		Reports reports = openReports();
+		assertEquals(View.VISIBLE, reports.findViewById(R.id.btnProductSales).getVisibility());
+		assertEquals("Results: 2\nTotal: 50.00", billWiseSummary(reports, 0));
+	}
+
+	@Test
+	public void dayEndInArabicTotalsTodaysBills() {
+		arabic();
+		openReports().findViewById(R.id.btnDayEnd).performClick();
+		String totals = PlainData4Print.getTotalStmt();
+		assertTrue(totals, totals.contains("GRAND TOTAL: 50.00"));
 	}
 
 	/** Times of a day's first hour as the app stores them: a live bill's "0-20-03", a custom time's "00-05-00". */

@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class DailyReportsCloudBroadcastReceiver extends BroadcastReceiver {
 	
@@ -137,7 +138,7 @@ public class DailyReportsCloudBroadcastReceiver extends BroadcastReceiver {
 		printTxt.addDashesFullLine();
 		pd4p.setContent1(printTxt.getFinalTextNErase());
 		
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 		String date = dateFormat.format(new Date());
 		
 		String qry = "SELECT * FROM mysalesitems JOIN mysales ON mysales._id=mysalesitems.mysalesid"
