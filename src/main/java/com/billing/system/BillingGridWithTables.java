@@ -1143,9 +1143,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	public void onBackPressed() {
 		dropEmptyOrder();
 		if (editMode) {
-			// the saved bill stays as it was
-			myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{orderId});
-			myDatabase.execSQL("DELETE FROM ordersinprocess WHERE orderid=?", new Object[]{orderId});
+			endEdit();
 		} else if (restaurant && orderId != 0) {
 			if (MyAppHelper.isWiFiSyncOrderUser() && tableNo > 0)
 				WiFiSyncNonAdmin.releaseTable(tableNo);
