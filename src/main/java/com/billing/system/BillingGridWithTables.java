@@ -376,12 +376,10 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		openOrder(ordersId);
 		editMode = true;
 		restoreStock = restore;
-		Cursor c = myDatabase.rawQuery("SELECT billno,discountVal,discountid FROM orders WHERE _id=?", new String[]{"" + ordersId});
-		if (c.moveToFirst()) {
+		// openOrder has read the saved bill's discount from the same row
+		Cursor c = myDatabase.rawQuery("SELECT billno FROM orders WHERE _id=?", new String[]{"" + ordersId});
+		if (c.moveToFirst())
 			editBillNo = c.getInt(0);
-			discountVal = MyHelper.getValue(c.getString(1));
-			discountId = c.getInt(2);
-		}
 		c.close();
 		myDatabase.execSQL("DELETE FROM ordered_items WHERE orderid=?", new Object[]{ordersId});
 		myDatabase.execSQL("INSERT INTO ordered_items(order_no,orderid,prod_id,qty,name,unit_price,unit,code,discount,type) SELECT ?,?,myproductsid,qty,name,unit_price,unit,code,discount,0 FROM mysalesitems WHERE mysalesid IN (SELECT _id FROM mysales WHERE orderid=?)",
