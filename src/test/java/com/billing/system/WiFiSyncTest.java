@@ -69,7 +69,8 @@ public class WiFiSyncTest {
 	}
 
 	static void assertDevicePassed(String role) throws Exception {
-		assertDeviceLogged(role, "\nOK (1 test)");
+		// one println: JUnit's "OK (1 test)" comes in pieces that another thread's log line can split
+		assertDeviceLogged(role, "passed: every step");
 	}
 
 	/** A device prints "passed: step" once its part of a case has run (see {@link Device#passed}). */
@@ -151,6 +152,7 @@ public class WiFiSyncTest {
 				else if (role.equals("waiter")) waiter();
 				else if (role.equals("kot")) kot();
 				else stranger();
+				passed("every step");
 			} finally {
 				// stays on the LAN until every device is done
 				new File(dir, role + ".done").createNewFile();
