@@ -54,6 +54,10 @@ public class PdfConverter implements Runnable {
                     @Override
                     public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
                         final ParcelFileDescriptor output = getOutputFileDescriptor();
+                        if (output == null) {
+                            destroy();
+                            return;
+                        }
                         documentAdapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, output, null,
                                 new PrintDocumentAdapter.WriteResultCallback() {
                                     @Override
@@ -64,6 +68,16 @@ public class PdfConverter implements Runnable {
                                             e.printStackTrace();
                                         }
                                         destroy();
+                                    }
+
+                                    @Override
+                                    public void onWriteFailed(CharSequence error) {
+                                        onWriteFinished(null);
+                                    }
+
+                                    @Override
+                                    public void onWriteCancelled() {
+                                        onWriteFinished(null);
                                     }
                                 });
                     }
@@ -78,6 +92,7 @@ public class PdfConverter implements Runnable {
             mPdfFile.createNewFile();
             return ParcelFileDescriptor.open(mPdfFile, ParcelFileDescriptor.MODE_TRUNCATE | ParcelFileDescriptor.MODE_READ_WRITE);
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
