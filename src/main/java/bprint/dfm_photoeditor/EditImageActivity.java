@@ -209,9 +209,11 @@ public class EditImageActivity extends AppCompatActivity implements Properties, 
 
     ArrayList<String> fontPaths() {
         ArrayList<String> fontPaths = new ArrayList<>();
-        Cursor c = new SqliteHelper(this).getReadableDatabase().rawQuery("SELECT filepath FROM myfonts WHERE status=0", null);
+        SqliteHelper helper = new SqliteHelper(this);
+        Cursor c = helper.getReadableDatabase().rawQuery("SELECT filepath FROM myfonts WHERE status=0", null);
         while (c.moveToNext()) fontPaths.add(c.getString(0));
         c.close();
+        helper.close();
         return fontPaths;
     }
 
