@@ -223,6 +223,15 @@ public class AddCustomer extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myDatabase != null) {
+            myDatabase.close();
+            myDatabase = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Returns true below API 23, where permissions are granted at install, and also when context
      * or permissions is null or empty.
