@@ -122,4 +122,12 @@ public class AddCustomerCustom extends Activity {
 		startActivity(intent);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (myDatabase != null) {
+			myDatabase.close();
+		}
+		super.onDestroy();
+	}
 }
