@@ -135,17 +135,20 @@ public class AddCustomerDirectEntry extends AppCompatActivity {
             else if(customerTransactionEntryType==1)
                 themeColor = "#267F00";
             else {
-                invalidCustomerType = false;
+                invalidCustomerType = true;
             }
 
             String userIdPref = pref.getString("user", "");
             setUserId(userIdPref);
         }
 
-        // finish() only schedules the close, so the rest of onCreate still runs. The flag stays
-        // true unless a matching customer row was found and, for edits, a transaction id was
-        // given.
-        if(invalidCustomerType) finish();
+        // finish() only schedules the close, so onCreate returns right after it. The flag stays
+        // true unless a matching customer row was found, the entry type is known and, for edits,
+        // a transaction id was given.
+        if(invalidCustomerType) {
+            finish();
+            return;
+        }
 
         txtCurrency.setText(Html.fromHtml("<font color='" + themeColor + "'>"+currency+"</font>"));
 
@@ -305,6 +308,12 @@ public class AddCustomerDirectEntry extends AppCompatActivity {
         if (MyAppHelper.isErrorTrackingEnabled()) {
             Mint.initAndStartSession(this.getApplication(), "YOUR_MINT_API_KEY");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(myDatabase != null) myDatabase.close();
     }
 
 
@@ -476,7 +485,7 @@ public class AddCustomerDirectEntry extends AppCompatActivity {
                         String []names = name.split(" ");
                         profile = names[0].substring(0, 1).toUpperCase(Locale.ENGLISH)+names[1].substring(0, 1).toUpperCase(Locale.ENGLISH);
                     }
-                    catch(ArrayIndexOutOfBoundsException ex) {
+                    catch(IndexOutOfBoundsException ex) {
                         profile = name.substring(0, 1).toUpperCase(Locale.ENGLISH);
                     }
                 }
