@@ -85,6 +85,7 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	float tendered = -1;
 	char pendingAction;
 	Bundle customDateTimeBundle;
+	Cursor ordersCursor;
 
 	MyGridView gridTables;
 	ListView lvOrders, lvSearch, lvBillItems;
@@ -740,6 +741,9 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		// open bills without a table: retail bills, or a restaurant's takeaways
 		Cursor orders = myDatabase.rawQuery("SELECT orderid AS _id,orderno,total,customer FROM ordersinprocess WHERE tableno=0 AND orderid!=? ORDER BY orderno", new String[]{"" + orderId});
 		lvOrders.setAdapter(restaurant ? new PendingOrdersAdapter(this, orders) : new MyBillsAdapter(this, orders));
+		if (ordersCursor != null)
+			ordersCursor.close();
+		ordersCursor = orders;
 		if (!inOrder)
 			return;
 		boolean images = pref.getInt("menusubmode", 0) == 1;
