@@ -171,6 +171,13 @@ public class CategoriesGroup extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (myDatabase != null && myDatabase.isOpen())
+			myDatabase.close();
+		super.onDestroy();
+	}
+
 	private void refreshListing() {
 		catGroupList.clear();
 		if(catGroupingList.size()==0)
