@@ -386,10 +386,8 @@ public class CustomerProfile extends Activity implements CustomerTransactionEntr
     }
 
     private void createCustomerDetals(String name, String phone, String profileimagepath) {
-        // trim() strips only leading and trailing spaces from the stored phone, while the argument
-        // has every space removed. A stored number with inner spaces therefore does not match, and
-        // a new customer row is inserted.
-        String sql = "SELECT * FROM customers WHERE trim(phone,' ')=?";
+        // Both the stored phone and the argument have every space removed before comparing.
+        String sql = "SELECT * FROM customers WHERE replace(phone,' ','')=?";
         Cursor cursor = myDatabase.rawQuery(sql, new String[]{phone.replaceAll(" ", "")});
         if (cursor.moveToFirst()) {
             // When a matching row exists, its name, phone and image path replace the values that
@@ -427,7 +425,7 @@ public class CustomerProfile extends Activity implements CustomerTransactionEntr
                         try {
                             String[] splitName = name.split(" ");
                             profileTextt = splitName[0].substring(0, 1).toUpperCase(Locale.ENGLISH) + splitName[1].substring(0, 1).toUpperCase(Locale.ENGLISH);
-                        } catch (ArrayIndexOutOfBoundsException e) {
+                        } catch (IndexOutOfBoundsException e) {
                             profileTextt = name.substring(0, 1).toUpperCase(Locale.ENGLISH);
                         }
                     } else profileTextt = name.substring(0, 1).toUpperCase(Locale.ENGLISH);
@@ -708,7 +706,10 @@ public class CustomerProfile extends Activity implements CustomerTransactionEntr
         String sql = "SELECT orders.*,ordershtmlbillcontent.content AS htmlcontent FROM orders LEFT JOIN ordershtmlbillcontent ON ordershtmlbillcontent.ordersid=orders._id WHERE orders._id=" + orderid;
         Cursor cursor = myDatabase.rawQuery(sql, null);
         // The method returns silently unless exactly one order row matches.
-        if (cursor.getCount() != 1) return;
+        if (cursor.getCount() != 1) {
+            cursor.close();
+            return;
+        }
         cursor.moveToFirst();
         String htmlbillcontent="";
         int versionCode=-1;
@@ -864,6 +865,7 @@ public class CustomerProfile extends Activity implements CustomerTransactionEntr
                             String sql = "DELETE FROM mysales WHERE orderid=" + orderid;
                             myDatabase.execSQL(sql);
                         }
+                        c.close();
                         String sql = "DELETE FROM customertransactions WHERE saleorderid=" + orderid;
                         myDatabase.execSQL(sql);
                         SQLiteDatabase db = myDatabase;
