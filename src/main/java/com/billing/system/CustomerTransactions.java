@@ -331,13 +331,13 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
         String todate = cy + "-" + cms + "-" + cy_;
 
         // The first clause ends before today, so today's rows arrive through the second
-        // clause instead. DATE('now') gives a bare 'YYYY-MM-DD', and any 'YYYY-MM-DD HH:MM:SS' on
-        // that day sorts after it as text.
+        // clause instead. DATE('now', 'localtime') gives today's local date as a bare 'YYYY-MM-DD',
+        // and any 'YYYY-MM-DD HH:MM:SS' on that day sorts after it as text.
         String query = "SELECT customertransactions.*,customers.name AS customername FROM customertransactions " +
                 "LEFT JOIN customers ON customers._id=customertransactions.customerid " +
                 "WHERE ((customertransactions.transactionndate >= '" + startdate +
                 "' AND customertransactions.transactionndate <= '" + todate +
-                "') OR (customertransactions.transactionndate BETWEEN DATE('now') AND DATE('now', '+1 day'))) ORDER BY _id DESC";
+                "') OR (customertransactions.transactionndate BETWEEN DATE('now', 'localtime') AND DATE('now', 'localtime', '+1 day'))) ORDER BY _id DESC";
 
         updateData(query);
     }
@@ -424,8 +424,7 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
 
     /**
      * Each opening resets the from and to dates to the day captured in onCreate and shows that day
-     * in both labels. fromDateMilliSeconds and toDateMilliSeconds are not reset here and keep
-     * earlier picks.
+     * in both labels.
      */
     private void customQuery() {
         Calendar.getInstance();
@@ -518,8 +517,13 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
             public void onClick(View v) {
                 customDialog.dismiss();
 
-                // The millisecond fields start at 0 and persist across openings of this dialog. If
+                // The millisecond fields are taken from the shown from and to dates here. If
                 // the dates are equal or in reverse order, today's range is shown instead.
+                Calendar shownCal = Calendar.getInstance();
+                shownCal.set(fYear, fMonth, fDay);
+                fromDateMilliSeconds = shownCal.getTimeInMillis();
+                shownCal.set(tYear, tMonth, tDay);
+                toDateMilliSeconds = shownCal.getTimeInMillis();
                 if (fromDateMilliSeconds < toDateMilliSeconds) {
                     // The end day is raised by one because the query compares against the bare
                     // next-day string with a strict <. For example, end day 9 becomes "10", so a
@@ -1076,6 +1080,7 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
                                         // stay when the query finds no items.
                                         myDatabase.execSQL("DELETE FROM mysales WHERE orderid=" + ordersid);
                                     }
+                                    cur.close();
 
                                     myDatabase.execSQL("DELETE FROM customertransactions " +
                                             "WHERE saleorderid=" + ordersid);
@@ -1143,6 +1148,8 @@ public class CustomerTransactions extends AppCompatActivity implements CustomerT
                     startActivity(pdfintent);
                 }
             });
+        } else {
+            cur2.close();
         }
     }
 
