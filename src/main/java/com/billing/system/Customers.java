@@ -338,6 +338,7 @@ public class Customers extends Activity implements CustomerSelect {
             txtAdvancePayDetails.setText(Html.fromHtml("<font color='#267F00'><big><b>" + currency + MyHelper.clearQty(totaladvance) + "</b></big></font><br /><small>" +
                     getString(R.string.advance_amount) + "</small"));
         }
+        cursor.close();
     }
 
     @Override
@@ -403,9 +404,8 @@ public class Customers extends Activity implements CustomerSelect {
      */
     private void createNSendCustomerDetails(String customername, String customerphone, String profileimgpath) {
         long customerid = -1;
-        // The stored phone has only leading and trailing spaces trimmed, while the given phone has
-        // all spaces removed. A stored value with inner spaces therefore does not match.
-        Cursor cursor = myDatabase.rawQuery("SELECT * FROM customers WHERE trim(phone,' ')=?", new String[]{customerphone.replaceAll(" ", "")});
+        // Both the stored phone and the given phone have all spaces removed before comparing.
+        Cursor cursor = myDatabase.rawQuery("SELECT * FROM customers WHERE replace(phone,' ','')=?", new String[]{customerphone.replaceAll(" ", "")});
         if (cursor.moveToFirst()) {
             customerid = cursor.getLong(cursor.getColumnIndex("_id"));
             // When an existing customer matches, its stored name, phone and photo path replace the
@@ -421,12 +421,15 @@ public class Customers extends Activity implements CustomerSelect {
             contentValuesCstmr.put("phone", customerphone);
             contentValuesCstmr.put("profileimgpath", profileimgpath);
             try {
-                // If the insert fails, customerid remains -1 and is still sent back.
+                // If the insert fails, customerid remains -1 and no result is sent back.
                 customerid = myDatabase.insert(tblPrdctCstmValuesCheck, null, contentValuesCstmr);
             } catch (SQLiteConstraintException s) {
             }
         }
         cursor.close();
+        if (customerid == -1) {
+            return;
+        }
         // This uses the same result keys as selected(), apart from email. The amounts are 0
         // because the customer is new or its balance was not read here.
         Intent intent = new Intent();
