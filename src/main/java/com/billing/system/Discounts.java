@@ -55,6 +55,7 @@ public class Discounts extends Activity {
 	String discountType=null;
 	SQLiteDatabase myDatabase=null;
 	int scroll_position=0;
+	Cursor listCursor=null;
 	@Override
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
@@ -197,8 +198,9 @@ public class Discounts extends Activity {
 					isDataValidToProcess=false;					
 				
 				// reject ranges overlapping an existing entry
-				query="SELECT _id FROM discount_by_total WHERE ("+compareMinVal+" BETWEEN min AND max) OR ("+maxVal+" BETWEEN min AND max)";
-				Cursor c=myDatabase.rawQuery(query,null);
+				query="SELECT _id FROM discount_by_total WHERE ("+compareMinVal+" BETWEEN min AND max) OR ("+maxVal+" BETWEEN min AND max)"
+						+" OR (min BETWEEN ? AND ?)";
+				Cursor c=myDatabase.rawQuery(query,new String[]{""+compareMinVal,""+maxVal});
 				if(c.getCount() > 0) {
 					MyDialog.showShortToast(getApplicationContext(),
 							getString(R.string.invalid_min_to_max_range_it_may_be_within_already_added_entry));
@@ -341,6 +343,7 @@ public class Discounts extends Activity {
 			});
 		}
 		
+		c.close();
 		Button btnAddRecord=(Button)promptsView.findViewById(R.id.btnAddRecord);
 		btnAddRecord.setOnClickListener(new OnClickListener() {				
 			@Override
@@ -420,7 +423,9 @@ public class Discounts extends Activity {
 		ListView listing= (ListView)findViewById(R.id.listing);
 		
 		String []columns = new String [] {"_id","name","val"};
+		if(listCursor!=null) listCursor.close();
 		final Cursor c=myDatabase.query("discounts", columns, null, null, null, null, null);		
+		listCursor=c;
 		if(c.getCount()>0) {
 			c.moveToFirst();
 			do {
@@ -635,7 +640,11 @@ public class Discounts extends Activity {
 				if(null!=dname && !dname.equals("") &&  dname.trim().length()!=0) {
 					if(!etDiscountVal.getText().toString().equals("") && etDiscountVal.getText().toString().trim().length()!=0) {						
 						// Only a value greater than zero is accepted.
-						if(!(Float.parseFloat(etDiscountVal.getText().toString())>0)) {
+						float discountVal;
+						try {
+							discountVal=Float.parseFloat(etDiscountVal.getText().toString());
+						}catch(NumberFormatException e) {discountVal=0;}
+						if(!(discountVal>0)) {
 							Toast.makeText(getApplicationContext(), getString(R.string.invalidDiscount), Toast.LENGTH_SHORT).show();
 						} else {
 							String toAdd= txtDiscountType.getText().toString().equals(fixed) ? "f" : "p";						
@@ -665,6 +674,13 @@ public class Discounts extends Activity {
 				promptsView.dismiss();				
 			}
 		});				
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(listCursor!=null) listCursor.close();
+		if(myDatabase!=null) myDatabase.close();
+		super.onDestroy();
 	}
 	
 	@Override
