@@ -309,7 +309,7 @@ public class NeedHelp extends AppCompatActivity {
         if(query.contains(" ")){
             String[]words=query.split(" ");
             for(int i=0;i<words.length;i++){
-                theWords.add(words[i]);
+                if(words[i].length()>0)theWords.add(words[i]);
             }
         }
         else if(query.length()>1){
@@ -504,7 +504,7 @@ public class NeedHelp extends AppCompatActivity {
 
                         // Chunks without "<-1>" are skipped.
                         if(strFaq.contains("<-1>")){
-                            String[]splitQuestion=strFaq.split("<-1>");
+                            String[]splitQuestion=strFaq.split("<-1>",-1);
                             String strQrSection=splitQuestion[0];
                             String strAnsSection=splitQuestion[1];
                             int qrid=0;
@@ -519,7 +519,7 @@ public class NeedHelp extends AppCompatActivity {
                                 if(MyHelper.isValueInteger(splitQS[0]))qrid=Integer.parseInt(splitQS[0]);
                             }
                             if(strAnsSection.contains("<-2>")){
-                                String[]splitAndT=strAnsSection.split("<-2>");
+                                String[]splitAndT=strAnsSection.split("<-2>",-1);
                                 answerText=splitAndT[0];
                                 tagsText=splitAndT[1];
                             }
@@ -567,15 +567,18 @@ public class NeedHelp extends AppCompatActivity {
      * and false on any exception.
      */
     boolean downloadFile(String FileURL){
+        HttpURLConnection connection = null;
+        FileOutputStream f = null;
+        InputStream in = null;
         try {
             URL url = new URL(FileURL);
-            HttpURLConnection connection  = (HttpURLConnection) url.openConnection();
+            connection  = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setDoOutput(true);
             connection.connect();
 
-            FileOutputStream f = openFileOutput("faqen.txt", Context.MODE_PRIVATE);
-            InputStream in = connection.getInputStream();
+            f = openFileOutput("faqen.txt", Context.MODE_PRIVATE);
+            in = connection.getInputStream();
 
             byte[] buffer = new byte[1024];
             int len1 = 0;
@@ -592,6 +595,10 @@ public class NeedHelp extends AppCompatActivity {
             return false;
         }catch (Exception e){
             return false;
+        } finally {
+            try { if(in!=null)in.close(); } catch (IOException e) { e.printStackTrace(); }
+            try { if(f!=null)f.close(); } catch (IOException e) { e.printStackTrace(); }
+            if(connection!=null)connection.disconnect();
         }
     }
     private class DownloadHelpDocument extends AsyncTask<String,Void,String> {
@@ -708,7 +715,7 @@ public class NeedHelp extends AppCompatActivity {
                 }
             });
         }
-        else{
+        else if(!responses.isEmpty()){
             et_content.setText(responses.get(0).toString());
             searchHelpManual();
         }
