@@ -80,6 +80,14 @@ public class PDFCustomize extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myDatabase != null && myDatabase.isOpen()) {
+            myDatabase.close();
+        }
+        super.onDestroy();
+    }
+
     /**
      * This section only expands and collapses; nothing is written to preferences here.
      */
@@ -307,7 +315,8 @@ public class PDFCustomize extends Activity {
             txtBwebsite_val.setText(Html.fromHtml("<small>" + bwebsite + "</small>"));
         }
 
-        if (baddress.trim().length() == 0) {
+        // Three blank address lines are stored as separator tokens only, which count as empty too.
+        if (baddress.replaceAll("tH5d6Bf", "").trim().length() == 0) {
             trowBAddress.setVisibility(View.GONE);
         } else {
             trowBAddress.setVisibility(View.VISIBLE);
