@@ -341,11 +341,13 @@ public class PDFPrinterSettings extends Activity implements PaperSizeChange {
 
 					try {
 						// The raw copy to logo.png happens before resizing. The dialog is reopened
-						// even when copying throws.
+						// only when copying succeeds.
 						copy(from, to);
 						resizeNSave();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), getString(R.string.import_failed), Toast.LENGTH_LONG).show();
+						return;
 					}
 					// Reopening the dialog decodes logo.png again, so the newly chosen logo is
 					// shown.
@@ -363,17 +365,22 @@ public class PDFPrinterSettings extends Activity implements PaperSizeChange {
 	 */
 	public void copy(File src, File dst) throws IOException {
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-
-		// read returns -1 at end of stream, which ends the loop. An existing destination file is
-		// overwritten.
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			OutputStream out = new FileOutputStream(dst);
+			try {
+				// read returns -1 at end of stream, which ends the loop. An existing destination file is
+				// overwritten.
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	String selected_file = "";
@@ -384,11 +391,12 @@ public class PDFPrinterSettings extends Activity implements PaperSizeChange {
 		// from the app path instead.
 		String destPath = getFilesDir().getAbsolutePath() + "/mylogo.png";
 		Bitmap src = BitmapFactory.decodeFile(selected_file);
+		if (src == null) return;
 		// Math.round(280.0F) is 280. This is the target width in pixels.
 		final int destWidth = Math.round(280.0F);
 
-		// Width 17 to 279 is trimmed down to a multiple of 8, and width 280 or more is scaled to
-		// 280. Width 16 or less, or a narrow width already a multiple of 8, writes nothing.
+		// Width 17 to 279 is trimmed down to a multiple of 8, or written as it is when already a
+		// multiple of 8. Any other width is scaled to 280.
 		if (src.getWidth() < destWidth && src.getWidth() > 16) {
 			// trim narrow images down to a width that is a multiple of 8
 			int modPixel = src.getWidth() % 8;
@@ -409,8 +417,17 @@ public class PDFPrinterSettings extends Activity implements PaperSizeChange {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				try {
+					FileOutputStream out = new FileOutputStream(new File(destPath));
+					src.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.flush();
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-		} else if (src.getWidth() > 16) {
+		} else {
 			// A 1120x560 image gives 280*560/1120 = 140, so it is saved at 280x140.
 			int destHeight = (destWidth * src.getHeight()) / src.getWidth();
 			Matrix m = new Matrix();
@@ -446,7 +463,7 @@ public class PDFPrinterSettings extends Activity implements PaperSizeChange {
 
 		if (type.equals("rname")) {
 			etDialog.setText(pref.getString("rname", ""));
-			etDialog.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+			etDialog.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 			// The name is limited to 70 typed characters and capitalises each word.
 			etDialog.setFilters(new InputFilter[]{new LengthFilter(70)});
 		} else if (type.equals("topheader")) {
@@ -480,7 +497,7 @@ public class PDFPrinterSettings extends Activity implements PaperSizeChange {
 
 				// Limits checked on OK are 50 characters for the name and 1000 for the other
 				// fields. These are lower than the typing filters of 70 and 6000. Text over the
-				// limit is not saved, and the dialog still closes, so the typed text is lost.
+				// limit is not saved, and the dialog stays open so the typed text is kept.
 				if (type.equals("rname") && etDialog.getText().toString().length() > 50) {
 					Toast.makeText(getApplicationContext(), R.string.max_characters_exceeded, Toast.LENGTH_SHORT).show();
 				} else if (type.equals("topheader") && etDialog.getText().toString().length() > 1000) {
@@ -506,8 +523,8 @@ public class PDFPrinterSettings extends Activity implements PaperSizeChange {
 					// class.
 					editor.commit();
 					Toast.makeText(getApplicationContext(), getString(R.string.field_set), Toast.LENGTH_SHORT).show();
+					promptsView.dismiss();
 				}
-				promptsView.dismiss();
 			}
 		});
 
