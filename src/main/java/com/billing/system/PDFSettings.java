@@ -93,7 +93,7 @@ public class PDFSettings extends Activity {
 
 		// This lets the WebView draw the whole document instead of only the visible part, which
 		// matters when the content is turned into a PDF.
-		if(MyHelper.getPlatformVersion() > 21) {
+		if(MyHelper.getPlatformVersion() >= 21) {
 			WebView.enableSlowWholeDocumentDraw();
 		}
 
@@ -618,6 +618,10 @@ public class PDFSettings extends Activity {
 		ArrayList<String> row2=new ArrayList<>();
 
 		//which optional columns are included in the receipt
+		showSerial=false;
+		showCode=false;
+		includeRate=true;
+		includeQuantity=true;
 		Cursor cur=myDatabase.rawQuery("SELECT myid,includeinreceipt,productstructure FROM customproductfields WHERE myid='serial' OR myid='rate' OR myid='code' OR myid='itemqty' OR myid='prweight' OR myid='producttax'", null);
 		// The cursor is only walked when it has rows. It is closed afterwards in either case.
 		if(cur.getCount()>0) {
@@ -627,8 +631,8 @@ public class PDFSettings extends Activity {
 				String myid=cur.getString(cur.getColumnIndex("myid"));
 				cur.getString(cur.getColumnIndex("productstructure"));
 				// The flag is read differently per field. For serial and code, 0 turns the column
-				// on. For rate and itemqty, any nonzero value turns it off. The flags are only
-				// ever set here, never reset, so the values hold until the activity is recreated.
+				// on. For rate and itemqty, any nonzero value turns it off. The flags are reset
+				// to their defaults before this loop on every call.
 				if(myid.equals("serial") && include==0) {
 					showSerial=true;
 				} else if(myid.equals("code") && include==0) {
