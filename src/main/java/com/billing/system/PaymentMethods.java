@@ -45,6 +45,7 @@ public class PaymentMethods extends Activity  {
 	int scroll_position=0;
 	boolean multi=false;
 boolean paymentMethodsChanged=false;
+	Cursor listCursor=null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,7 +110,7 @@ boolean paymentMethodsChanged=false;
 		dialog.show();
 		//initialize dialog items
 		final EditText etPayMethod=(EditText)dialog.findViewById(R.id.etDialog);
-		etPayMethod.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		etPayMethod.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		etPayMethod.setSingleLine(true);
 		// Names are capped at 20 characters, and the input stays on a single line.
 		InputFilter cs=new InputFilter.LengthFilter(20);
@@ -208,6 +209,8 @@ boolean paymentMethodsChanged=false;
     	// The cursor stays open after this method because the click listener reads it later. List
     	// positions match cursor rows only because every row is added, in cursor order.
     	data=myDatabase.query("payments", columns, null, null, null, null, null);
+    	if(listCursor!=null) listCursor.close();
+    	listCursor=data;
     	if(data.getCount()>0)
     	{
     		data.moveToFirst();
@@ -236,6 +239,13 @@ boolean paymentMethodsChanged=false;
             	removePayment(payment);
             }
         });
+    }
+    
+    @Override
+    protected void onDestroy() {
+    	if(listCursor!=null) listCursor.close();
+    	if(myDatabase!=null) myDatabase.close();
+    	super.onDestroy();
     }
     
     @Override
