@@ -51,6 +51,7 @@ public class ProductTaxes extends Activity{
 	int scroll_position=0;
 	int productTaxesCount=0;
 	String userCountry;
+	private Cursor listCursor=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
@@ -117,6 +118,10 @@ public class ProductTaxes extends Activity{
 		ListView listview=(ListView)findViewById(R.id.listing);
 		final String allProdutTaxesQuery="SELECT * FROM producttaxesgroup";
 		final Cursor data=myDatabase.rawQuery(allProdutTaxesQuery, null);
+		if(listCursor!=null){
+			listCursor.close();
+		}
+		listCursor=data;
 		productTaxesCount=data.getCount();
 		if(productTaxesCount>0){
 			data.moveToFirst();
@@ -343,8 +348,8 @@ public class ProductTaxes extends Activity{
 						if(tax1per!=null && tax1per.trim().length()!=0 && MyHelper.isValueFloat(tax1per)){
 							float tax1Percentage=Float.parseFloat(tax1per);
 							// The accepted range leaves out both ends: 0 and 100 are rejected,
-							// 99.5 passes. The dialog closes before the insert, so a later
-							// constraint failure adds no row and shows nothing.
+							// 99.5 passes. The dialog closes before the insert and is shown
+							// again with a message if a constraint failure adds no row.
 							if(tax1Percentage<100 & tax1Percentage>0){
 								promptsView.dismiss();
 							}else{
@@ -370,6 +375,8 @@ public class ProductTaxes extends Activity{
 								myDatabase.insertOrThrow("producttaxesgroup",null,values);
 								updateList("");
 							}catch(SQLiteConstraintException ex){
+								promptsView.show();
+								MyDialog.showShortToast(getApplicationContext(), getString(R.string.invalid));
 							}
 						}else{
 							MyDialog.showShortToast(getApplicationContext(), getString(R.string.invalid)+" tax 1 "+getString(R.string.perdesc));
@@ -418,6 +425,8 @@ public class ProductTaxes extends Activity{
 										myDatabase.insertOrThrow("producttaxesgroup",null,values);
 										updateList("");
 									}catch(SQLiteConstraintException ex){
+										promptsView.show();
+										MyDialog.showShortToast(getApplicationContext(), getString(R.string.invalid));
 									}
 								}else{
 									MyDialog.showShortToast(getApplicationContext(), getString(R.string.invalid)+" tax 2 "+getString(R.string.perdesc));
@@ -441,6 +450,16 @@ public class ProductTaxes extends Activity{
 				promptsView.dismiss();
 			}
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		if(listCursor!=null){
+			listCursor.close();
+		}
+		if(myDatabase!=null){
+			myDatabase.close();
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onBackPressed() {
