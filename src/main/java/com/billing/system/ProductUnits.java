@@ -216,6 +216,14 @@ public class ProductUnits extends Activity {
 	    }
     }
     
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	if(myDatabase != null) {
+    		myDatabase.close();
+    	}
+    }
+    
     private boolean convExists(String primaryUnit, String secondaryUnit) {
 
 		String sql = "SELECT _id FROM itemunitconversions WHERE prm='"+MyHelper.clean(primaryUnit)+"' AND sec='"+MyHelper.clean(secondaryUnit)+"'";
@@ -448,6 +456,8 @@ public class ProductUnits extends Activity {
    	    		   
    	    	   } while (cursor.moveToNext());
    	    }
+   	    
+   	    cursor.close();
    	    
    	    // The list container is hidden when no conversions are stored.
    	    if(conversionList.size()==0) {
