@@ -108,6 +108,15 @@ public class Products extends Activity implements ProductItem {
 		return "reports".equals(action) || "stock_updates".equals(action);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (c != null)
+			c.close();
+		if (myDatabase != null)
+			myDatabase.close();
+		super.onDestroy();
+	}
+
 	/** Lists the products matching the search, grouped by category, in the current adapter. */
 	void showProducts() {
 		String search = "%" + etSearch.getText().toString().trim() + "%";
