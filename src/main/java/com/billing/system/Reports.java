@@ -100,6 +100,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 	String dateRange = "";
 	String content = "";
 	Cursor data = null;
+	private final ArrayList<Cursor> reportCursors = new ArrayList<>();
 	boolean PDFCreated = false;
 	boolean CSVCreated = false;
 	ImageView imgCSV;
@@ -1050,9 +1051,9 @@ public class Reports extends AppCompatActivity implements WebSync{
         timestamp = y + "-" + m0 + "-01";
         String todayTimeStamp = y + "-" + m0 + "-" + d0;
         // The first range ends before today. The OR clause adds rows between SQLite's
-        // DATE('now'), a UTC date, and the next day.
+        // DATE('now', 'localtime'), today's local date, and the next day.
         wherecluase = "((date_created >= \"" + timestamp + "\" AND date_created <= \"" +
-                todayTimeStamp + "\") OR (date_created BETWEEN DATE('now') AND DATE('now', '+1 day')))";
+                todayTimeStamp + "\") OR (date_created BETWEEN DATE('now', 'localtime') AND DATE('now', 'localtime', '+1 day')))";
         singleDayReport = false;
 
         updateData();
@@ -1635,6 +1636,10 @@ public class Reports extends AppCompatActivity implements WebSync{
 			btnReportTypeProductWise.setVisibility(View.GONE);
 			btnCategoryWise.setVisibility(View.GONE);
 		}
+		for (Cursor reportCursor : reportCursors) {
+			reportCursor.close();
+		}
+		reportCursors.clear();
 		String sql = "SELECT DISTINCT name FROM mysalesitems JOIN mysales ON mysales._id=mysalesitems.mysalesid WHERE mysalesitems.type=0 AND "+wherecluase.replaceAll("date_created", "mysales.date_created");
 		Cursor productSales = myDatabase.rawQuery(sql, null);
 		sql = "SELECT * FROM billmodifies WHERE type=0 AND "+wherecluase;
@@ -1650,13 +1655,15 @@ public class Reports extends AppCompatActivity implements WebSync{
 		// This cursor stays open because the refund-bills click handler reads it later through
 		// lastDayEndRecord.
 		Cursor refunds  = myDatabase.rawQuery(sql, null);
+		reportCursors.add(refunds);
 
 		sql = "SELECT expenses.name,expenseitems.* FROM expenseitems JOIN expenses ON expenses._id=expenseitems.expensesid WHERE "+wherecluase.replaceAll("date_created", "expenseitems.date_created");
 		// Kept open for the expenses dialog opened from the click handler below.
 		Cursor expenseItems = myDatabase.rawQuery(sql, null);
+		reportCursors.add(expenseItems);
 
 		sql = "SELECT _id,customername FROM quotations WHERE "+wherecluase;
-		myDatabase.rawQuery(sql, null);
+		myDatabase.rawQuery(sql, null).close();
 		boolean toEnableDayEndSales = pref.getBoolean("daily_sales_cloud_set", false);
 		// The day-end sales report is offered only when the cloud setting is on and the printer is
 		// "thermal".
@@ -1665,6 +1672,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 		
 		// Settting fields
 		int product = productSales.getCount();
+		productSales.close();
 		int cats = refunds.getCount();
 		final Cursor lastDayEndRecord = refunds;
 
@@ -1745,6 +1753,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 			{
 				btnStockUpdates.setVisibility(View.VISIBLE);
 				btnStockUpdates.setText(getText(R.string.stock_updates));
+				reportCursors.add(stockUpdatesCursor);
 				btnStockUpdates.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1768,6 +1777,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 			{
 				btnFullStockReport.setVisibility(View.VISIBLE);
 				btnFullStockReport.setText(getText(R.string.full_stock_report));
+				reportCursors.add(fullStockSqlCursor);
 				
 				btnFullStockReport.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -2082,8 +2092,10 @@ public class Reports extends AppCompatActivity implements WebSync{
                                         if (logFile.exists()) {
                                             Intent intent = new Intent();
                                             intent.setAction(android.content.Intent.ACTION_VIEW);
-                                            Uri uri = Uri.fromFile(logFile);
+                                            Uri uri = FileProvider.getUriForFile(Reports.this,
+                                                    getApplicationContext().getPackageName() + ".fileprovider", logFile);
                                             intent.setDataAndType(uri, "text/csv");
+                                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             // Checking resolveActivity first avoids starting an
                                             // intent that no installed app can handle text/csv
                                             // for.
@@ -3462,7 +3474,7 @@ public class Reports extends AppCompatActivity implements WebSync{
                         // product sold at 2.50 and at 2.5001 gives two rows. The tax descriptions
                         // include the percentage, so a change of rate also starts a new row.
                         if (myproductid == tempItemId && itemPrice == tempItemRate && itemCost == tempItemCost &&
-                                tempItemTax1Desc.equals(tax1Desc) && tempItemTax2Desc.equals(tax2Desc) && tempItemUnit.equals(itemUnit)) {
+                                tempItemTax1Desc.equals(tax1Desc) && tempItemTax2Desc.equals(tax2Desc) && tempItemUnit.equals(itemUnit == null ? "" : itemUnit)) {
                             itemFound = true;
                             tempItemRank = myItems1.get(i).itemRank;
                             break;
@@ -3545,6 +3557,7 @@ public class Reports extends AppCompatActivity implements WebSync{
             while (cursor.moveToNext());
 
         }
+        cursor.close();
 
         // The Disc. and Tax columns depend on the totals, so they can only be decided after every
         // row has been read.
@@ -3942,7 +3955,7 @@ public class Reports extends AppCompatActivity implements WebSync{
                         if (item.equals(name2)){
                             if (price == price2) {
                                 if(purchasePrice == cost2) {
-                                    if (units.equals(unit2)){
+                                    if (units == null ? unit2 == null : units.equals(unit2)){
                                         isItemExist = true;
                                         // itemRank equals the row's index in the parallel lists.
                                         // indexMysalesId is raised only when a new entry is
@@ -3980,6 +3993,7 @@ public class Reports extends AppCompatActivity implements WebSync{
                 }
             }while (itemsDS.moveToNext());
         }
+        itemsDS.close();
         // Any non-zero discount or tax in the data shows its column, even when the product setting
         // would hide it.
         if(t_disc>0)usediscount = true;
@@ -4325,7 +4339,8 @@ public class Reports extends AppCompatActivity implements WebSync{
 
                     // This row's cells, in the header's column order.
                     String[] csvSplitHeaders = (count + "#" + datetime + "#" + invoiceNo + "#" + itemName + "#" + MyHelper.clearRound2Qty(quantity) + "#" + strAmt + "#" + MyHelper.clearRound2Qty(tax) + "#" + MyHelper.clearRound2Qty(total)).split("#");
-                    csvWriter.writeNext(csvSplitHeaders);
+                    if (csvWriter != null)
+                        csvWriter.writeNext(csvSplitHeaders);
 
                     count += 1;
                 }
@@ -4335,7 +4350,8 @@ public class Reports extends AppCompatActivity implements WebSync{
         itemRecords.close();
 
         try {
-            csvWriter.close();
+            if (csvWriter != null)
+                csvWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -4408,6 +4424,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 
         if (itemRecords.getCount() == 0) {
             MyDialog.showLongToast(this, getString(R.string.no_entries_found));
+            itemRecords.close();
             return "";
         } else {
             ArrayList<Items> listItems = new ArrayList<>();
@@ -4496,6 +4513,7 @@ public class Reports extends AppCompatActivity implements WebSync{
                     } while (itemRecords.moveToNext());
                 }
             }
+            itemRecords.close();
             String tempHtmlData;
             // Category, Qty and Amount are always shown. Disc. and Tax each add one column when
             // enabled.
@@ -4916,7 +4934,7 @@ public class Reports extends AppCompatActivity implements WebSync{
                                     @Override
                                     public void PositiveMethod(DialogInterface dialog, int id) {
                                         // The bill counter is reset to 1 and the day-end date
-                                        // recorded before the background work begins. apply()
+                                        // recorded before the day-end work runs. apply()
                                         // writes asynchronously.
                                         SharedPreferences.Editor editor = pref.edit();
                                         editor.putInt("billno", 1);
@@ -4924,10 +4942,9 @@ public class Reports extends AppCompatActivity implements WebSync{
                                         editor.apply();
                                         String ss = getString(R.string.day_end_success);
                                         MyDialog.showLongToast(Reports.this, ss);
-                                        // setDayEndOperations runs off the main thread, and any
-                                        // exception from it is caught and ignored. The thread is
-                                        // not tied to the activity, which is restarted right
-                                        // after.
+                                        // setDayEndOperations runs on this thread before the
+                                        // activity is restarted, so the database is still open.
+                                        // Any exception from it is logged and reported.
                                         Thread postDayEndDataThread = new Thread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -4936,10 +4953,12 @@ public class Reports extends AppCompatActivity implements WebSync{
                                                     boolean dropboxReport = pref.getBoolean("send_day_end_report_2_dropbox"
                                                             , false);
                                                 } catch (Exception e) {
+                                                    Log.e(TAG, "Day end update failed", e);
+                                                    MyDialog.showLongToast(Reports.this, getString(R.string.unable_to_process));
                                                 }
                                             }
                                         });
-                                        postDayEndDataThread.start();
+                                        postDayEndDataThread.run();
                                         // Restarting this activity reloads it with the reset
                                         // counter.
                                         startActivity(getIntent());
@@ -5544,5 +5563,9 @@ public class Reports extends AppCompatActivity implements WebSync{
         if (data != null) {
             data.close();
         }
+        for (Cursor reportCursor : reportCursors) {
+            reportCursor.close();
+        }
+        reportCursors.clear();
     }
 }
