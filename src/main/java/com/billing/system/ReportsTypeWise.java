@@ -687,7 +687,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 		boolean isExist = false;
 		try {
 			String query = "SELECT " + field + " FROM " + table;
-			db.rawQuery(query, null);
+			db.rawQuery(query, null).close();
 			isExist = true;
 		} catch (Exception e) {
 		}
@@ -1430,6 +1430,7 @@ public class ReportsTypeWise extends AppCompatActivity {
                 String sqlMysales = "DELETE FROM mysales WHERE orderid="+id;
                 this.myDatabase.execSQL(sqlMysales);
             }
+            cProdId.close();
             // customerpayments exists only in databases upgraded from old versions.
             String sqlCustPayments = "SELECT * FROM customerpayments WHERE orderid="+id;
             try {
@@ -1525,7 +1526,8 @@ public class ReportsTypeWise extends AppCompatActivity {
 		CSVCreated = false;
 
 
-		ListView lv = findViewById(R.id.listViewReports);
+		mainListView = findViewById(R.id.listViewReports);
+		ListView lv = mainListView;
 		String where = "";
 
 		if (wherecluase != null) {
@@ -1547,6 +1549,8 @@ public class ReportsTypeWise extends AppCompatActivity {
 
 		// List positions follow this ascending date_created order, which is the position viewBill
 		// receives on a tap.
+		if (cdata != null)
+			cdata.close();
 		cdata = myDatabase.rawQuery("SELECT * FROM orders" + where + " ORDER BY date_created ASC", null);
 		data_count = cdata.getCount();
 
@@ -1645,6 +1649,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 			return name;
 		}
 		// Returns null when no product has this id.
+		cursor.close();
 		return null;
 	}
 
@@ -1810,6 +1815,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 		// and the method then runs again to read that row.
 		if(cursor.getCount() == 0){
 			myDatabase.execSQL("INSERT OR IGNORE INTO customize_reports_permissions (waiter,customer_address) VALUES ('true','true')");
+			cursor.close();
 			setCustomizeOptionsPermissions();
 		}else if (cursor.getCount()> 0 ){
 		    cursor.moveToFirst();
@@ -1860,6 +1866,7 @@ public class ReportsTypeWise extends AppCompatActivity {
                 toAddRemark = false ;
             }
             String customerAddress = cursor.getString(cursor.getColumnIndex("customer_address"));
+            cursor.close();
             // customer_address may be null in the row and then counts as off.
             if(customerAddress == null){
                 toAddCustomerAddress = false ;
@@ -2302,7 +2309,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 									if ((itemname.equals(item_Name)) &&
 											(itemRate == item_Rate) &&
 											(itemCost == item_Cost) &&
-											(item_Unit.equals(itemUnit))
+											(item_Unit == null ? itemUnit == null : item_Unit.equals(itemUnit))
 											) {
 										//If found,itemFound is set to 1
 										oldItemRank = items.get(j).itemRank;
@@ -2394,6 +2401,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 					itemrecords = (" # ").split("#");
 					csvWrite.writeNext(itemrecords);
 				}
+				cur.close();
 			}
 		}
 		catch(IOException e){
@@ -2411,8 +2419,10 @@ public class ReportsTypeWise extends AppCompatActivity {
 				File newFile = new File(csvPath);
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(newFile), "text/csv");
+				intent.setDataAndType(FileProvider.getUriForFile(ReportsTypeWise.this,
+						getApplicationContext().getPackageName() + ".fileprovider", newFile), "text/csv");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				// The viewer is started only if some activity can handle a text/csv ACTION_VIEW
 				// intent. Otherwise a toast is shown instead.
@@ -2696,7 +2706,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 		String toDateTime=mYear+"-"+monthStr+"-"+dateStr;
 		// The first range stops before today. The OR adds rows dated from today's date
 		// through tomorrow's, which covers entries made today.
-		wherecluase="((date_created >= \""+fromDateTime+"\" AND date_created <= \""+toDateTime+"\") OR (date_created BETWEEN DATE('now') AND DATE('now', '+1 day')))";
+		wherecluase="((date_created >= \""+fromDateTime+"\" AND date_created <= \""+toDateTime+"\") OR (date_created BETWEEN DATE('now', 'localtime') AND DATE('now', 'localtime', '+1 day')))";
 		singleDayReport=false;
 		updateData();
 	}
@@ -2868,6 +2878,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 		} else {
 			createProductWiseBarChart(myCursor);
 		}
+		myCursor.close();
 	}
 	
 	private void updateListCategoryWise() {
@@ -2881,6 +2892,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 		} else {
 			createCategoyWiseBarChart(myCursor);
 		}
+		myCursor.close();
 	}
 	
 	
@@ -3259,7 +3271,7 @@ public class ReportsTypeWise extends AppCompatActivity {
 		PDFCreated = false;
 		CSVCreated = false;
 		mainListView = (ListView) findViewById(R.id.listViewReports);
-		String whereClause = null;
+		String whereClause = "";
 		if (wherecluase != null)
 			whereClause = wherecluase + " AND billed='true'";
 
@@ -3274,6 +3286,8 @@ public class ReportsTypeWise extends AppCompatActivity {
 
 		// cdata stays open as a field because the adapter and viewBill read rows from it by list
 		// position.
+		if (cdata != null)
+			cdata.close();
 		cdata = myDatabase.rawQuery(query, null);
 		data_count = cdata.getCount();
 
@@ -3657,6 +3671,7 @@ public class ReportsTypeWise extends AppCompatActivity {
                         sql = "DELETE FROM mysales WHERE orderid=" + OrdersId;
                         myDatabase.execSQL(sql);
                     }
+                    c.close();
 
                     //delete the customer due trasactions for this sale
                     myDatabase.execSQL("DELETE FROM customertransactions WHERE saleorderid=" + OrdersId);
