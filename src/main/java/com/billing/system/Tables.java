@@ -43,6 +43,7 @@ public class Tables extends Activity{
 	int scroll_position=0;
 	boolean tparcel=false,multi=false;
 	boolean tablesChanged=false;
+	private Cursor tablesCursor=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -159,6 +160,7 @@ public class Tables extends Activity{
 		String[] ordersColumns = {"_id"};
 		Cursor cursor=myDatabase.query("ordersinprocess", ordersColumns, opWhereStatement, null, null, null, "tableno");
 		int crs=cursor.getCount();
+		cursor.close();
 
 		if(crs>0)
 		{
@@ -200,7 +202,9 @@ public class Tables extends Activity{
 
 		final ListView lvTables=(ListView)findViewById(R.id.lvTables);
 		String[] tablecolumns = {"_id", "alias", "no"};
+		if(tablesCursor!=null) tablesCursor.close();
 		final Cursor cursor = myDatabase.query("tables", tablecolumns, null, null, null, null, null);
+		tablesCursor=cursor;
 		tablescount = cursor.getCount();
 		if(tablescount>0)
 		{
@@ -310,6 +314,7 @@ public class Tables extends Activity{
 	public void onDestroy(){
 		super.onDestroy();
 		
+		if(tablesCursor!=null) tablesCursor.close();
 		if(myDatabase!=null)
 		myDatabase.close();
 				
