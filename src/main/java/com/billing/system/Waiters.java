@@ -45,6 +45,7 @@ public class Waiters extends Activity {
 
 	SQLiteDatabase myDatabase = null;
 	int scroll_position = 0;
+	Cursor listCursor = null;
 	private static SharedPreferences pref;
 	
 	@Override
@@ -214,7 +215,11 @@ public class Waiters extends Activity {
 		ArrayList<String> arrayList = new ArrayList<String>();
 		final ListView lvTables = (ListView) findViewById(R.id.listing);
 		String selectQuery = "SELECT * FROM users WHERE admin='false'";
+		if (listCursor != null) {
+			listCursor.close();
+		}
 		final Cursor data = myDatabase.rawQuery(selectQuery, null);
+		listCursor = data;
 
 		if (data.getCount() > 0) {
 			data.moveToFirst();
@@ -394,9 +399,13 @@ public class Waiters extends Activity {
 							Toast.makeText(getApplicationContext(), "Username empty!", Toast.LENGTH_SHORT).show();
 						} else if (etWaiterLoginPassword.getText().toString() == null || etWaiterLoginPassword.getText().toString().equals("")) {
 							Toast.makeText(getApplicationContext(), "Password empty!", Toast.LENGTH_SHORT).show();
+						} else if (etWaiterLoginUser.getText().toString().contains(" ") || etWaiterLoginPassword.getText().toString().contains(" ")) {
+							Toast.makeText(getApplicationContext(), R.string.spaces_not_allowed_, Toast.LENGTH_SHORT).show();
+						} else if (etWaiterLoginUser.getText().toString().contains(":") || etWaiterLoginPassword.getText().toString().contains(":")) {
+							Toast.makeText(getApplicationContext(), R.string.invalid_value, Toast.LENGTH_SHORT).show();
 						} else {
-							String username = etWaiterLoginUser.getText().toString();
-							String password = etWaiterLoginPassword.getText().toString();
+							String username = etWaiterLoginUser.getText().toString().replace("'", "");
+							String password = etWaiterLoginPassword.getText().toString().replace("'", "");
 							
 							ContentValues args = new ContentValues();
 							args.put("username", username);
@@ -474,6 +483,10 @@ public class Waiters extends Activity {
 	public void onDestroy() {
 
 		super.onDestroy();
+
+		if (listCursor != null) {
+			listCursor.close();
+		}
 
 		if (myDatabase != null) {
 
