@@ -94,6 +94,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // picture. The picture replaces it only if a file is found.
             itemHolder.noimage.setVisibility(View.VISIBLE);
             itemHolder.image.setVisibility(View.GONE);
+            itemHolder.image.setTag(productId);
 
             itemHolder.txtQty.setText(MyHelper.clearQty(quantity));
 
@@ -111,7 +112,8 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 public void run() {
                                     // A missing file leaves the placeholder visible. Decoding
                                     // itself runs on the UI thread.
-                                    if (new File(prImgPath).exists()) {
+                                    if (Long.valueOf(productId).equals(itemHolder.image.getTag())
+                                            && new File(prImgPath).exists()) {
                                         Bitmap myBitmap = BitmapFactory.decodeFile(prImgPath);
                                         ((ItemViewHolder) holder).image.setImageBitmap(myBitmap);
                                         ((ItemViewHolder) holder).image.setVisibility(View.VISIBLE);
