@@ -135,6 +135,7 @@ public class CustomersAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
             // First character flags the source: "0" = content URI, "1" = file path
             String profileimgpath=cfields.getPhotopath();
             boolean imageShown=false;
+            vItem.imgProfile.setTag(profileimgpath);
             // A path of 10 characters or fewer counts as no photo. The first character is read as
             // the source flag and the rest as the path.
             if(profileimgpath.length()>10) {
@@ -150,7 +151,7 @@ public class CustomersAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 } else if (flg.equals("1")) {
                     File imgurl = new File(path);
-                    if (imgurl.exists()) {
+                    if (imgurl.exists() && !MyAppHelper.isWebSyncOrderUser() && !MyAppHelper.isWiFiSyncOrderUser()) {
 
                         // The file is decoded off the UI thread. The bitmap is posted back through
                         // the activity because views may only be touched on the UI thread.
@@ -160,6 +161,8 @@ public class CustomersAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!profileimgpath.equals(vItem.imgProfile.getTag()))
+                                            return;
                                         vItem.imgProfile.setImageBitmap(myBitmap);
                                         vItem.imgProfile.setVisibility(View.VISIBLE);
                                         vItem.rlOutProfile.setVisibility(View.GONE);
