@@ -55,6 +55,7 @@ public class OnlineReportsAdapter extends ArrayAdapter<OnlineReports.OnReportsFi
 		SqliteHelper db = new SqliteHelper(this.con);
 		// Falls back to a readable database if opening it for writing throws SQLiteException.
 		try{myDatabase = db.getWritableDatabase();} catch(SQLiteException ex){myDatabase = db.getReadableDatabase();}
+		db.close();
 		pref = PreferenceManager.getDefaultSharedPreferences(this.con);
 	}
 	
