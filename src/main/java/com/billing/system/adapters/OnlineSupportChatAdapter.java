@@ -52,8 +52,8 @@ public class OnlineSupportChatAdapter extends RecyclerView.Adapter<RecyclerView.
     private OnlineSupportChat onlineSupportChat;
 
     /**
-     * Remaining countdown seconds, held on the adapter rather than on a row. It is set when an
-     * order row starts its timer and decremented by that timer.
+     * Remaining countdown seconds, held on the adapter rather than on a row. Order rows keep their
+     * own count in their view holder and do not use it.
      */
     int seconds = 0;
 
@@ -83,6 +83,8 @@ public class OnlineSupportChatAdapter extends RecyclerView.Adapter<RecyclerView.
         public Button btnRate;
         public Button btnPay;
         public RelativeLayout lloutOrder;
+        public Timer timer;
+        public int seconds;
 
         public ItemViewHolder(View v) {
             super(v);
@@ -126,6 +128,10 @@ public class OnlineSupportChatAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ItemViewHolder) {
+            if(((ItemViewHolder) holder).timer != null) {
+                ((ItemViewHolder) holder).timer.cancel();
+                ((ItemViewHolder) holder).timer = null;
+            }
             boolean noTimer = true;
             final CSMessage message = items.get(position);
             if(message.getType() == 2) {
@@ -198,9 +204,9 @@ public class OnlineSupportChatAdapter extends RecyclerView.Adapter<RecyclerView.
                                 dCtime = sdf.parse(currentDateandTime);
                                 long millis = dCtime.getTime() - dCreatedOn.getTime();
                                 Log.v("OCHATADPT", "dtime "+time+" dated "+dCreatedOn+" ctime "+currentDateandTime+" datec "+dCtime+" mills "+millis);
-                                // Under 5000 ms can only mean the same minute. No timer starts in
-                                // this case.
-                                if(millis < 5000) {
+                                // A negative difference means a creation time ahead of the clock.
+                                // No timer starts in this case.
+                                if(millis < 0) {
                                     Log.v("OCHATADPT", "millis 0");
                                 } else {
                                     Log.v("OCHATADPT", "millis not 0 countDown "+countDown+" countDownMillis "+(countDown*1000));
@@ -211,29 +217,33 @@ public class OnlineSupportChatAdapter extends RecyclerView.Adapter<RecyclerView.
                                     // seconds.
                                     if((countDown*1000) > millis) {
                                         noTimer = false;
-                                        seconds = (int)(((countDown*1000) - millis)/1000);
-                                        Log.v("OCHATADPT", "millis not 0 seconds "+seconds);
+                                        vItem.seconds = (int)(((countDown*1000) - millis)/1000);
+                                        Log.v("OCHATADPT", "millis not 0 seconds "+vItem.seconds);
                                         // The timer fires at once and then every second on its own
                                         // thread. Text changes are posted to the UI thread.
-                                        Timer timer = new Timer();
+                                        final Timer timer = new Timer();
+                                        vItem.timer = timer;
                                         timer.schedule( new TimerTask(){
                                             public void run() {
                                                 activity.runOnUiThread( new Runnable() {
                                                     public void run() {
+                                                        if(vItem.timer != timer) {
+                                                            return;
+                                                        }
                                                         // At zero the display holds 00:00:00 and the counter
                                                         // stops decreasing.
-                                                        if(seconds == 0) {
+                                                        if(vItem.seconds == 0) {
 
                                                             vItem.txtOrder.setText("00:00:00");
                                                         } else {
                                                             // For example, 3725 seconds gives hour 1, minute 2,
                                                             // sec 5, shown as 01:02:05.
-                                                            int sec = seconds % 60;
-                                                            int minute = (seconds / 60) % 60;
-                                                            int hour = (seconds / 60) / 60;
+                                                            int sec = vItem.seconds % 60;
+                                                            int minute = (vItem.seconds / 60) % 60;
+                                                            int hour = (vItem.seconds / 60) / 60;
 
                                                             vItem.txtOrder.setText(MyHelper.getTwoDigitsNo(hour)+":"+MyHelper.getTwoDigitsNo(minute)+":"+MyHelper.getTwoDigitsNo(sec));
-                                                            seconds--;
+                                                            vItem.seconds--;
                                                         }
                                                     }
                                                 });
@@ -247,7 +257,8 @@ public class OnlineSupportChatAdapter extends RecyclerView.Adapter<RecyclerView.
                                 Log.v("OCHATADPT", "parseexception");
                             }
                             // noTimer stays true unless a countdown started. An expired offer, the
-                            // same minute, or an unparsable date all hide the order controls.
+                            // creation time ahead of the clock, or an unparsable date all hide the
+                            // order controls.
                             if(noTimer) {
                                 vItem.text_content.setText(Html.fromHtml("<i>Offer Expired</i>"));
                                 vItem.txtOrder.setVisibility(View.GONE);
@@ -303,6 +314,15 @@ public class OnlineSupportChatAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if(holder instanceof ItemViewHolder && ((ItemViewHolder) holder).timer != null) {
+            ((ItemViewHolder) holder).timer.cancel();
+            ((ItemViewHolder) holder).timer = null;
+        }
+    }
+
+    @Override
     public int getItemCount() {
         return items.size();
     }
@@ -326,7 +346,7 @@ public class OnlineSupportChatAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public void insertItem(CSMessage cSMessage) {
         items.add(cSMessage);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(items.size() - 1);
     }
 
     /**
