@@ -109,10 +109,10 @@ public class OrdersListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public boolean onLongClick(View v) {
                     itemClickListener.onItemLongClick(position);
-                    // Returning false leaves the long press unconsumed, so the view can still
-                    // perform a normal click on release. onItemClick may then follow
+                    // Returning true consumes the long press, so the view does not
+                    // perform a normal click on release. onItemClick does not follow
                     // onItemLongClick.
-                    return false;
+                    return true;
                 }
             });
         }
