@@ -168,6 +168,7 @@ public class ProductImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
             // row from showing the previous product's image.
             itemViewHolder.noimage.setVisibility(View.VISIBLE);
             itemViewHolder.image.setVisibility(View.GONE);
+            itemViewHolder.image.setTag(productId);
 
             // look up the product's image path off the UI thread, then show it if the file exists
             Thread thread = new Thread(new Runnable() {
@@ -186,7 +187,7 @@ public class ProductImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 public void run() {
                                     File imgFile = new File(prImgPath);
 
-                                    if (imgFile.exists()) {
+                                    if (imgFile.exists() && Long.valueOf(productId).equals(((ItemViewHolder) holder).image.getTag())) {
                                         Bitmap myBitmap = BitmapFactory.decodeFile(prImgPath);
                                         ((ItemViewHolder) holder).image.setImageBitmap(myBitmap);
                                         ((ItemViewHolder) holder).image.setVisibility(View.VISIBLE);
