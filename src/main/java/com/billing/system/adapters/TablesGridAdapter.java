@@ -2,6 +2,7 @@ package com.billing.system.adapters;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class TablesGridAdapter extends ArrayAdapter<TableItems> {
 				}
 				str = "(" + name + ") " + tableNo;
 			}
-			holder.txtTable.setText(Html.fromHtml("<font color='000000'>"+str+"</font>"));
+			holder.txtTable.setText(Html.fromHtml("<font color='000000'>"+TextUtils.htmlEncode(str)+"</font>"));
 
 			String operator = "";
 			// Reads the reserving user from whichever sync side is enabled, with wifiSyncOrder
