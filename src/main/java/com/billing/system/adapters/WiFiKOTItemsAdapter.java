@@ -77,6 +77,7 @@ public class WiFiKOTItemsAdapter extends CursorAdapter {
         }
 
         int tableno = cursor.getInt(cursor.getColumnIndex("tableno"));
+        holder.myWebView.setBackgroundColor(Color.WHITE);
         if (type == 0) {
             String startBody = "";
             String endBody = "";
