@@ -14,7 +14,7 @@ public class ContactsList extends Application {
     static ArrayList<ContactFields> mylist = new ArrayList<ContactFields>();
     static ArrayList<String> myPhoneList = new ArrayList<String>();
 
-    public static void init(Context ct) {
+    public static synchronized void init(Context ct) {
         context = ct;
         Thread thread = new Thread(new Runnable() {
 
@@ -25,6 +25,7 @@ public class ContactsList extends Application {
             }
         });
         if (status == 0 ) {
+        	status = 1;
         	thread.start();
 		}
 
@@ -54,7 +55,9 @@ public class ContactsList extends Application {
                 String number = people.getString(indexNumber);
                 String puri = people.getString(indexUri);
                 if (!myPhoneList.contains(number.replaceAll(" ", ""))) {
-                    mylist.add(new ContactFields(name, number, puri));
+                    synchronized (mylist) {
+                        mylist.add(new ContactFields(name, number, puri));
+                    }
                     myPhoneList.add(number.replaceAll(" ", ""));
                 }
 
@@ -104,12 +107,14 @@ public class ContactsList extends Application {
             }
         }
 
+        synchronized (mylist) {
         for (int i = 0; i < mylist.size(); i++) {
             String myName = mylist.get(i).displayName;
             String name = myName.toLowerCase();
             if (name.contains(curstr) || (reverse && name.contains(reverseStr))) {
                 tempList.add(new ContactFields(myName, mylist.get(i).getPhone(), mylist.get(i).photoUri));
             }
+        }
         }
 
         return tempList;
