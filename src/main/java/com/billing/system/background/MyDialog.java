@@ -1168,6 +1168,7 @@ public abstract class MyDialog implements AlertMagnatic, TextBoxInputs {
                         }
                     });
         }
+        cursor.close();
     }
 
     /**
@@ -1194,6 +1195,7 @@ public abstract class MyDialog implements AlertMagnatic, TextBoxInputs {
         } else {
             showShortToast(dialogContext, dialogContext.getString(R.string.no_entries_found));
         }
+        cursor.close();
     }
 
     /**
@@ -1289,9 +1291,6 @@ public abstract class MyDialog implements AlertMagnatic, TextBoxInputs {
                         // break turned into a newline.
                         dateTimeTxt = dateTimeTxt + billAmount.replaceAll("<br />", "\n");
                     }
-                    dateTimeTxt = dateTimeTxt
-                            + "\nPaid: "
-                            + MyHelper.getTwoDigitsFloat2Str(cursor.getFloat(cursor.getColumnIndex("paidamount")));
                 }
                 dateTimeTxt = dateTimeTxt
                         + "\nPaid: "
@@ -1368,6 +1367,7 @@ public abstract class MyDialog implements AlertMagnatic, TextBoxInputs {
         if (cursor.getCount() != 0) {
             customerInfoDetTxt = customerInfoDetTxt + "\nTotal records:" + cursor.getCount();
         }
+        cursor.close();
         // The same 35-asterisk line separates the customer header from the entries.
         for (int j = 0; j < 35; j++) {
             customerInfoDet += "*";
@@ -1588,6 +1588,7 @@ public abstract class MyDialog implements AlertMagnatic, TextBoxInputs {
                                 selectQuery = "UPDATE customers SET paidamount" + "=" + currentPaidAmount + "," + "balanceamount" + "=" + currentbalanceAmount + " WHERE " + "_id" + "=" + customerId;
                                 myDatabase.execSQL(selectQuery);
                             }
+                            cursor.close();
                             // The success dialog shows the balance computed above, not the value
                             // just written to the customers row.
                             directPaySuccess(customerPhone, payingAmount, newBalanceAmount);
@@ -1734,6 +1735,7 @@ public abstract class MyDialog implements AlertMagnatic, TextBoxInputs {
             // If the customer row is gone, the form closes at once.
             promptsView.dismiss();
         }
+        cursor.close();
         Button btnAdd = (Button) promptsView.findViewById(R.id.btnCustomDialogOk);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1940,7 +1942,7 @@ public abstract class MyDialog implements AlertMagnatic, TextBoxInputs {
         promptsView.setCancelable(true);
         promptsView.show();
         final EditText etDialog = (EditText) promptsView.findViewById(R.id.etDialog);
-        etDialog.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        etDialog.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // Typed area names are capped at 25 characters.
         etDialog.setFilters(new InputFilter[]{new InputFilter.LengthFilter(
                 25)});
