@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (refreshedToken != null) {
             pref = PreferenceManager.getDefaultSharedPreferences(MyFirebaseMessagingService.this);
             SharedPreferences.Editor edit = pref.edit();
-            edit.putString("fcmtoken", refreshedToken).apply();
+            edit.putString("fcmtoken", refreshedToken).putBoolean("fcmtokensent2server", false).apply();
 
             if (pref.getBoolean("web_sync_active", false)) {
                 String syncuid = pref.getString("web_sync_uid", "");
@@ -168,6 +168,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.logo_nograd)
                 .setTicker("Mate Billing")
 
+                .setContentTitle(titleStr)
                 .setContentText(messageem1)
                 .setContentInfo("Mate Billing")
                 .setContentIntent(resultPendingIntent);
