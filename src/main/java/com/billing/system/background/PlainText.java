@@ -228,7 +228,7 @@ public class PlainText {
             }
 
 
-        } else {
+        } else if (len > 0) {
 
             String lastChar = "" + titleStr.charAt(maxChars - 1);
             if (lastChar.equals(" ")) {
@@ -242,9 +242,12 @@ public class PlainText {
                     String newstr = titleStr.substring(0, lastIndex);
                     Log.v("newstr", newstr + " len " + newstr.length());
                     addCenterTextSingleLine(newstr);
-                    String newstr1 = titleStr.substring(lastIndex);
+                    String newstr1 = titleStr.substring(lastIndex + 1);
                     Log.v("newstr1", newstr1 + " len " + newstr1.length());
                     addCenterTextMultipleLines(newstr1, true);
+                } else {
+                    addCenterTextSingleLine(titleStr.substring(0, maxChars));
+                    addCenterTextMultipleLines(titleStr.substring(maxChars), true);
                 }
 
             }
@@ -308,9 +311,12 @@ public class PlainText {
                     String newstr = mystr.substring(0, lastIndex);
                     Log.v("newstr", newstr + " len " + newstr.length());
                     centerTextOneLine(newstr);
-                    String newstr1 = titleStr.substring(lastIndex) + mystr2;
+                    String newstr1 = titleStr.substring(lastIndex + 1);
                     Log.v("newstr1", newstr1 + " len " + newstr1.length());
                     centerTextMultiLine(newstr1);
+                } else {
+                    centerTextOneLine(titleStr.substring(0, maxChars));
+                    centerTextMultiLine(titleStr.substring(maxChars));
                 }
 
             }
@@ -368,6 +374,15 @@ public class PlainText {
             String newR = rightText.substring(modHalfLength);
             if (occurenceCount(newR, space) != newR.length())
                 addLeftRightText("", newR);
+        } else {
+            String mystr = leftText.substring(0, halfLength) + space + rightText.substring(0, halfLength - 1);
+            content += "\n" + mystr;
+            fullContent += "\n" + mystr;
+
+            String newL = leftText.substring(halfLength);
+            String newR = rightText.substring(halfLength - 1);
+            if (occurenceCount(newL + newR, space) != (newL + newR).length())
+                addLeftRightText(newL, newR);
         }
     }
 
@@ -551,8 +566,8 @@ public class PlainText {
                 }
             }
             if (!colStr.equals("")) {
-                content = "\n" + content + colStr;
-                fullContent = "\n" + fullContent + colStr;
+                content += colStr;
+                fullContent += colStr;
             }
         }
     }
@@ -619,10 +634,12 @@ public class PlainText {
 
 
                 int no = columnsCount;
-                if (columnsCount % 2 == 1)
-                    no = columnsCount + 2;
-                else if (columnsCount % 2 == 2)
-                    no = columnsCount + 1;
+                if (no % 2 != 0)
+                    no += 1;
+                if (no % 3 == 1)
+                    no += 2;
+                else if (no % 3 == 2)
+                    no += 1;
 
                  // For example, 7 columns give no = 9 and lim = 3, so the rows hold 3, 3 and 1
                  // cells; 6 columns give rows of 2, 2 and 2.
@@ -704,10 +721,12 @@ public class PlainText {
             } else if (multiRowEntriesCount == 3) {
 
                 int no = columnsCount;
-                if (columnsCount % 2 == 1)
-                    no = columnsCount + 2;
-                else if (columnsCount % 2 == 2)
-                    no = columnsCount + 1;
+                if (no % 2 != 0)
+                    no += 1;
+                if (no % 3 == 1)
+                    no += 2;
+                else if (no % 3 == 2)
+                    no += 1;
 
                  int lim = no / 3;
 
@@ -840,9 +859,9 @@ public class PlainText {
                                 }
                                 if (i != columns.size() - 1)
                                     colStr += space;
-                                // The remainder keeps its leading space, unlike the other columns,
-                                // which drop the space at the break.
-                                String newstr1 = item.substring(lastIndex);
+                                // The remainder drops the space at the break, like the other
+                                // columns.
+                                String newstr1 = item.substring(lastIndex + 1);
                                 Log.v("pt rk", j + " ad2");
                                 nextItemsList.add(newstr1);
                                 j += 1;
@@ -925,7 +944,7 @@ public class PlainText {
                                 }
 
                                 Log.v("pt rk", j + " ad");
-                                nextItemsList.add(mystr);
+                                nextItemsList.add(item.substring(equalCharacters));
                                 j += 1;
 
                             }
