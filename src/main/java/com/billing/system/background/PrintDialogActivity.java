@@ -54,7 +54,11 @@ public class PrintDialogActivity extends Activity {
 					callback.onWriteFailed(e.toString());
 				}
 			}
+
+			@Override
+			public void onFinish() {
+				PrintDialogActivity.this.finish();
+			}
 		}, null);
-		finish();
 	}
 }
