@@ -171,8 +171,9 @@ public class ServerConnection {
 	public JSONObject connectGetJSObject(String url){
 		StringBuffer response = new StringBuffer("");
 		JSONObject json_data = null;
+		HttpURLConnection  con = null;
 		try {
-			HttpURLConnection  con = (HttpURLConnection) new URL(url).openConnection();
+			con = (HttpURLConnection) new URL(url).openConnection();
 			con.setRequestProperty("User-Agent", "");
 			con.setRequestMethod("GET");
 			con.setDoInput(true);
@@ -183,6 +184,7 @@ public class ServerConnection {
 			while ((inputLine = in.readLine()) != null) {
 				response.append(inputLine);
 			} 
+			in.close();
 			try {
 				json_data = new JSONObject(response.toString());
 			} catch (JSONException e) {
@@ -192,6 +194,10 @@ public class ServerConnection {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return json_data;
 	}
