@@ -22,6 +22,9 @@ public class SoundPoolPlayer{
 	}
 	
 	public void initSounds() {
+		 if (mSoundPool != null) {
+			 mSoundPool.release();
+		 }
 		 // At most 4 streams play at once.
 		 mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 	     mSoundPoolMap = new HashMap();
