@@ -19,7 +19,7 @@ public interface WiFiModuleConstants {
 	public static int HomeActivity = 1;
 	public static int BillingActivity = 2;
 	public static int SettingsActivity = 3;
-	public static int WiFiKOTHomeActivity = 3;
+	public static int WiFiKOTHomeActivity = 4;
 
 	// sockets ports info
 	public static int FILE_PORT = 8838;
