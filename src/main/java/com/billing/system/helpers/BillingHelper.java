@@ -167,6 +167,7 @@ public class BillingHelper {
 			invoiceContent.append("</div></div>");
 		}
 		String invfields=MyHelper.getValue(c1.getString(c1.getColumnIndex("invoicefields")));
+		c1.close();
 		// When the stored fields cannot be turned back into InvoiceFields, the bill shows only its
 		// header, bill number, date and footer. Customer, items and totals are left out.
 		InvoiceFields inf = (InvoiceFields) MyHelper.stringToObject(invfields);
@@ -196,6 +197,7 @@ public class BillingHelper {
 								set=set+"<br />"+">"+cleanAddress;
 						}
 					}
+					customerAddress=set;
 				}
 				String finalCustomerText="";
 				// With a blank name the text starts empty, so the first shown part begins with a
@@ -725,6 +727,7 @@ public class BillingHelper {
     	Cursor cursor = myDatabase.query("payments", columns, null, null, null, null, null);
     	if(cursor.getCount()==0)
     	{
+    		cursor.close();
     		return list;
     	}
     	cursor.moveToFirst();
@@ -733,6 +736,7 @@ public class BillingHelper {
     		list.add(cursor.getString(1));
     		
     	}while(cursor.moveToNext());
+    	cursor.close();
     	return list;
     }
     /**
@@ -987,6 +991,7 @@ public class BillingHelper {
     			list.add(new ProductUnitConversionFields(prm,rate,sec));
     		}while(cursor.moveToNext());
     	}
+    	cursor.close();
     	return list;
     }
 	/**
