@@ -260,7 +260,8 @@ public class MyAppHelper extends Application {
     }
 
     public static void disableSyncSubmitData(){
-        editor.putBoolean("wsync_submit", false).apply();
+        if( editor != null )
+            editor.putBoolean("wsync_submit", false).apply();
     }
 
 
