@@ -223,6 +223,7 @@ public class MyHelper extends Application {
 
     public static ArrayList<String> getReservedProductFields() {
         ArrayList<String> res = reservedProductFieldIds;
+        res.clear();
         res.add("Serial");
         res.add("Stock");
         res.add("Barcode");
@@ -686,7 +687,7 @@ public class MyHelper extends Application {
                 // The same five-character minimum as the save check, so only a format that can be
                 // saved is previewed.
                 if (sample != null && sample.length() >= 5) {
-                    sample = sample.replaceAll("#bname#", rName).replaceAll("#date1#", date1).replaceAll("#date2#", date2).replaceAll("#date3#", date3)
+                    sample = sample.replaceAll("#bname#", Matcher.quoteReplacement(rName)).replaceAll("#date1#", date1).replaceAll("#date2#", date2).replaceAll("#date3#", date3)
                             .replaceAll("#time12#", time12Str).replaceAll("#time24#", time24Str)
                             .replaceAll("#billno#", "5").replaceAll("#items#", "2").replaceAll("#qty#", "4").replaceAll("#billamt#", "1200")
                             .replaceAll("#paid#", "1000").replaceAll("#balance#", "200");
@@ -781,7 +782,7 @@ public class MyHelper extends Application {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (v.getId() == R.id.etDialog) {
+                if (v.getId() == R.id.etDialog2) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_UP:
@@ -853,7 +854,7 @@ public class MyHelper extends Application {
                 if(format != null && format.length() >= 5) {
                     // "#" is not a regex metacharacter, so each shortcode passed to replaceAll
                     // matches literally. Every occurrence in the format is replaced.
-                    format = format.replaceAll("#bname#", bname);
+                    format = format.replaceAll("#bname#", Matcher.quoteReplacement(bname));
                     format = format.replaceAll("#date1#", date1);
                     format = format.replaceAll("#date2#", date2);
                     format = format.replaceAll("#date3#", date3);
@@ -953,7 +954,7 @@ public class MyHelper extends Application {
         String format = current_format;
         if(format.length() < 5)
             return "";
-        format = format.replaceAll("#bname#", bname);
+        format = format.replaceAll("#bname#", Matcher.quoteReplacement(bname));
         format = format.replaceAll("#date1#", date1);
         format = format.replaceAll("#date2#", date2);
         format = format.replaceAll("#date3#", date3);
@@ -1021,7 +1022,7 @@ public class MyHelper extends Application {
         String format = current_format;
         if(format.length() < 5)
             return "";
-        format = format.replaceAll("#bname#", bname);
+        format = format.replaceAll("#bname#", Matcher.quoteReplacement(bname));
         format = format.replaceAll("#date1#", date1);
         format = format.replaceAll("#date2#", date2);
         format = format.replaceAll("#date3#", date3);
@@ -2000,6 +2001,8 @@ public class MyHelper extends Application {
 			}
 		}
 
+		myCursor.close();
+
 		Button btnCustomDialogOk = promptsView.findViewById(R.id.btnCustomDialogOk);
 
 		// In add mode, OK becomes "add area". In search mode it is hidden, and together with the
@@ -2219,6 +2222,8 @@ public class MyHelper extends Application {
 
 		}
 
+		cursor.close();
+
 		// Tapping the heading leaves the area. It clears the stored area and reopens the top-level
 		// selection.
 		textheading.setOnClickListener(new View.OnClickListener() {
@@ -2291,8 +2296,12 @@ public class MyHelper extends Application {
 							.getColumnIndex("email")) + "<br />"
 					+ addressString;
 			
-			// The cursor is read again inside the callback, so it has to stay open until the
-			// dialog is answered.
+			// Name and phone are read now, so the callback does not need the cursor.
+			final String customerName = customeRecordCursor.getString(customeRecordCursor
+					.getColumnIndex("name"));
+			final String customerPhone = customeRecordCursor.getString(customeRecordCursor
+					.getColumnIndex("phone"));
+			customeRecordCursor.close();
 			MyDialog.getConfirmDialog(context, context.getString(R.string.customer_record),
 					message, context.getString(R.string.cancel),
 					context.getString(R.string.select), true,
@@ -2313,13 +2322,13 @@ public class MyHelper extends Application {
 											customerareaid,
 											customerarea,
 											balanceAmount,
-											customeRecordCursor.getString(customeRecordCursor
-													.getColumnIndex("name")),
-											customeRecordCursor.getString(customeRecordCursor
-													.getColumnIndex("phone")),
+											customerName,
+											customerPhone,
 											true);
 						}
 					});
+		} else {
+			customeRecordCursor.close();
 		}
 	}
 
@@ -3251,9 +3260,9 @@ public class MyHelper extends Application {
 			{
 				listOfTitles.add("taxable");
 				
-				// Title columns are added for the first two taxes only.
+				// Title columns are added for every tax, matching the cells of each row.
 				for(int i=0;i<prTaxList.size();i++){
-					if(i<2){
+					{
 						String taxName = prTaxList.get(i);
 						String title = "tax" + (i + 1) + "_";
 						listOfTitles.add(title + "rate_"+taxName);
@@ -3717,8 +3726,8 @@ public class MyHelper extends Application {
 
 				if (gst_message_is_bold) {
 					PlainPrintFields.setGStmtAttributes("bold");
-					center_start = "<b>";
-					center_end = "</b>";
+					center_start += "<b>";
+					center_end = "</b>" + center_end;
 				}
 
 				gsttotal_block_content = "<div style=\"float:left;font-size:" + gt_fontsize + "px\">" + center_start
@@ -3854,8 +3863,8 @@ public class MyHelper extends Application {
 
 				if (gst_message_is_bold) {
 					PlainPrintFields.setGStmtAttributes("bold");
-					center_start = "<b>";
-					center_end = "</b>";
+					center_start += "<b>";
+					center_end = "</b>" + center_end;
 				}
 
 				String totalStatementDetails = "";
@@ -4504,11 +4513,13 @@ public class MyHelper extends Application {
             // Clears the previous order's text so callers never print stale content for an empty
             // order.
             currentReportsPlainText="";
+            cursor.close();
 			return "";
 		}
 		colHeadings.add("Code");
 		colHeadings.add("Item");
 		ArrayList<String> aName = new ArrayList<>();
+		ArrayList<Integer> aPid = new ArrayList<>();
 		ArrayList<String> aCode = new ArrayList<>();
 		ArrayList<String> aUnit = new ArrayList<>();
 		ArrayList<Float> aQty = new ArrayList<>();
@@ -4531,8 +4542,9 @@ public class MyHelper extends Application {
 				pid = cursor.getInt(cursor.getColumnIndex("myproductsid"));
 				pname = cursor.getString(cursor.getColumnIndex("name"));
                 String unit = cursor.getString(cursor.getColumnIndex("unit"));
-				ind = aName.indexOf(pid + "");
+				ind = aPid.indexOf(pid);
 				if (ind == -1) {
+					aPid.add(pid);
 					aName.add(pname);
 					aCode.add(cursor.getString(cursor.getColumnIndex("code")));
 					aUnit.add(unit);
@@ -4656,6 +4668,7 @@ public class MyHelper extends Application {
 			Cursor cursor = myDatabase.query("ordered_items", from, where, new String[]{"" + orderId},
 					null, null, null);
 			num = cursor.getCount();
+			cursor.close();
 		}
 		String returnHtml = "";
 		if (num > 0) {
