@@ -94,11 +94,10 @@ public class SettingsHelper {
 
                     }
 
-                    // The fields are joined with '#' and split back into the eight columns written
-                    // for each row.
-                    String line = cursor.getString(cursor.getColumnIndex("customerareaname"))+"#"+cursor.getString(cursor.getColumnIndex("customername"))+"#"+MyHelper.getValue(cursor.getString(cursor.getColumnIndex("customercode")))+
-                            "#"+MyHelper.getValue(cursor.getString(cursor.getColumnIndex("customersphone")))+"#"+MyHelper.getValue(cursor.getString(cursor.getColumnIndex("customersemail")))+"#"+address_1+"#"+address_2+"#"+address_3;
-                    csvWrite.writeNext(line.split("#"));
+                    // The eight columns written for each row.
+                    String[] line = new String[]{ cursor.getString(cursor.getColumnIndex("customerareaname")), cursor.getString(cursor.getColumnIndex("customername")), MyHelper.getValue(cursor.getString(cursor.getColumnIndex("customercode"))),
+                            MyHelper.getValue(cursor.getString(cursor.getColumnIndex("customersphone"))), MyHelper.getValue(cursor.getString(cursor.getColumnIndex("customersemail"))), address_1, address_2, address_3 };
+                    csvWrite.writeNext(line);
 
                 } while(cursor.moveToNext());
                 csvWrite.close();
@@ -108,6 +107,10 @@ public class SettingsHelper {
 
             } catch (IOException  e) {
                 e.printStackTrace();
+                if( csvWrite!=null ){
+                    try { csvWrite.close(); } catch (IOException ignored) { }
+                }
+                MyDialog.showLongToast(this.context, e.toString());
             }
         } else {
             Context c = this.context;
@@ -283,7 +286,7 @@ public class SettingsHelper {
                                                 if( aEx ){
                                                     customerRecords.add(new CustomerRecords(areaid, custName, custCode, custPhone, custEmail, custAddress, custBalance));
                                                 }
-                                            }catch ( NumberFormatException ignored){
+                                            }catch ( NumberFormatException | ArrayIndexOutOfBoundsException ignored){
                                             }
                                             imported = true;
                                         }
@@ -336,7 +339,7 @@ public class SettingsHelper {
                                         Toast.makeText(context, context.getString(R.string.unable_to_import_csv), Toast.LENGTH_LONG).show();
                                     }
                                     reader.close();
-                                }catch ( IOException e){ e.printStackTrace(); }
+                                }catch ( IOException e){ e.printStackTrace(); Toast.makeText(context, context.getString(R.string.unable_to_import_csv), Toast.LENGTH_LONG).show(); }
                             }
                         });
                         fileDialog.showDialog();
