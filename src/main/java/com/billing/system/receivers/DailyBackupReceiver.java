@@ -72,6 +72,7 @@ public class DailyBackupReceiver extends BroadcastReceiver {
 		final int pref_min = pref.getInt("daily_backup_set_minute", 70);
 		
 		takeBackup(context);
+		sqliteHelper.close();
 	}
 	
 	
@@ -94,13 +95,15 @@ public class DailyBackupReceiver extends BroadcastReceiver {
 			myDatabase
 					.execSQL("CREATE TABLE IF NOT EXISTS preferences (_id integer PRIMARY KEY AUTOINCREMENT,type integer,mykey VARCHAR,value text)");
 		}
+		cur.close();
 
+		InputStream inputStream = null;
 		try {
 		
 			// Old rows are removed before the file is opened, so a missing file leaves the table
 			// empty and returns false.
 			myDatabase.execSQL("DELETE FROM preferences");
-			InputStream inputStream = new FileInputStream(fXmlFile);
+			inputStream = new FileInputStream(fXmlFile);
 			DocumentBuilderFactory dbFactory = DocumentBuilderFactory
 					.newInstance();
 			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
@@ -159,6 +162,14 @@ public class DailyBackupReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return false;
@@ -209,11 +220,14 @@ public class DailyBackupReceiver extends BroadcastReceiver {
 							
 	
 					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();				
-					
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					FileChannel dst = null;
+					try {
+						dst = new FileOutputStream(backupDB).getChannel();
+						dst.transferFrom(src, 0, src.size());
+					} finally {
+						src.close();
+						if (dst != null) dst.close();
+					}
 					
 					
 					
