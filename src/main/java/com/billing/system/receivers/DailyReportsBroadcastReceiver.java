@@ -49,8 +49,10 @@ public class DailyReportsBroadcastReceiver extends BroadcastReceiver {
 		final int pref_min = pref.getInt("daily_sales_set_minute", 70);
 			
 		// sendReportBySMS and its helpers need myDatabase open.
-		if (myDatabase != null)
+		if (myDatabase != null) {
+			sendReportBySMS();
 			myDatabase.close();
+		}
 		
 	}
 
@@ -179,6 +181,7 @@ public class DailyReportsBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		float total_grossamt=0;
+		total_discountamt = 0;
 
 
 		for (int i = 0; i < list.size(); i++) {
@@ -197,8 +200,14 @@ public class DailyReportsBroadcastReceiver extends BroadcastReceiver {
 		String title = getMonth(Integer.parseInt(_date[1])) + " " + _date[2]
 				+ "," + _date[0];
 		
-		// Counts the item rows returned by the join.
-		title+="\nBills: "+cItems.getCount();
+		// Counts the distinct bills returned by the join.
+		Cursor cBills = myDatabase.rawQuery("SELECT COUNT(DISTINCT mysalesitems.mysalesid) FROM mysalesitems JOIN mysales ON mysales._id=mysalesitems.mysalesid WHERE mysalesitems.type=0 AND mysales.date_created LIKE ?",
+				new String[]{todayDate + "%"});
+		int billCount = 0;
+		if (cBills.moveToFirst())
+			billCount = cBills.getInt(0);
+		cBills.close();
+		title+="\nBills: "+billCount;
 		
 		title+="\nSales: "+MyHelper.clearRound2Qty(total_qty);
 		title+=getExpenseDetails();
