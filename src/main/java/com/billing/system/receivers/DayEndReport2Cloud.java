@@ -82,6 +82,7 @@ public class DayEndReport2Cloud extends Application{
 				enableNetworkChangeListener();
 			}			
 		}
+		cursorDayEnd.close();
         runningInstance=false;
 	}
 	// Writes the sales items of each pending day-end report into a temporary spreadsheet.
@@ -95,6 +96,7 @@ public class DayEndReport2Cloud extends Application{
 		Log.v("dayEndReport","checkpending count "+cursorDayEnd.getCount());
 		if (cursorDayEnd.getCount() == 0) {
 			enableNetworkChangeListener();
+			cursorDayEnd.close();
 		}else{
 			CheckNetwork cn=new CheckNetwork(con);
 			Log.v("network con",""+cn.isConnected());
@@ -196,6 +198,7 @@ public class DayEndReport2Cloud extends Application{
 								} while (salesExclCursor.moveToNext());
 							}
 						}
+						salesExclCursor.close();
 						WorkbookSettings wbsettings = new WorkbookSettings();
 						wbsettings.setLocale(new Locale("en", "EN"));
 						try {								
