@@ -198,6 +198,7 @@ public class WiFiKOTHome extends Activity implements WiFiSyncKOT{
 			do{statusList.add(c.getString(c.getColumnIndex("status")));
 			}while(c.moveToNext());
 		}
+		c.close();
 	}
 	
 	/**
@@ -271,7 +272,7 @@ public class WiFiKOTHome extends Activity implements WiFiSyncKOT{
 				}});
 				return false;
 			}	});
-		}
+		}else cursor.close();
 	}
 	@Override
 	public void kotReceived(long id) {
