@@ -119,7 +119,8 @@ public class WiFiLogin extends Activity implements WiFiSync {
 
     protected void proceedLogin() {
         SharedPreferences.Editor ed = pref.edit();
-        ed.clear().apply();
+        ed.remove("user").remove("userpass").remove("useradmin")
+                .remove("perm_settings").remove("perm_reports").remove("login_type").apply();
         ed.putBoolean("wifilogindirect", true).commit();
         EditText us = findViewById(R.id.etWaiterLoginUser);
         EditText ps = findViewById(R.id.etWaiterLoginPassword);

@@ -361,7 +361,8 @@ public class WiFiSyncNonAdmin extends Application{
                 "mykey VARCHAR," +
                 "value text)");
 
-        final SharedPreferences.Editor editor = pref.edit();
+        // the login has succeeded: the admin's preferences replace this device's own
+        final SharedPreferences.Editor editor = pref.edit().clear();
         try {
             Cursor cursor = myDatabase.rawQuery("SELECT * FROM preferences", null);
             if (cursor.getCount() > 0) {
