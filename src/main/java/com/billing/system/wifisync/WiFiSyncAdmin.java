@@ -366,12 +366,15 @@ public class WiFiSyncAdmin extends Application {
         File file = new File(context.getFilesDir(), "../shared_prefs/" + PREFS_NAME + ".xml");
         String query = "SELECT name FROM sqlite_master WHERE type='table' AND name='preferences'";
         Cursor c = myDatabase.rawQuery(query, null);
-        if (c.getCount() == 0)
+        int tableCount = c.getCount();
+        c.close();
+        if (tableCount == 0)
             myDatabase.execSQL("CREATE TABLE IF NOT EXISTS preferences (_id integer PRIMARY KEY AUTOINCREMENT," +
                     "type integer,mykey VARCHAR,value text)");
+        FileInputStream fis = null;
         try {
             myDatabase.execSQL("DELETE FROM preferences");
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             Document doc = null;
             int type;
             String insertQuery;
@@ -422,6 +425,14 @@ public class WiFiSyncAdmin extends Application {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
@@ -1189,13 +1200,17 @@ public class WiFiSyncAdmin extends Application {
     private static boolean isOrderHTMLContentExist(long orderuid) {
         String selectQuery = "SELECT _id FROM ordershtmlbillcontent WHERE ordersid=" + orderuid;
         Cursor c = myDatabase.rawQuery(selectQuery, null);
-        return c.getCount() != 0;
+        int count = c.getCount();
+        c.close();
+        return count != 0;
     }
 
     private static boolean isOrderPrintFieldsExist(long orderuid) {
         String selectQuery = "SELECT _id FROM printfields WHERE orderid=" + orderuid;
         Cursor c = myDatabase.rawQuery(selectQuery, null);
-        return c.getCount() != 0;
+        int count = c.getCount();
+        c.close();
+        return count != 0;
     }
 
     private static String makeItClean(JSONObject jsonObject, String key) {
