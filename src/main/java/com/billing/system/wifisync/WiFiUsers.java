@@ -66,7 +66,8 @@ public class WiFiUsers extends Application {
     }
 
     public static String getUserIp(String username) {
-        for (int i = 0; i < myList.size(); i++) {
+        // the address added last under the name: a device heard again on a new address is added at the end
+        for (int i = myList.size() - 1; i >= 0; i--) {
             if (myList.get(i).userName.equals(username)) {
                 return myList.get(i).ipAddress;
             }
