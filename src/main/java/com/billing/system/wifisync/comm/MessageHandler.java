@@ -95,11 +95,14 @@ public class MessageHandler {
             public void run() {
                 try {
                     Socket socket = new Socket(ip, MSG_PORT);
+                    try {
+                        PrintWriter out = new PrintWriter(socket.getOutputStream());
+                        out.println(messageText);
 
-                    PrintWriter out = new PrintWriter(socket.getOutputStream());
-                    out.println(messageText);
-
-                    out.close();
+                        out.close();
+                    } finally {
+                        socket.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
