@@ -24,8 +24,7 @@ public class BroadcastOnline implements  Runnable {
 
     @Override
     public void run() {
-        try {
-            DatagramSocket clientSocket = new DatagramSocket();
+        try (DatagramSocket clientSocket = new DatagramSocket()) {
             final InetAddress IPAddress = InetAddress.getByName(IPUtils.getBroadcastAddress());
             // UsersFinder reads at most 15 bytes per packet, so longer encoded names arrive cut
             // short.
