@@ -93,6 +93,7 @@ public class UsersFinder {
                 DatagramPacket receivePacket = new DatagramPacket(receiveData, receiveData.length);
                 try {
                     while(true){
+                        receivePacket.setLength(receiveData.length);
                         socket.receive(receivePacket);
                         String address = receivePacket.getAddress().getHostAddress();
                         // The whole buffer is decoded, and trim strips the space padding from the
@@ -122,10 +123,10 @@ public class UsersFinder {
         // closed below.
         if(thread.isAlive())
             thread.interrupt();
+        multicastLock.release();
         // Closed during the listen window, for example by stopScanning. Throwing ends the scanning loop.
         if(socket.isClosed())
             throw new IOException("Socket closed.");
         socket.close();
-        multicastLock.release();
     }
 }
