@@ -183,16 +183,16 @@ public class ItemTable extends AppCompatActivity {
         btnTitlesHrLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The limit is checked before adding, so with maxRows 10 an eleventh row can still
-                // be added while the size is 10.
-                if(rowProperties.size() > maxRows){ MyHelper.showShortToast(ItemTable.this, getString(R.string.cannot_add_rows));return; }
+                // The limit is checked before adding, so with maxRows 10 no row is added once the
+                // size is 10.
+                if(rowProperties.size() >= maxRows){ MyHelper.showShortToast(ItemTable.this, getString(R.string.cannot_add_rows));return; }
                 addHorizontalLine(1, false, 0);
             }
         });
         btnItemsHrLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(rowProperties.size() > maxRows){ MyHelper.showShortToast(ItemTable.this, getString(R.string.cannot_add_rows));return; }
+                if(rowProperties.size() >= maxRows){ MyHelper.showShortToast(ItemTable.this, getString(R.string.cannot_add_rows));return; }
                 addHorizontalLine(2, false, 0);
             }
         });
@@ -200,7 +200,7 @@ public class ItemTable extends AppCompatActivity {
         btnAddCol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(rowProperties.size() > maxColumns){ MyHelper.showShortToast(ItemTable.this, getString(R.string.cannot_add_rows));return; }
+                if(colProperties.size() > maxColumns){ MyHelper.showShortToast(ItemTable.this, getString(R.string.cannot_add_rows));return; }
                 addColumn();
             }
         });
@@ -245,6 +245,7 @@ public class ItemTable extends AppCompatActivity {
         }
         String query = "SELECT myid,receiptname,maxlength,type FROM customproductfields";
         Cursor cursor = myDatabase.rawQuery(query, null);
+        try {
         if (cursor.moveToFirst()) {
             do {
                 String myId = cursor.getString(cursor.getColumnIndex("myid"));
@@ -257,7 +258,10 @@ public class ItemTable extends AppCompatActivity {
                 }
             } while (cursor.moveToNext());
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+            mHelper.close();
+        }
     }
     /**
      * Offers the columnListings by name. A column already present with the same name is refused
@@ -300,8 +304,9 @@ public class ItemTable extends AppCompatActivity {
                             // Every title row gets the column's alias as its cell text.
                             colProperties.add(new TabularItems().new ColProperties(columnListings.get(i).colType, 0, columnListings.get(i).noOfChars, columnListings.get(i).name, columnListings.get(i).alias));
                             for(int k=0;k<rowProperties.size();k++){
-                                if(rowProperties.get(k).rowType == 1){
+                                if(rowProperties.get(k).rowType == 1 && rowProperties.get(k).type == 0){
                                     ArrayList<RowContent> rowContent = rowProperties.get(k).rowContents;
+                                    if(rowContent == null){ rowContent = new ArrayList<>(); }
                                     rowContent.add(new TabularItems().new RowContent(colProperties.size()-1, columnListings.get(i).alias));//save alias as title in the column
                                     rowProperties.get(k).setRowContents(rowContent);
                                 }
@@ -355,6 +360,7 @@ public class ItemTable extends AppCompatActivity {
             }
         }
         rowProperties = tempList;
+        tabularItems.setRowProperties(rowProperties);
     }
     /**
      * Saves the table into savedentries and closes with RESULT_OK. totalEntries comes from the
