@@ -307,6 +307,7 @@ public class MainActivity extends AppCompatActivity implements RecycleViewEntrie
     @Override
     protected void onDestroy() {
         if (cursor != null) cursor.close();
+        if (myDatabase != null) myDatabase.close();
         super.onDestroy();
     }
 }
