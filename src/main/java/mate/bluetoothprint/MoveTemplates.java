@@ -126,6 +126,12 @@ public class MoveTemplates extends AppCompatActivity implements RecycleViewEntri
         saveNExit();
     }
     
+    @Override
+    protected void onDestroy() {
+        if (myDatabase != null) myDatabase.close();
+        super.onDestroy();
+    }
+    
     /**
      * Rewrites sort as 1..n following the current list order. For example, three templates shown
      * top to bottom get 1, 2 and 3. Every row is rewritten, including unmoved ones, and this
