@@ -533,6 +533,7 @@ public class Overview extends AppCompatActivity implements TemplateEntries, Lang
                     break;
                 }
             }
+            br.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -617,6 +618,8 @@ public class Overview extends AppCompatActivity implements TemplateEntries, Lang
             myDatabase.execSQL("CREATE TABLE IF NOT EXISTS preferences (_id integer PRIMARY KEY AUTOINCREMENT,type integer,mykey VARCHAR,value text)");
         }
 
+        c.close();
+
         SharedPreferences.Editor prefEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 
         try {
@@ -630,6 +633,7 @@ public class Overview extends AppCompatActivity implements TemplateEntries, Lang
 
                     // The type codes match setPreferences2DB: 0 int, 1 float, 2 boolean, 3 long, 4
                     // string. Rows with any other type are skipped.
+                    try {
                     switch (type) {
                         case 0: {
                             prefEditor.putInt(mykey, Integer.parseInt(prefvalue));
@@ -655,6 +659,8 @@ public class Overview extends AppCompatActivity implements TemplateEntries, Lang
                             prefEditor.putString(mykey, prefvalue);
                         }
                         break;
+                    }
+                    } catch (NumberFormatException ex) {
                     }
                 } while (dbPrefs.moveToNext());
             }
@@ -689,6 +695,7 @@ public class Overview extends AppCompatActivity implements TemplateEntries, Lang
                             InputStream myInput = new FileInputStream(selected_file);
                             //Overriding database of app
                             String outFileName = "//data//data//" + getPackageName() + "//databases//bluetoothprint";
+                            myDatabase.close();
                             OutputStream myOutput = new FileOutputStream(outFileName);
                             byte[] buffer = new byte[1024];
                             int length;
@@ -699,6 +706,10 @@ public class Overview extends AppCompatActivity implements TemplateEntries, Lang
                             myOutput.flush();
                             myOutput.close();
                             myInput.close();
+                            new File(outFileName + "-journal").delete();
+                            new File(outFileName + "-wal").delete();
+                            new File(outFileName + "-shm").delete();
+                            myDatabase = new SqliteHelper(Overview.this).getWritableDatabase();
 
                             // Preferences stored in the imported database are restored before
                             // restarting. The activity is then recreated with the same intent so
@@ -709,6 +720,9 @@ public class Overview extends AppCompatActivity implements TemplateEntries, Lang
                             finish();
                             startActivity(getIntent());
                         } catch (Exception e) {
+                            if (!myDatabase.isOpen()) {
+                                myDatabase = new SqliteHelper(Overview.this).getWritableDatabase();
+                            }
                             Toast.makeText(getApplicationContext(), "Import failed", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -731,6 +745,8 @@ public class Overview extends AppCompatActivity implements TemplateEntries, Lang
             myDatabase.execSQL("CREATE TABLE IF NOT EXISTS preferences (_id integer PRIMARY KEY AUTOINCREMENT,type integer,mykey VARCHAR,value text)");
         }
 
+        c.close();
+
         try {
             // The table is emptied first, so it holds one snapshot of the current preferences. If
             // reading the XML fails after this, the table stays empty and false is returned.
@@ -738,6 +754,7 @@ public class Overview extends AppCompatActivity implements TemplateEntries, Lang
 
             InputStream in_s = new FileInputStream(prefsFile);
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in_s);
+            in_s.close();
             Element root = doc.getDocumentElement();
 
             Node statusNode = root.getFirstChild();
@@ -1226,6 +1243,8 @@ public class Overview extends AppCompatActivity implements TemplateEntries, Lang
             // Showing ad once the app has been used for the configured number of days
             if ((appuseddayscount >= showaftericondays) && (addplace > 0)) {
                 findViewById(R.id.rloutAd).setVisibility(View.VISIBLE);
+                adLinearLayout = new LinearLayout(this);
+                ((ViewGroup) findViewById(R.id.rloutAd)).addView(adLinearLayout);
 
                 TextView adTextView = new TextView(this);
 
@@ -1888,7 +1907,7 @@ public class Overview extends AppCompatActivity implements TemplateEntries, Lang
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -1);
 
-        String sqlQuery = "SELECT SUM(count) FROM prints WHERE date_created > (SELECT DATETIME('now', '-7 day')) AND date_created NOT LIKE '" + currentDate + "'";
+        String sqlQuery = "SELECT SUM(count) FROM prints WHERE date_created > (SELECT DATETIME('now', '-7 day')) AND date_created NOT LIKE '" + currentDate + "%'";
         Cursor cursor = myDatabase.rawQuery(sqlQuery, null);
         boolean isSuccess = cursor.moveToFirst();
 
@@ -1930,7 +1949,7 @@ public class Overview extends AppCompatActivity implements TemplateEntries, Lang
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -1);
 
-        String sqlQuery = "SELECT SUM(count) FROM prints WHERE date_created > (SELECT DATETIME('now', '-30 day')) AND date_created NOT LIKE '" + currentDate + "'";
+        String sqlQuery = "SELECT SUM(count) FROM prints WHERE date_created > (SELECT DATETIME('now', '-30 day')) AND date_created NOT LIKE '" + currentDate + "%'";
         Cursor cursor = myDatabase.rawQuery(sqlQuery, null);
         boolean isSuccess = cursor.moveToFirst();
 
@@ -1967,6 +1986,7 @@ public class Overview extends AppCompatActivity implements TemplateEntries, Lang
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
