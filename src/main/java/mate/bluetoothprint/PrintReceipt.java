@@ -122,6 +122,7 @@ public class PrintReceipt extends Activity implements PrinterConnection {
                 + " ON p.orderid = o._id WHERE o._id = ?", new String[]{"" + orderId});
         if (!c.moveToFirst()) {
             c.close();
+            db.close();
             return;
         }
         PlainPrint plainPrint = new PlainPrint(this, 8);
@@ -146,6 +147,7 @@ public class PrintReceipt extends Activity implements PrinterConnection {
         addLine(1, 0, leftRight(plainPrint, getString(com.billing.system.R.string.total), currency + amount(c.getDouble(0))));
         addLine(0, 1, c.getString(12));
         c.close();
+        db.close();
     }
 
     private static String text(Cursor c, int column) {
@@ -169,6 +171,7 @@ public class PrintReceipt extends Activity implements PrinterConnection {
                 + " WHERE o._id = ?", new String[]{"" + orderId});
         if (!c.moveToFirst()) {
             c.close();
+            db.close();
             return false;
         }
         bill = true;
@@ -233,6 +236,7 @@ public class PrintReceipt extends Activity implements PrinterConnection {
         items.close();
         codes.put("total_items", "" + billItems.size());
         codes.put("total_items_qty", amount("total_items_qty", qtyTotal));
+        db.close();
         return true;
     }
 
@@ -247,10 +251,12 @@ public class PrintReceipt extends Activity implements PrinterConnection {
      * has no entries.
      */
     private boolean addTemplate(long templateId) throws JSONException {
-        Cursor c = new SqliteHelper(this).getReadableDatabase().rawQuery("SELECT type, content, align, boldstatus, filepath, lr, justified"
+        SQLiteDatabase db = new SqliteHelper(this).getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT type, content, align, boldstatus, filepath, lr, justified"
                 + " FROM savedentries WHERE savedlistid = ? ORDER BY sort", new String[]{"" + templateId});
         if (c.getCount() == 0) {
             c.close();
+            db.close();
             return false;
         }
         // getShortCode's types 1-14 in order
@@ -308,6 +314,7 @@ public class PrintReceipt extends Activity implements PrinterConnection {
             addLine(size + bold, align, fill(content));
         }
         c.close();
+        db.close();
         return true;
     }
 
@@ -435,7 +442,9 @@ public class PrintReceipt extends Activity implements PrinterConnection {
         values.put("listid", listId);
         values.put("count", copies);
         values.put("date_created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-        new SqliteHelper(this).getWritableDatabase().insert("prints", null, values);
+        SQLiteDatabase db = new SqliteHelper(this).getWritableDatabase();
+        db.insert("prints", null, values);
+        db.close();
         // USB printing goes on after the permission answer reaches this screen, and shows its
         // errors on it, so only a Bluetooth print closes it.
         if (connectionType == 0) finish();
