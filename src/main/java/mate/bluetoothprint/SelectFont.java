@@ -170,8 +170,12 @@ public class SelectFont extends AppCompatActivity implements FontSelected {
                                     // "4K9Z0Q.ttf".
                                     String fileName = random(6) + "." + ext;
                                     String path = getFilesDir().getAbsolutePath() + "/" + fileName;
-                                    OutputStream output = new FileOutputStream(path);
-                                    copyFile(fis, output);
+                                    try (InputStream in = fis; OutputStream output = new FileOutputStream(path)) {
+                                        copyFile(in, output);
+                                    } catch (IOException e) {
+                                        new File(path).delete();
+                                        throw e;
+                                    }
                                     // status 0 makes initList load the row, fonttype 0 places it
                                     // under CUSTOM, and serverid 0 becomes its id.
                                     ContentValues cv = new ContentValues();
@@ -191,8 +195,10 @@ public class SelectFont extends AppCompatActivity implements FontSelected {
                                     }
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -467,8 +473,16 @@ public class SelectFont extends AppCompatActivity implements FontSelected {
         // delete from database
         myDatabase.execSQL("DELETE FROM myfonts WHERE fonttype=0 AND filepath=?", new Object[]{path});
         // refresh activity
-        startActivity(getIntent());
+        Intent restart = getIntent();
+        restart.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        startActivity(restart);
         finish();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        if (myDatabase != null) myDatabase.close();
+        super.onDestroy();
     }
     
     public class FontEntries {
@@ -483,8 +497,8 @@ public class SelectFont extends AppCompatActivity implements FontSelected {
     
     /**
      * Entries are matched by path rather than id, because imported fonts are all stored with
-     * serverid 0. The flag toggles between 0 and 1. The default font is persisted in preferences,
-     * and the others are persisted in their myfonts row.
+     * serverid 0. The flag toggles between 0 and 1. The default and monochrome fonts are persisted
+     * in preferences, and the others are persisted in their myfonts row.
      */
     @Override
     public void fontFavoriteClicked(int id, String path) {
@@ -499,6 +513,9 @@ public class SelectFont extends AppCompatActivity implements FontSelected {
                     if (path.equals("default")) {
                         defaultFontFavorite = 1;
                         pref.edit().putInt("deffontfavorite", 1).apply();
+                    } else if (path.equals("monochrome")) {
+                        monochromeFontFavorite = 1;
+                        pref.edit().putInt("monofavorite", 1).apply();
                     } else {
                         myDatabase.execSQL("UPDATE myfonts SET favorites=1 WHERE fonttype=" + getfonttype + " AND filepath=?", new Object[]{path});
                     }
@@ -507,6 +524,9 @@ public class SelectFont extends AppCompatActivity implements FontSelected {
                     if (path.equals("default")) {
                         defaultFontFavorite = 0;
                         pref.edit().putInt("deffontfavorite", 0).apply();
+                    } else if (path.equals("monochrome")) {
+                        monochromeFontFavorite = 0;
+                        pref.edit().putInt("monofavorite", 0).apply();
                     } else {
                         myDatabase.execSQL("UPDATE myfonts SET favorites=0 WHERE fonttype=" + getfonttype + " AND filepath=?", new Object[]{path});
                     }
