@@ -358,7 +358,7 @@ public class ShortCodes extends AppCompatActivity {
         RadioButton rdType3 = (RadioButton) dialog.findViewById(R.id.rdType3);
         RadioButton rdType4 = (RadioButton) dialog.findViewById(R.id.rdType4);
 
-        decimalPlaces = 2; //default
+        int decimalPlaces = 2; //default
         // The listener is set before the defaults are checked, so checking Decimal below also
         // shows the rounding row.
         rgType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -677,6 +677,7 @@ public class ShortCodes extends AppCompatActivity {
         // before the screen closes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onFinishCall();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -684,6 +685,14 @@ public class ShortCodes extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         onFinishCall();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myDatabase != null) {
+            myDatabase.close();
+        }
+        super.onDestroy();
     }
 
 }
