@@ -159,7 +159,7 @@ public class TabularContent extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Horizontal lines count against the same row limit as text rows.
-                if(rowProperties.size()>maxRows){
+                if(rowProperties.size()>=maxRows){
                     MyHelper.showShortToast(TabularContent.this,getString(R.string.cannot_add_rows));
                     return;
                 }
@@ -169,7 +169,7 @@ public class TabularContent extends AppCompatActivity {
         btnAddRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(rowProperties.size()>maxRows){
+                if(rowProperties.size()>=maxRows){
                     MyHelper.showShortToast(TabularContent.this,getString(R.string.cannot_add_rows));
                     return;
                 }
