@@ -142,8 +142,8 @@ public class CategorySetAdapter extends ArrayAdapter<CategoryFields> {
                     }
                 });
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
 
