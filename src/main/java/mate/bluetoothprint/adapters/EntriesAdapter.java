@@ -150,6 +150,8 @@ public class EntriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             extraText = con.getString(R.string.image);//Image
             myHolder.lloutimg.setVisibility(View.VISIBLE);
             myHolder.myitem.setVisibility(View.GONE);
+            myHolder.myimg.setImageBitmap(null);
+            myHolder.imgdesc.setText("");
             if (new File(filePath).exists()) {
                 // The full-size decode is recycled once the 150x150 thumbnail is set. Only the
                 // thumbnail stays on the view.
@@ -157,7 +159,7 @@ public class EntriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Bitmap thumbImage = ThumbnailUtils.extractThumbnail(btmap, 150, 150);
                 myHolder.myimg.setImageBitmap(thumbImage);
                 myHolder.imgdesc.setText("");
-                if (btmap != null && !btmap.isRecycled())
+                if (btmap != null && btmap != thumbImage && !btmap.isRecycled())
                     btmap.recycle();
             }
             if (editorType == 1) {
@@ -252,7 +254,7 @@ public class EntriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (node.contains("h4tKD8Uj")) {
                             // Index 1 is the text after the first inner marker. Anything after a
                             // second inner marker is dropped.
-                            strContents += node.split("h4tKD8Uj")[1];
+                            strContents += node.split("h4tKD8Uj", -1)[1];
                         }
                     }
                     myHolder.myitem.setText(strContents);
@@ -486,6 +488,10 @@ public class EntriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         if (editorType == 1) {
+            if (type == 13 || type == 15 || type == 16 || type == 17) {
+                myHolder.myitem.setTypeface(null);
+                myHolder.myitem.setTextSize(14);
+            }
             // Plain text types (0, 1, 2, 4, 11) reset typeface and size first. A reused holder may
             // still carry a custom font from a type 14 row.
             if (type < 3 || type == 4 ||
