@@ -149,6 +149,10 @@ public class FontSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.myText.setTypeface(Typeface.createFromFile(new File(fpath)));
                 viewHolder.myText.setText(sampleText);
             }
+            else {
+                viewHolder.myText.setTypeface(null);
+                viewHolder.myText.setText(sampleText);
+            }
 
             if(setFont.equals(fpath))
             {
