@@ -150,7 +150,7 @@ public class TemplatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemHolder.image.setImageResource(R.drawable.ic_qrcode);
             itemHolder.image1.setVisibility(View.GONE);
             itemHolder.image.setVisibility(View.VISIBLE);
-        } else {
+        } else if (iconType != 1) {
             itemHolder.image.setImageResource(R.drawable.bprint_ic_receipt);
             itemHolder.image1.setVisibility(View.GONE);
             itemHolder.image1.setImageResource(R.drawable.ic_barcode);
