@@ -68,6 +68,7 @@ public class TemplatesGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             final long id = items.get(i).id;
             final boolean isDefaultTemplate=items.get(i).isDefaultTemplate;
             final String title = items.get(i).title;
+            final int categoryId = items.get(i).categoryId;
             int iconType = items.get(i).iconType;
             int  entriesCount=items.get(i).entriesCount;
             // A count of zero shows a blank label rather than "0".
@@ -107,7 +108,7 @@ public class TemplatesGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                         iconType = 0;
                     }
                 }
-                // Value 0, and any value outside 2 to 4 that reaches this point, shows the receipt
+                // Value 0, and any value outside 1 to 4 that reaches this point, shows the receipt
                 // icon.
                 if (iconType == 2) {
                     itemViewHolder.image.setImageResource(R.drawable.bprint_ic_pdf);
@@ -121,7 +122,7 @@ public class TemplatesGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                     itemViewHolder.image.setImageResource(R.drawable.ic_qrcode);
                     itemViewHolder.image1.setVisibility(View.GONE);
                     itemViewHolder.image.setVisibility(View.VISIBLE);
-                } else {
+                } else if (iconType != 1) {
                     itemViewHolder.image.setImageResource(R.drawable.bprint_ic_receipt);
                     itemViewHolder.image1.setVisibility(View.GONE);
                     itemViewHolder.image1.setImageResource(R.drawable.ic_barcode);
@@ -153,9 +154,8 @@ public class TemplatesGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }else if(menuTitle.equals(activity.getString(R.string.clone_template))){
                                 onMoreButtonClickListener.cloneTemplate(id);
                             }else if(menuTitle.equals(activity.getString(R.string.category))){
-                                // categoryId is read from index i when the item is clicked, not
-                                // when the row is bound.
-                                onMoreButtonClickListener.setCategory(id,items.get(i).categoryId);
+                                // categoryId is captured when the row is bound, like id and title.
+                                onMoreButtonClickListener.setCategory(id,categoryId);
 
                             }else if(menuTitle.equals(activity.getString(R.string.move))){
                                 // moveTemplate takes no id, so it acts on the list rather than on
