@@ -452,6 +452,8 @@ public class PlainPrint{
 
                         addText(firstHalf);
                         getTextRightAlign(imageWidth,lastHalf,true);
+                    }else{
+                        addText(text);
                     }
                 }
             }
@@ -827,6 +829,8 @@ public class PlainPrint{
                     addText(rightText);
 
                 }else{
+                    addText(leftText);
+                    addNewLine();
                     addText(rightText);
                 }
             }
@@ -902,6 +906,7 @@ public class PlainPrint{
     public void prepareTabularForm(int columnsCount,int itemColumnRank,boolean showSerialNo,int serialColumnRank,int qtyCoulmnRank,int rateCoulmnRank,boolean doubleColumn){
         this.columnsCount = columnsCount;
         this.itemColumnRank = itemColumnRank;
+        this.serialColumnRank = serialColumnRank;
         this.qtyCoulmnRank = qtyCoulmnRank;
         this.rateCoulmnRank = rateCoulmnRank;
         this.maxColumnsPerRow = 2;
@@ -1312,7 +1317,7 @@ public class PlainPrint{
                 columns2.add(columns.get(i));
             }
             //first part columns
-            addItemTitlesSingleColumn(columns1);
+            addItemContentSingleColumn(columns1);
 
             //set second row
 
@@ -1362,7 +1367,7 @@ public class PlainPrint{
                 columns3.add(columns.get(i));
             }
             //first part columns
-            addItemTitlesSingleColumn(columns1);
+            addItemContentSingleColumn(columns1);
 
             //set second row
             itemColumnRank = 100;//todo make these values global
