@@ -251,7 +251,7 @@ public class PlainPrintFields {
 			} else if (doubleLen < maxChars) {
 				int fields = maxChars - doubleLen;
 				if (fields == 1) {
-					content = " " + content;
+					addTextLeftAlign(text, false);
 				} else {
 					int needed = (maxChars - doubleLen) % 2 == 0 ? (maxChars - doubleLen) / 2
 							: (maxChars - doubleLen - 1) / 2;
@@ -409,7 +409,7 @@ public class PlainPrintFields {
 
 					addTextLeftAlign(textL + textR, false);
 
-					addLeftRightTextJustified(textLremains, textRremains, false);
+					addLeftRightTextJustified(textLremains, textRremains, true);
 
 				} else if (leftLen > leftHalfMaxChars
 						&& rightLen <= rightHalfMaxChars) {
@@ -428,7 +428,7 @@ public class PlainPrintFields {
 							.substring(rightHalfMaxChars);
 					addLeftRightTextJustified(textLeft, textR, false);
 					try {
-						addLeftRightTextJustified("", textRremains, false);
+						addLeftRightTextJustified("", textRremains, true);
 					} catch (Throwable t) {
 						throw t;
 					}
@@ -864,7 +864,7 @@ public class PlainPrintFields {
 						lastColumnRightAligned=false; 
 						addItemTilesSingleLine(lst1);
 						addNewLine();
-						dbColIndex=orgDbColIndex;
+						dbColIndex=orgDbColIndex-(lst1.size());
 						addItemTilesSingleLine(lst2);
 						lastColumnRightAligned=orgLastColRightAligned;
 						addNewLine();
@@ -898,7 +898,7 @@ public class PlainPrintFields {
 						addItemTilesSingleLine(lst2);
 						lastColumnRightAligned=orgLastColRightAligned;
 						addNewLine();
-						dbColIndex=orgDbColIndex;
+						dbColIndex=orgDbColIndex-(lst1.size())-(lst2.size());
 						addItemTilesSingleLine(lst3);
 
 					}
