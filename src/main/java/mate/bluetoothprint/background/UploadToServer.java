@@ -6,6 +6,7 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -65,9 +66,14 @@ public class UploadToServer implements Runnable{
         // Must match the "*****" literal in addFormField, because the Content-Type header declares
         // one boundary for every part.
         String boundary = "*****";
+        HttpURLConnection conn = null;
         try {
+            if (connectURL == null) {
+                Log.e("3rd", "error: no URL");
+                return;
+            }
             Log.e("3rd", "Starting to bad things");
-            HttpURLConnection conn = (HttpURLConnection) connectURL.openConnection();
+            conn = (HttpURLConnection) connectURL.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -116,11 +122,13 @@ public class UploadToServer implements Runnable{
             dos.flush();
 
             InputStream is = conn.getInputStream();
+            InputStreamReader reader = new InputStreamReader(is, "UTF-8");
             int ch;
             StringBuffer b =new StringBuffer();
-            while((ch = is.read())!=-1){
+            while((ch = reader.read())!=-1){
                 b.append((char)ch);
             }
+            reader.close();
             String s=b.toString();
             response = s;
             dos.close();
@@ -130,6 +138,14 @@ public class UploadToServer implements Runnable{
         }
         catch (IOException ioe) {
             Log.e("3rd", "error: " + ioe.getMessage(), ioe);
+        }
+        finally {
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+            } catch (IOException e) {
+                Log.e("3rd", "error: " + e.getMessage(), e);
+            }
+            if (conn != null) conn.disconnect();
         }
     }
     /*
