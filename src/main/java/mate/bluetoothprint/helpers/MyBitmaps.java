@@ -264,13 +264,13 @@ public class MyBitmaps extends Application {
     }
 
     // getContentHeight is in CSS pixels, so it is scaled by density. For example, 100 at density
-    // 2.0 gives 200 px. When it is 0, the measured view height is used, and that is scaled too.
+    // 2.0 gives 200 px. When it is 0, the measured view height is used, which is already in pixels.
     public static void makeBitmap(int entryID, WebView webView, int imageWidth, int imageHeight) {
         float scale = overviewActivity.getResources().getDisplayMetrics().density;
-        int height = webView.getContentHeight();
+        int height = (int) (webView.getContentHeight() * scale);
         if (height == 0) height = imageHeight;
 
-        Bitmap bitmap = Bitmap.createBitmap(imageWidth, (int) (height * scale), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(imageWidth, height, Bitmap.Config.ARGB_8888);
         Canvas cnvas = new Canvas(bitmap);
         // White fill first, so transparent areas come out white.
         cnvas.drawColor(Color.WHITE);
@@ -308,7 +308,7 @@ public class MyBitmaps extends Application {
     private static void openDialog() {
         // Must run before any WebView is created so that draw() covers the whole document, not
         // only the visible part.
-        if (MyHelper.getPlatformVersion() > 21) {
+        if (MyHelper.getPlatformVersion() >= 21) {
             WebView.enableSlowWholeDocumentDraw();
         }
 
@@ -324,6 +324,9 @@ public class MyBitmaps extends Application {
         dialog.setContentView(R.layout.sending_print);
         dialog.setCancelable(true);
 
+        if (myDatabase != null && myDatabase.isOpen()) {
+            myDatabase.close();
+        }
         SqliteHelper mHelper = new SqliteHelper(mmContext);
         try {
             // Falls back to a read-only handle when the writable one cannot be opened.
