@@ -83,6 +83,7 @@ public class PrintService extends Application {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (ACTION_USB_PERMISSION.equals(action)) {
+                activity.unregisterReceiver(this);
                 synchronized (context) {
                     UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
                     UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
@@ -149,6 +150,7 @@ public class PrintService extends Application {
                             e.printStackTrace();
                         }
 
+                        usbConnection.disconnect();
                         bytesList.clear();
                     }
                 }

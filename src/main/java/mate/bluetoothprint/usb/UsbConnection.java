@@ -52,4 +52,10 @@ public class UsbConnection {
         if (connection.bulkTransfer(endpoint, bytes, bytes.length, 10000) < bytes.length)
             throw new EscPosConnectionException("Unable to send data to USB device.");
     }
+
+    public void disconnect() {
+        if (connection == null) return;
+        connection.close();
+        connection = null;
+    }
 }
