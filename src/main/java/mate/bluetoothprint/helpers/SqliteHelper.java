@@ -71,7 +71,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
     public boolean isFieldExist(SQLiteDatabase db, String table_name, String column_name) {
         try{
             String query = "SELECT "+ column_name +" FROM "+ table_name;
-            db.rawQuery(query, null);
+            db.rawQuery(query, null).close();
             return true;
         }catch(Exception e){
             return false;
