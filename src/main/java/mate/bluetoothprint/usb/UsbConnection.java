@@ -36,6 +36,7 @@ public class UsbConnection {
         }
         connection = endpoint == null ? null : usbManager.openDevice(usbDevice);
         if (connection == null || !connection.claimInterface(usbInterface, true)) {
+            if (connection != null) connection.close();
             connection = null;
             throw new EscPosConnectionException("Unable to connect to USB device.");
         }
