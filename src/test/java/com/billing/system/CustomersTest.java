@@ -130,6 +130,17 @@ public class CustomersTest {
 		assertEquals("50", text(profile.getWindow().getDecorView(), R.id.txtAmount));
 	}
 
+	/** A name with two spaces in a row, and no photo, still opens the entry screen with its initials. */
+	@Test
+	public void creditEntryOpensForANameWithTwoSpaces() throws Exception {
+		addCustomer("Ann  Lee", "98765");
+		Customers list = customers();
+		row(list, 0).performClick();
+		CustomerProfile profile = next(list);
+		entry(profile, R.id.btnCredit, "150");
+		assertEquals("150", text(profile.getWindow().getDecorView(), R.id.txtAmount));
+	}
+
 	@Test
 	public void searchFiltersTheList() throws Exception {
 		addCustomer("Ann Lee", "98765");
