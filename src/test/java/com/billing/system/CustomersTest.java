@@ -185,6 +185,19 @@ public class CustomersTest {
 		assertTrue(list.isFinishing());
 	}
 
+	/** A contact picked for a bill is the stored customer whose phone differs only by its spaces; no second row is added. */
+	@Test
+	public void pickedContactMatchesAStoredPhoneWithSpaces() {
+		long id = addCustomer("Ann Lee", "555 0101");
+		Customers list = Robolectric.buildActivity(Customers.class, new Intent(home, Customers.class).putExtra("customerviewtype", 1)).setup().get();
+		list.findViewById(R.id.btnAddCustomer).performClick();
+		Intent toAdd = shadowOf(list).getNextStartedActivityForResult().intent;
+		// what AddCustomer's contact row hands back
+		shadowOf(list).receiveResult(toAdd, Activity.RESULT_OK, new Intent().putExtra("customername", "Ann").putExtra("customerphone", "5550101"));
+		assertEquals(id, shadowOf(list).getResultIntent().getLongExtra("customerid", 0));
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "customers"));
+	}
+
 	/** Walks SettingsHelper's FileDialog from the folder it shows to the file and picks it. */
 	static void pickFile(File file) {
 		for (String rest = ""; rest.isEmpty() || rest.contains("/"); ) {
