@@ -175,6 +175,17 @@ public class SettingsScreensTest {
 	}
 
 	@Test
+	public void discountRangeAroundAStoredOneIsRefused() throws Exception {
+		Activity discounts = open(R.id.btnDiscounts);
+		for (String[] range : new String[][]{{"50", "60"}, {"0", "100"}}) {
+			discounts.findViewById(R.id.btn2).performClick();
+			dialog().findViewById(R.id.btnAddRecord).performClick();
+			fill(R.id.btnDialogOk, R.id.etMinVal, range[0], R.id.etMaxVal, range[1], R.id.etDiscVal, "5");
+		}
+		assertEquals("50|60;", rows("SELECT min, max FROM discount_by_total"));
+	}
+
+	@Test
 	public void paymentMethodIsAddedAndRemoved() throws Exception {
 		Activity payments = open(R.id.btnPaymentMethods);
 		payments.findViewById(R.id.btnAdd).performClick();
