@@ -3034,7 +3034,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 		// Hidden because creating a category needs no summary line.
 		txtDialogDesc.setVisibility(View.GONE);
 		etDialogNewName.setSingleLine();
-		etDialogNewName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		etDialogNewName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		// The lengths in these hints must match the filters set below: 20 for the name and 50 for
 		// the description.
 		etDialogNewName.setHint(getString(R.string.name) + " ("+getString(R.string.max_length)+": 20)");
@@ -6258,7 +6258,7 @@ public void printerDialog(String title,int max_lines,final String type){
 		
 		if(type.equals("rname")){
 			etDialog.setText(pref.getString("rname", ""));
-			etDialog.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+			etDialog.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 			etDialog.setFilters(new InputFilter[] { new InputFilter.LengthFilter(70) });
 		}
 		else if(type.equals("topheader")){
@@ -6291,7 +6291,8 @@ public void printerDialog(String title,int max_lines,final String type){
 				
 				// These save-time limits are tighter than the input filters set above: 50 against
 				// 70 for rname, and 1000 against 6000 for the headers and footer. Typing 60
-				// characters into rname is accepted by the field but rejected here.
+				// characters into rname is accepted by the field but rejected here, and the
+				// dialog stays open so the typed text is kept.
 				if(type.equals("rname")&&etDialog.getText().toString().length()>50){
 					 Toast.makeText(getApplicationContext(),getString(R.string.max_characters_exceeded), Toast.LENGTH_SHORT)
 					  .show();
@@ -6322,8 +6323,8 @@ public void printerDialog(String title,int max_lines,final String type){
 					
 					 Toast.makeText(getApplicationContext(),getString(R.string.field_set), Toast.LENGTH_SHORT)
 					  .show();
+					dialogCustom.dismiss();
 				}
-				dialogCustom.dismiss();
 			}
 		});
 		 
@@ -6661,7 +6662,7 @@ public void printerDialog(String title,int max_lines,final String type){
                 // The row's _id becomes the view id, so an entered value can be looked up by field
                 // id.
                 requiredField.setId(id);
-                requiredField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                requiredField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 requiredField.setTextColor(Color.WHITE);
                 // Type 1 allows whole numbers and type 2 allows decimals. Any other type keeps the
                 // text input set above.
@@ -8385,6 +8386,8 @@ public void printerDialog(String title,int max_lines,final String type){
 						resizeNSave();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), getString(R.string.import_failed), Toast.LENGTH_LONG).show();
+						return;
 					}
 	        		businessLogoDialog();
 	        	}else if(mode.equals("addpr") && Imagelist.contains(extension)){
@@ -8423,16 +8426,17 @@ public void printerDialog(String title,int max_lines,final String type){
 
     /**
      * Scales the selected image to a width that is a multiple of 8 and at most 280 px, keeping the
-     * aspect ratio, and writes it as PNG to mylogo.png in the files directory. Images 16 px wide
-     * or less are not saved, nor are images under 280 px whose width is already a multiple of 8.
+     * aspect ratio, and writes it as PNG to mylogo.png in the files directory. Images 17 to 279 px
+     * wide are trimmed to a multiple of 8 (or kept when already one); any other width is scaled
+     * to 280 px. A file that does not decode as an image writes nothing.
      */
     private void resizeNSave()
     {
 
         String destinationPath = getFilesDir().getAbsolutePath()+"/mylogo.png";
 
-        // selected_file must name a decodable image; the width is read without a null check.
         Bitmap bit =  BitmapFactory.decodeFile(selected_file);
+        if (bit == null) return;
         int desiredWidth = Math.round(280);
         int width = bit.getWidth();
         int height = bit.getHeight();
@@ -8454,6 +8458,7 @@ public void printerDialog(String title,int max_lines,final String type){
                 // from it.
                 bit.recycle();
                 bit = resizedBit;
+            }
 
                 File f = new File(destinationPath);
                 try
@@ -8465,9 +8470,8 @@ public void printerDialog(String title,int max_lines,final String type){
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }
         }
-        else if (width > 16)
+        else
         {
 
 
@@ -8507,16 +8511,21 @@ public void printerDialog(String title,int max_lines,final String type){
      */
     public void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     /**
