@@ -2,6 +2,7 @@ package com.billing.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -88,6 +90,20 @@ public class PdfTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnCustomDialogCancel).performClick();
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.llout_defaultprinter).getVisibility());
 		assertEquals("other", PreferenceManager.getDefaultSharedPreferences(settings).getString("default_printer", "thermal"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void logoFileThatIsNoPictureReopensTheLogoDialog() throws Exception {
+		PDFPrinterSettings settings = openFromHome(R.id.btnPrinterSettings, PDFPrinterSettings.class);
+		File notAPicture = new File(MyHelper.getAppPath(), "scan.png");
+		notAPicture.getParentFile().mkdirs();
+		Files.write(notAPicture.toPath(), "no picture".getBytes());
+		settings.findViewById(R.id.btnBusinessLogo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.imageViewLogo).performClick();
+		CustomersTest.pickFile(notAPicture);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.imageViewLogo));
 	}
 
 	@Test
