@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -231,5 +232,33 @@ public class CustomersTest {
 		c.moveToNext();
 		assertEquals("Bob Stone", c.getString(0));
 		assertEquals(settings.getString(R.string.csv_imported_successfully), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Imports the file through Settings' import button, without opening balances. */
+	static void importCsv(Settings settings, File csv) {
+		settings.findViewById(R.id.btnImportCustomersCSV).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCustomDialogOk).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCustomDialogCancel).performClick();
+		pickFile(csv);
+	}
+
+	@Test
+	public void nameWithAHashSurvivesExportAndImport() throws Exception {
+		addCustomer("Ann #2", "98765");
+		home.findViewById(R.id.btnSettings).performClick();
+		Settings settings = next(home);
+		settings.findViewById(R.id.btnExportCustomersCSV).performClick();
+		importCsv(settings, new File(MyHelper.getAppPath() + "/CSV/customers.csv"));
+		assertEquals("Ann #2 98765", DatabaseUtils.stringForQuery(db, "SELECT name||' '||phone FROM customers", null));
+	}
+
+	@Test
+	public void csvEndingInABlankLineIsImported() throws Exception {
+		File csv = new File(MyHelper.getAppPath() + "/CSV/typed.csv");
+		csv.getParentFile().mkdirs();
+		Files.write(csv.toPath(), "Area,Name,Code,Phone,Email,Address1,Address2,Address3\nTown,Ann Lee,,98765,,,,\n\n".getBytes());
+		home.findViewById(R.id.btnSettings).performClick();
+		importCsv(next(home), csv);
+		assertEquals("Ann Lee 98765", DatabaseUtils.stringForQuery(db, "SELECT name||' '||phone FROM customers", null));
 	}
 }
