@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.billing.system.background.PlainData4Print;
+import com.billing.system.background.PlainPrintFields;
 import com.billing.system.helpers.MyHelper;
 import com.billing.system.helpers.SqliteHelper;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -175,6 +176,21 @@ public class ReportsTest {
 		openReports().findViewById(R.id.btnDayEnd).performClick();
 		String totals = PlainData4Print.getTotalStmt();
 		assertTrue(totals, totals.contains("AMOUNT SUBTOTAL: 78.00") && totals.contains("GRAND TOTAL: 78.00"));
+	}
+
+	/** Tea without a unit, sold in both bills: one line of 5 in Product Sales and in Category wise Product Sales. */
+	@Test
+	public void productSalesListAProductWithoutAUnitOnce() {
+		db.execSQL("UPDATE mysalesitems SET unit=NULL");
+		db.execSQL("UPDATE myproducts SET unit=NULL");
+		Reports reports = openReports();
+		reports.findViewById(R.id.btnProductSales).performClick();
+		String rows = PlainPrintFields.getItemContent();
+		assertEquals(rows, rows.indexOf("Tea"), rows.lastIndexOf("Tea"));
+		reports.findViewById(R.id.btnCategoryWiseProductSales).performClick();
+		((ListView) dialog().findViewById(R.id.menuListView)).performItemClick(null, 0, 0);
+		rows = PlainPrintFields.getItemContent();
+		assertTrue(rows, rows.contains("Tea") && rows.indexOf("Tea") == rows.lastIndexOf("Tea"));
 	}
 
 	/** date_created has the app's form, hour unpadded: "9-30-00" sorts above "23:59:59" as text. */
