@@ -155,6 +155,21 @@ public class ReportsTest {
 		assertEquals(2, bills);
 	}
 
+	/** Tea without a unit in both bills: the CSV's products part has one Tea line of 5. */
+	@Test
+	public void csvExportMergesAProductWithoutAUnit() throws Exception {
+		db.execSQL("UPDATE mysalesitems SET unit=NULL");
+		ReportsTypeWise list = billWise(openReports());
+		list.findViewById(R.id.imgCSV).performClick();
+		Dialog save = dialog();
+		((EditText) save.findViewById(R.id.etDialogSaveFileName)).setText("nounit");
+		save.findViewById(R.id.btnDialogOk).performClick();
+		int teas = 0;
+		for (String[] row : new CSVReader(new FileReader(MyHelper.getAppPath() + "/Reports/CSV/nounit.csv")).readAll())
+			if (row.length > 4 && row[1].equals("Tea") && row[4].equals("5")) teas++;
+		assertEquals(1, teas);
+	}
+
 	@Test
 	public void dayEndIsRefusedWhileAnInvoiceIsPendingThenResetsTheBillNumber() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("billno", 3).commit();
