@@ -17,6 +17,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -170,6 +171,23 @@ public class ReceiversTest {
 		c.close();
 		assertTrue(report, report.contains("TOTAL CASH COLLECTED: 29.40") && report.contains("TOTAL DISCOUNT: 2.00"));
 		assertTrue(report, report.contains("LAST INVOICE NO.: 2"));
+	}
+
+	/** The same two bills, then Apple and Pear (5.00) on a third: 3 bills, 45.00 less the 2.00 discount. */
+	@Test
+	public void dailySalesSmsCountsTheBillsAndTheDiscountOnce() {
+		db.execSQL("INSERT INTO myproducts(code,name,unit_price,stock,unit) VALUES('A1','Apple',10,20,'pc')");
+		db.execSQL("INSERT INTO myproducts(code,name,unit_price,stock,unit) VALUES('P1','Pear',5,20,'pc')");
+		StartTest.addUser("admin", "123", true, true);
+		billADayWithALineDiscount();
+		BillingGridWithTables b = openBilling();
+		BillingTest.clickProduct(b, 0);
+		BillingTest.clickProduct(b, 1);
+		b.findViewById(R.id.btnProcess).performClick();
+		pref.edit().putString("daily_sales_mobileno", "9876543210").commit();
+		fireDailyAlarm(DailyReportsBroadcastReceiver.class, 1001);
+		String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+		assertTrue(sms, sms.contains("Bills: 3") && sms.contains("Collection: 43.00"));
 	}
 
 	/** Each processed bill rolls the copies on: autobk1 is the newest. */
