@@ -169,6 +169,21 @@ public class SettingsTest {
 		assertTrue(receipt, receipt.contains("Main Road 5") && receipt.contains("Sample") && receipt.contains("Grand Total = 32"));
 	}
 
+	/** A business name with a dollar sign, shown in the customer message format's sample. */
+	@Test
+	public void customerMessageSampleShowsABusinessNameWithADollarSign() {
+		Settings s = open(false);
+		s.findViewById(R.id.btnRestaurantName).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		type(d, R.id.etDialog, "Dollar$ Store");
+		click(d, R.id.btnDialogOk);
+		s.findViewById(R.id.btnSettingsGeneral).performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.btnCustMsgFormat);
+		click(ShadowDialog.getLatestDialog(), R.id.btDialogCancel); // Sample
+		String sample = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtCustomDialogText)).getText().toString();
+		assertTrue(sample, sample.contains("purchase from Dollar$ Store on"));
+	}
+
 	@Test
 	public void csvWrittenByTheExportIsReadBackInReplaceMode() {
 		Settings s = open(false);
