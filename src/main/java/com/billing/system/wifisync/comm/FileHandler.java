@@ -130,8 +130,7 @@ public class FileHandler {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Socket socket = new Socket(ip, FILE_PORT);
+                try (Socket socket = new Socket(ip, FILE_PORT)) {
 
                     FileModel model = new FileModel(file);
 
