@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -103,6 +105,18 @@ public class HelpTest {
 		help.onBackPressed();
 		waitFor(() -> !server.helpFeedback.isEmpty());
 		assertTrue(server.helpFeedback.toString(), server.helpFeedback.get(0).contains("How do I print bills?"));
+	}
+
+	@Test
+	public void helpFileWithEntriesEndingAtAMarkerOpensAndIsSearched() throws Exception {
+		// as downloaded: the last entry has no tags after its tag marker, the one before no answer yet
+		Files.write(new File(app.getFilesDir(), "faqen.txt").toPath(), ("v2<0><1>How do I print bills?<-1>Open Settings and tap Printers.<-2>print,printer"
+				+ "<0><2>How do I end the day?<-1><0><3>How do I close the day?<-1>Open Reports and tap Day end.<-2>").getBytes());
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("helpmanualdownload", true).commit();
+		NeedHelp help = (NeedHelp) open(R.id.btnHelp);
+		((TextView) help.findViewById(R.id.etSearch)).setText("Close the day");
+		help.findViewById(R.id.btn_send).performClick();
+		assertEquals("How do I close the day?", ((TextView) row(help, 0).findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test
