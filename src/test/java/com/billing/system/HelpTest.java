@@ -153,6 +153,22 @@ public class HelpTest {
 	}
 
 	@Test
+	public void orderOfferPushedThisMinuteCanBePaid() throws Exception {
+		Activity chat = open(R.id.btnFeedback);
+		waitFor(() -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean("fcmtokenregchatsupport", false));
+		// pay label, link, offer text, countdown of 600 s
+		server.supportReply("dev1", "Pay 499tH5d6Bfhttps://www.billing-server.example/pay/7tH5d6BfCustom receipt layouttH5d6Bf600", "2");
+		Map<String, String> data = server.takePushes("fcm-token-dev1").get(0);
+		Bundle b = new Bundle();
+		for (Map.Entry<String, String> e : data.entrySet()) b.putString(e.getKey(), e.getValue());
+		Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(b));
+		shadowOf(Looper.getMainLooper()).idle();
+		View offer = row(chat, 1);
+		assertEquals("Custom receipt layout", ((TextView) offer.findViewById(R.id.text_content)).getText().toString());
+		assertEquals(View.VISIBLE, offer.findViewById(R.id.lloutOrder).getVisibility());  // with Pay
+	}
+
+	@Test
 	public void emptyMessageStartsVoiceInputInsteadOfSending() throws Exception {
 		shadowOf(app).checkActivities(true); // no speech recogniser here
 		Activity chat = open(R.id.btnFeedback);
