@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -120,6 +121,30 @@ public class TemplatesTest {
 		assertEquals(9, rows.size());
 		assertEquals("Visit again", rows.get(7));
 		assertTrue(rows.get(8), rows.get(8).contains("\n-----"));
+	}
+
+	/** A line added under the items table's titles, then a column: the column's title goes into the title row. */
+	@Test
+	public void itemsTableTakesAColumnAfterATitlesLine() throws Exception {
+		printer.pairPrinter();
+		MainActivity editor = newTemplate();
+		shadowOf(Looper.getMainLooper()).idle();
+		((RecyclerView) editor.findViewById(R.id.mylist)).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.llout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnEdit).performClick();
+		Intent tableIntent = shadowOf(editor).peekNextStartedActivityForResult().intent;
+		ItemTable table = next(editor, ItemTable.class);
+		table.findViewById(R.id.btnTitlesHrLine).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.imgProcess).performClick();
+		table.findViewById(R.id.btnAddCol).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menuListView)).performItemClick(null, 5, 5); // code
+		table.onBackPressed();
+		shadowOf(editor).receiveResult(tableIntent, shadowOf(table).getResultCode(), null);
+
+		editor = Robolectric.buildActivity(MainActivity.class, editor.getIntent()).setup().get();
+		editor.findViewById(R.id.imgPrint).performClick();
+		next(editor, PrintReceipt.class);
+		String text = printer.printedText("Grand Total");
+		assertTrue(text, text.contains("Amount  Code"));
 	}
 
 	@Test
