@@ -208,6 +208,16 @@ public class ReportsTest {
 		assertTrue(rows, rows.contains("Tea") && rows.indexOf("Tea") == rows.lastIndexOf("Tea"));
 	}
 
+	/** On a 48 mm custom paper the day end's amount column is 6 wide: a longer amount goes on under it. */
+	@Test
+	public void dayEndOnNarrowPaperPrintsTheWholeAmount() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("papersize", "custom").putInt("papersize_width", 48).commit();
+		bill(3, 125);
+		openReports().findViewById(R.id.btnDayEnd).performClick();
+		String rows = PlainData4Print.getContent2();
+		assertTrue(rows, rows.matches("(?s).*\n10\\.00 +1300\\.0 *\n +0 *\n.*"));
+	}
+
 	/** date_created has the app's form, hour unpadded: "9-30-00" sorts above "23:59:59" as text. */
 	@Test
 	public void lastMonthIncludesItsLastDay() {
