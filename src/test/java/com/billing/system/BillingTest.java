@@ -92,6 +92,18 @@ public class BillingTest {
 		assertEquals(0f, value("SELECT COUNT(*) FROM ordered_items"), 0);
 	}
 
+	/** Min chars per column 10 (Settings' paper size) puts the bill's columns in two rows; a long item name wraps there whole. */
+	@Test
+	public void longItemNameWrapsInTwoRowBillColumns() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("min_chars_thermal_print", 10).commit();
+		db.execSQL("UPDATE myproducts SET name='Masala Tea Special' WHERE code='A1'");
+		BillingGridWithTables b = openFromHome();
+		clickProduct(b, 1);
+		b.findViewById(R.id.btnProcess).performClick();
+		String items = DatabaseUtils.stringForQuery(db, "SELECT itemcontent FROM printfields", null);
+		assertTrue(items, items.matches("(?s).*Masala *\n +Tea *\n +Special *\n.*"));
+	}
+
 	/** The bill-wise report's "Delete Invoice No" finds a bill by its bill number, though a discarded bill came between. */
 	@Test
 	public void reportDeletesABillByItsBillNumber() {
