@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -262,6 +263,22 @@ public class PrintingTest {
 		assertEquals(View.VISIBLE, chars.findViewById(R.id.cbAutoTextSpecial).getVisibility());
 		chars.onBackPressed();
 		assertEquals(2, pref.getInt("codepageoption", -1));
+	}
+
+	/** Decimal places raised to 4 in Short Codes stay 4 after an amount code's format dialog was opened. */
+	@Test
+	public void decimalPlacesChosenStayAfterAnAmountCodesFormat() {
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		settings.findViewById(R.id.llout_shortcodes).performClick();
+		ShortCodes codes = Robolectric.buildActivity(ShortCodes.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		codes.findViewById(R.id.imgEdit).performClick();
+		codes.findViewById(R.id.imgAddDecimal).performClick();
+		codes.findViewById(R.id.imgAddDecimal).performClick();
+		codes.findViewById(R.id.imgDone).performClick();
+		((ViewGroup) codes.findViewById(R.id.lloutBilling)).getChildAt(3).findViewById(R.id.imgSettings).performClick(); // #grand_total#
+		ShadowDialog.getLatestDialog().dismiss();
+		codes.onBackPressed();
+		assertEquals(4, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("decimalplaces", -1));
 	}
 
 	@Test
