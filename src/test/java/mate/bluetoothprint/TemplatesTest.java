@@ -100,6 +100,13 @@ public class TemplatesTest {
 	}
 
 	@Test
+	public void unpurchasedUserSeesTheAdOnTheTemplatesScreen() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mrecadplace", "0s2").commit();
+		Overview overview = overview();
+		assertTrue(overview.adLinearLayout.isShown());
+	}
+
+	@Test
 	public void addedTextAndTableAreSavedAndShownInOrder() {
 		MainActivity editor = newTemplate();
 		editor.findViewById(R.id.lloutAddEntry).performClick();
