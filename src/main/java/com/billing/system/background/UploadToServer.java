@@ -5,7 +5,7 @@ import android.util.Log;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -33,8 +33,7 @@ public class UploadToServer implements Runnable {
     FileInputStream fileInputStream=null;
 
     /**
-     * If the URL is malformed, connectURL stays null, and the later openConnection throws
-     * NullPointerException, which thirdTry does not catch.
+     * If the URL is malformed, connectURL stays null, and thirdTry then sends nothing.
      */
     public UploadToServer(String urlString, String vars, List<? extends NameValuePair> nameValuePairs) {
      try {
@@ -55,11 +54,16 @@ public class UploadToServer implements Runnable {
           return response;}
 
  void thirdTry() {
+      HttpURLConnection conn = null;
       try {
+          if (connectURL == null) {
+              Log.e("3rd", "error: no URL");
+              return;
+          }
     	  Log.e("3rd", "Starting to bad things");
 
     	  // Open a HTTP connection to the URL  
-  		HttpURLConnection conn = (HttpURLConnection) connectURL.openConnection();
+  		conn = (HttpURLConnection) connectURL.openConnection();
           // Allow Inputs  
           conn.setDoInput(true);
           
@@ -127,14 +131,14 @@ public class UploadToServer implements Runnable {
          // close streams
          fileInputStream.close();
          outputStream.flush();
-         // Each response byte is cast to a char, so multi-byte UTF-8 text arrives split into
-         // single-byte chars.
-         InputStream responseStream = conn.getInputStream();
+         // The response is read as UTF-8 text.
+         InputStreamReader responseStream = new InputStreamReader(conn.getInputStream(), "UTF-8");
          StringBuffer strBuff= new StringBuffer();
          int chs;
          while ((chs = responseStream.read()) != -1) {
         	 strBuff.append((char) chs);
          }
+         responseStream.close();
          
          response = strBuff.toString();
          outputStream.close();
@@ -145,6 +149,13 @@ public class UploadToServer implements Runnable {
       } catch (IOException ioe) {
        Log.e("3rd", "error: " + ioe.getMessage(), ioe);
 
+      } finally {
+          try {
+              if (fileInputStream != null) fileInputStream.close();
+          } catch (IOException e) {
+              Log.e("3rd", "error: " + e.getMessage(), e);
+          }
+          if (conn != null) conn.disconnect();
       }
 }
 
