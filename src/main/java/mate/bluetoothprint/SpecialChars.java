@@ -319,6 +319,7 @@ public class SpecialChars extends AppCompatActivity {
         // the back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onFinishCall();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
