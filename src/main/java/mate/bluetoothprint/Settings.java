@@ -334,6 +334,7 @@ public class Settings extends AppCompatActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.onFinishCall();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
