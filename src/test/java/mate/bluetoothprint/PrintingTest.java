@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.billing.system.PDFPrinterSettings;
 import com.billing.system.background.BPrints;
@@ -279,6 +280,22 @@ public class PrintingTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		codes.onBackPressed();
 		assertEquals(4, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("decimalplaces", -1));
+	}
+
+	@Test
+	public void monochromeFontMarkedFavoriteStaysAFavorite() {
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		settings.findViewById(R.id.llout_fonts).performClick();
+		Intent fonts = shadowOf(settings).getNextStartedActivity();
+		SelectFont select = Robolectric.buildActivity(SelectFont.class, fonts).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView list = select.findViewById(R.id.myList);
+		// the English tab lists the built-in fonts, monochrome second
+		list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mystar).performClick();
+		select = Robolectric.buildActivity(SelectFont.class, fonts).setup().get();
+		list = select.findViewById(R.id.myList);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(1, list.getAdapter().getItemCount());
 	}
 
 	@Test
