@@ -17,10 +17,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.billing.system.PDFPrinterSettings;
 import com.billing.system.background.BPrints;
@@ -262,6 +264,38 @@ public class PrintingTest {
 		assertEquals(View.VISIBLE, chars.findViewById(R.id.cbAutoTextSpecial).getVisibility());
 		chars.onBackPressed();
 		assertEquals(2, pref.getInt("codepageoption", -1));
+	}
+
+	/** Decimal places raised to 4 in Short Codes stay 4 after an amount code's format dialog was opened. */
+	@Test
+	public void decimalPlacesChosenStayAfterAnAmountCodesFormat() {
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		settings.findViewById(R.id.llout_shortcodes).performClick();
+		ShortCodes codes = Robolectric.buildActivity(ShortCodes.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		codes.findViewById(R.id.imgEdit).performClick();
+		codes.findViewById(R.id.imgAddDecimal).performClick();
+		codes.findViewById(R.id.imgAddDecimal).performClick();
+		codes.findViewById(R.id.imgDone).performClick();
+		((ViewGroup) codes.findViewById(R.id.lloutBilling)).getChildAt(3).findViewById(R.id.imgSettings).performClick(); // #grand_total#
+		ShadowDialog.getLatestDialog().dismiss();
+		codes.onBackPressed();
+		assertEquals(4, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("decimalplaces", -1));
+	}
+
+	@Test
+	public void monochromeFontMarkedFavoriteStaysAFavorite() {
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		settings.findViewById(R.id.llout_fonts).performClick();
+		Intent fonts = shadowOf(settings).getNextStartedActivity();
+		SelectFont select = Robolectric.buildActivity(SelectFont.class, fonts).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView list = select.findViewById(R.id.myList);
+		// the English tab lists the built-in fonts, monochrome second
+		list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mystar).performClick();
+		select = Robolectric.buildActivity(SelectFont.class, fonts).setup().get();
+		list = select.findViewById(R.id.myList);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(1, list.getAdapter().getItemCount());
 	}
 
 	@Test

@@ -36,6 +36,7 @@ public class UsbConnection {
         }
         connection = endpoint == null ? null : usbManager.openDevice(usbDevice);
         if (connection == null || !connection.claimInterface(usbInterface, true)) {
+            if (connection != null) connection.close();
             connection = null;
             throw new EscPosConnectionException("Unable to connect to USB device.");
         }
@@ -51,5 +52,11 @@ public class UsbConnection {
         data.reset();
         if (connection.bulkTransfer(endpoint, bytes, bytes.length, 10000) < bytes.length)
             throw new EscPosConnectionException("Unable to send data to USB device.");
+    }
+
+    public void disconnect() {
+        if (connection == null) return;
+        connection.close();
+        connection = null;
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +131,17 @@ public class CustomersTest {
 		assertEquals("50", text(profile.getWindow().getDecorView(), R.id.txtAmount));
 	}
 
+	/** A name with two spaces in a row, and no photo, still opens the entry screen with its initials. */
+	@Test
+	public void creditEntryOpensForANameWithTwoSpaces() throws Exception {
+		addCustomer("Ann  Lee", "98765");
+		Customers list = customers();
+		row(list, 0).performClick();
+		CustomerProfile profile = next(list);
+		entry(profile, R.id.btnCredit, "150");
+		assertEquals("150", text(profile.getWindow().getDecorView(), R.id.txtAmount));
+	}
+
 	@Test
 	public void searchFiltersTheList() throws Exception {
 		addCustomer("Ann Lee", "98765");
@@ -174,6 +186,19 @@ public class CustomersTest {
 		assertTrue(list.isFinishing());
 	}
 
+	/** A contact picked for a bill is the stored customer whose phone differs only by its spaces; no second row is added. */
+	@Test
+	public void pickedContactMatchesAStoredPhoneWithSpaces() {
+		long id = addCustomer("Ann Lee", "555 0101");
+		Customers list = Robolectric.buildActivity(Customers.class, new Intent(home, Customers.class).putExtra("customerviewtype", 1)).setup().get();
+		list.findViewById(R.id.btnAddCustomer).performClick();
+		Intent toAdd = shadowOf(list).getNextStartedActivityForResult().intent;
+		// what AddCustomer's contact row hands back
+		shadowOf(list).receiveResult(toAdd, Activity.RESULT_OK, new Intent().putExtra("customername", "Ann").putExtra("customerphone", "5550101"));
+		assertEquals(id, shadowOf(list).getResultIntent().getLongExtra("customerid", 0));
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "customers"));
+	}
+
 	/** Walks SettingsHelper's FileDialog from the folder it shows to the file and picks it. */
 	static void pickFile(File file) {
 		for (String rest = ""; rest.isEmpty() || rest.contains("/"); ) {
@@ -207,5 +232,33 @@ public class CustomersTest {
 		c.moveToNext();
 		assertEquals("Bob Stone", c.getString(0));
 		assertEquals(settings.getString(R.string.csv_imported_successfully), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Imports the file through Settings' import button, without opening balances. */
+	static void importCsv(Settings settings, File csv) {
+		settings.findViewById(R.id.btnImportCustomersCSV).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCustomDialogOk).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCustomDialogCancel).performClick();
+		pickFile(csv);
+	}
+
+	@Test
+	public void nameWithAHashSurvivesExportAndImport() throws Exception {
+		addCustomer("Ann #2", "98765");
+		home.findViewById(R.id.btnSettings).performClick();
+		Settings settings = next(home);
+		settings.findViewById(R.id.btnExportCustomersCSV).performClick();
+		importCsv(settings, new File(MyHelper.getAppPath() + "/CSV/customers.csv"));
+		assertEquals("Ann #2 98765", DatabaseUtils.stringForQuery(db, "SELECT name||' '||phone FROM customers", null));
+	}
+
+	@Test
+	public void csvEndingInABlankLineIsImported() throws Exception {
+		File csv = new File(MyHelper.getAppPath() + "/CSV/typed.csv");
+		csv.getParentFile().mkdirs();
+		Files.write(csv.toPath(), "Area,Name,Code,Phone,Email,Address1,Address2,Address3\nTown,Ann Lee,,98765,,,,\n\n".getBytes());
+		home.findViewById(R.id.btnSettings).performClick();
+		importCsv(next(home), csv);
+		assertEquals("Ann Lee 98765", DatabaseUtils.stringForQuery(db, "SELECT name||' '||phone FROM customers", null));
 	}
 }

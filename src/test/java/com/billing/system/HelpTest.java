@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -106,6 +108,18 @@ public class HelpTest {
 	}
 
 	@Test
+	public void helpFileWithEntriesEndingAtAMarkerOpensAndIsSearched() throws Exception {
+		// as downloaded: the last entry has no tags after its tag marker, the one before no answer yet
+		Files.write(new File(app.getFilesDir(), "faqen.txt").toPath(), ("v2<0><1>How do I print bills?<-1>Open Settings and tap Printers.<-2>print,printer"
+				+ "<0><2>How do I end the day?<-1><0><3>How do I close the day?<-1>Open Reports and tap Day end.<-2>").getBytes());
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("helpmanualdownload", true).commit();
+		NeedHelp help = (NeedHelp) open(R.id.btnHelp);
+		((TextView) help.findViewById(R.id.etSearch)).setText("Close the day");
+		help.findViewById(R.id.btn_send).performClick();
+		assertEquals("How do I close the day?", ((TextView) row(help, 0).findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
 	public void chatMessageIsStoredAsSentAndReachesServer() throws Exception {
 		Activity chat = open(R.id.btnFeedback);
 		input(chat).setText("Printer does not connect");
@@ -136,6 +150,22 @@ public class HelpTest {
 		assertEquals("market://details?id=" + app.getPackageName(), shadowOf(chat).getNextStartedActivity().getDataString());
 		waitFor(() -> String.valueOf(server.chat.get("dev1")).contains("<RATE BUTTON CLICKED>"));
 		assertTrue(server.chat.get("dev1").contains("<RATE BUTTON CLICKED>"));
+	}
+
+	@Test
+	public void orderOfferPushedThisMinuteCanBePaid() throws Exception {
+		Activity chat = open(R.id.btnFeedback);
+		waitFor(() -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean("fcmtokenregchatsupport", false));
+		// pay label, link, offer text, countdown of 600 s
+		server.supportReply("dev1", "Pay 499tH5d6Bfhttps://www.billing-server.example/pay/7tH5d6BfCustom receipt layouttH5d6Bf600", "2");
+		Map<String, String> data = server.takePushes("fcm-token-dev1").get(0);
+		Bundle b = new Bundle();
+		for (Map.Entry<String, String> e : data.entrySet()) b.putString(e.getKey(), e.getValue());
+		Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(b));
+		shadowOf(Looper.getMainLooper()).idle();
+		View offer = row(chat, 1);
+		assertEquals("Custom receipt layout", ((TextView) offer.findViewById(R.id.text_content)).getText().toString());
+		assertEquals(View.VISIBLE, offer.findViewById(R.id.lloutOrder).getVisibility());  // with Pay
 	}
 
 	@Test

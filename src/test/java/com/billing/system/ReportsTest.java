@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.billing.system.background.PlainData4Print;
+import com.billing.system.background.PlainPrintFields;
 import com.billing.system.helpers.MyHelper;
 import com.billing.system.helpers.SqliteHelper;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -154,6 +155,21 @@ public class ReportsTest {
 		assertEquals(2, bills);
 	}
 
+	/** Tea without a unit in both bills: the CSV's products part has one Tea line of 5. */
+	@Test
+	public void csvExportMergesAProductWithoutAUnit() throws Exception {
+		db.execSQL("UPDATE mysalesitems SET unit=NULL");
+		ReportsTypeWise list = billWise(openReports());
+		list.findViewById(R.id.imgCSV).performClick();
+		Dialog save = dialog();
+		((EditText) save.findViewById(R.id.etDialogSaveFileName)).setText("nounit");
+		save.findViewById(R.id.btnDialogOk).performClick();
+		int teas = 0;
+		for (String[] row : new CSVReader(new FileReader(MyHelper.getAppPath() + "/Reports/CSV/nounit.csv")).readAll())
+			if (row.length > 4 && row[1].equals("Tea") && row[4].equals("5")) teas++;
+		assertEquals(1, teas);
+	}
+
 	@Test
 	public void dayEndIsRefusedWhileAnInvoiceIsPendingThenResetsTheBillNumber() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("billno", 3).commit();
@@ -175,6 +191,31 @@ public class ReportsTest {
 		openReports().findViewById(R.id.btnDayEnd).performClick();
 		String totals = PlainData4Print.getTotalStmt();
 		assertTrue(totals, totals.contains("AMOUNT SUBTOTAL: 78.00") && totals.contains("GRAND TOTAL: 78.00"));
+	}
+
+	/** Tea without a unit, sold in both bills: one line of 5 in Product Sales and in Category wise Product Sales. */
+	@Test
+	public void productSalesListAProductWithoutAUnitOnce() {
+		db.execSQL("UPDATE mysalesitems SET unit=NULL");
+		db.execSQL("UPDATE myproducts SET unit=NULL");
+		Reports reports = openReports();
+		reports.findViewById(R.id.btnProductSales).performClick();
+		String rows = PlainPrintFields.getItemContent();
+		assertEquals(rows, rows.indexOf("Tea"), rows.lastIndexOf("Tea"));
+		reports.findViewById(R.id.btnCategoryWiseProductSales).performClick();
+		((ListView) dialog().findViewById(R.id.menuListView)).performItemClick(null, 0, 0);
+		rows = PlainPrintFields.getItemContent();
+		assertTrue(rows, rows.contains("Tea") && rows.indexOf("Tea") == rows.lastIndexOf("Tea"));
+	}
+
+	/** On a 48 mm custom paper the day end's amount column is 6 wide: a longer amount goes on under it. */
+	@Test
+	public void dayEndOnNarrowPaperPrintsTheWholeAmount() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("papersize", "custom").putInt("papersize_width", 48).commit();
+		bill(3, 125);
+		openReports().findViewById(R.id.btnDayEnd).performClick();
+		String rows = PlainData4Print.getContent2();
+		assertTrue(rows, rows.matches("(?s).*\n10\\.00 +1300\\.0 *\n +0 *\n.*"));
 	}
 
 	/** date_created has the app's form, hour unpadded: "9-30-00" sorts above "23:59:59" as text. */
