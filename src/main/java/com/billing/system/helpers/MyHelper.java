@@ -2567,10 +2567,10 @@ public class MyHelper extends Application {
 	 */
 	private static String getOrderText(
 			Context con,
-			int age_on_result,
+			int orderId,
 			int the_order_no,
 			String prefix,
-			int order_count,
+			int billNo,
 			float total_amount_to_settle,
 			float taxable_amt,
 			float nontaxable_amt,
@@ -2905,7 +2905,7 @@ public class MyHelper extends Application {
 					+ " JOIN myproducts ON ordered_items.prod_id=myproducts._id"
 
 
-					+ " WHERE " + w, new String[]{"" + age_on_result});
+					+ " WHERE " + w, new String[]{"" + orderId});
 
 			// itemcount also drives the Item/Items wording and the count shown beside the grand
 			// total.
@@ -2968,7 +2968,7 @@ public class MyHelper extends Application {
 
 								+ " WHERE ordered_items.order_no="+the_order_no+" AND ordered_items.orderid=?";
 
-						Cursor tax_groups = myDatabase.rawQuery(pr_tax_groups_query, new String[]{"" + age_on_result});
+						Cursor tax_groups = myDatabase.rawQuery(pr_tax_groups_query, new String[]{"" + orderId});
 						float tax1per = 0.0F;
 						if(tax_groups.getCount() > 0){
 
@@ -3157,7 +3157,7 @@ public class MyHelper extends Application {
 		if (the_order_no == 0) {
 			invoice += con.getString(R.string.sample);
 		} else
-			invoice += prefix + order_count;
+			invoice += prefix + billNo;
 
 		
 		// For restaurants with tables, the date moves into the time slot and the table label takes
