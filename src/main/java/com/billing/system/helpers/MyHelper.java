@@ -4648,21 +4648,21 @@ public class MyHelper extends Application {
 	}
 
 	public static String getOrderPrintText(Context con, int orderId,
-			int tableNo, String cusName, int servedBy,
-			float subtotal, float freight, float freightDiscount, float discNread,
-			boolean salesReturned, String addInfo, float percentOrVal,
-			boolean percentOrValue, float extraTax, float promoDiscount,
-			float roundOff, boolean groupSimilarItems, String footer, float extraCharge,
-			String extraChargeDesc, boolean wantToPrintOrDownloadInvoice, Bundle printerSettings,
-			String currency, float walletAmount, float cardAmount, boolean fromOnOrderRapidSpeedBtn,
-			String paymentMode, int guestsServed, String selfUseAuthName, boolean goForMultipleCopies,
-			float cashPayment, float siphon,
-				boolean aWantToPrintOrDownloadInvoice, Bundle aPrintedPrinterSettings, int posSelectedItemPriceCode1to5
+			int the_order_no, String prefix, int billNo,
+			float total_amount_to_settle, float taxable_amt, float nontaxable_amt, float sub_total,
+			boolean extracharge, String extrachargename, float extrachargeamt,
+			boolean servicecharge, float servchargeamt, float tax1_amt,
+			float tax2_amt, boolean roundup, String roundupstring, float rounded_amount_of_total,
+			String companyinfo, boolean is_cust_selected, Bundle customerBundle,
+			String cname, float previousbalance, float paidamt, boolean splitted,
+			String transdatetime, int custid, String table_name, boolean isPayReceived,
+			float receivedamt, float changeamt,
+				boolean isCustomDatetime, Bundle customDateTimeBundle, int resultToRequest
 	) {
 		initializeDatabaseNSharedPreference(con);
 		int num=2;// non-zero so that orders without a table are printed
-		if(tableNo!=0){
-			String where = "order_no=" + tableNo + " AND orderid=?";// table no or orderNo
+		if(the_order_no!=0){
+			String where = "order_no=" + the_order_no + " AND orderid=?";// table no or orderNo
 			String[] from = { "_id", "prod_id", "qty", "name", "unit_price",
 					"code",};
 			Cursor cursor = myDatabase.query("ordered_items", from, where, new String[]{"" + orderId},
@@ -4673,15 +4673,15 @@ public class MyHelper extends Application {
 		String returnHtml = "";
 		if (num > 0) {
 			try {
-				returnHtml = getOrderText(con, orderId, tableNo, cusName, servedBy,
-						subtotal, freight, freightDiscount, discNread,
-						salesReturned, addInfo, percentOrVal, percentOrValue,
-						extraTax, promoDiscount, roundOff, groupSimilarItems, footer, extraCharge,
-						extraChargeDesc, wantToPrintOrDownloadInvoice,
-						printerSettings, currency, walletAmount, cardAmount, fromOnOrderRapidSpeedBtn,
-						paymentMode, guestsServed, selfUseAuthName, goForMultipleCopies,
-						cashPayment, siphon,
-						aWantToPrintOrDownloadInvoice, aPrintedPrinterSettings, posSelectedItemPriceCode1to5
+				returnHtml = getOrderText(con, orderId, the_order_no, prefix, billNo,
+						total_amount_to_settle, taxable_amt, nontaxable_amt, sub_total,
+						extracharge, extrachargename, extrachargeamt, servicecharge,
+						servchargeamt, tax1_amt, tax2_amt, roundup, roundupstring, rounded_amount_of_total,
+						companyinfo, is_cust_selected,
+						customerBundle, cname, previousbalance, paidamt, splitted,
+						transdatetime, custid, table_name, isPayReceived,
+						receivedamt, changeamt,
+						isCustomDatetime, customDateTimeBundle, resultToRequest
 				);
 			} catch (Exception e) {
 				// Any failure while building the text is logged, and the method returns "".
