@@ -1176,12 +1176,12 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	}
 
 	@Override
-	public void orderApprovalResponse(boolean isApproved, int orderNo, String orderNumber, String table, double total, double serviceCharges) {
+	public void orderApprovalResponse(boolean isApproved, int billNo, String rejectedReason, String customerId, double amountToGive, double amountToTake) {
 		// from the admin: approved with the bill number, or refused with its reason
 		if (isApproved)
-			saveBill(orderNo, pendingAction);
+			saveBill(billNo, pendingAction);
 		else
-			MyDialog.showDialog(this, getString(R.string.unable_to_process), orderNumber);
+			MyDialog.showDialog(this, getString(R.string.unable_to_process), rejectedReason);
 	}
 
 	@Override
@@ -1201,8 +1201,8 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	}
 
 	@Override
-	public void customerBalanceReceived(String message, double customerBalance, double totalExpense) {
+	public void customerBalanceReceived(String customerId, double amountToGive, double amountToTake) {
 		// from the admin: the customer's id, then what is owed to the customer and what the customer owes
-		MyDialog.showDialog(this, customerName, getString(R.string.balance_amount) + ": " + currency + MyHelper.getTwoDigitsFloat2Str((float) (totalExpense - customerBalance)));
+		MyDialog.showDialog(this, customerName, getString(R.string.balance_amount) + ": " + currency + MyHelper.getTwoDigitsFloat2Str((float) (amountToTake - amountToGive)));
 	}
 }
