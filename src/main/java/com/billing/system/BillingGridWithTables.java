@@ -569,10 +569,10 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	}
 
 	@Override
-	public void customerSelected(int customer_id, int position, String customer_name, float customer_balance, String funds, String points, boolean isIt_the_only_customer) {
+	public void customerSelected(int customer_id, int area_id, String area_name, float customer_balance, String customer_name, String customer_phone, boolean isIt_the_only_customer) {
 		customerId = customer_id;
-		customerName = MyHelper.getValue(funds);
-		customerPhone = MyHelper.getValue(points);
+		customerName = MyHelper.getValue(customer_name);
+		customerPhone = MyHelper.getValue(customer_phone);
 		setCustomer();
 		refresh();
 	}

@@ -573,7 +573,7 @@ public class MyHelper extends Application {
     }
 
     public interface MyHelperListener {
-        void customerSelected(int customer_id, int position, String customer_name, float customer_balance, String funds, String points, boolean isIt_the_only_customer);
+        void customerSelected(int customer_id, int area_id, String area_name, float customer_balance, String customer_name, String customer_phone, boolean isIt_the_only_customer);
 
         void QuantitySelected(int position, boolean withDiscount, float quantity);
     }
