@@ -455,8 +455,8 @@ public class MyHelper extends Application {
         return res;
     }
 
-    public static boolean isUserAdmin(Context casha) {
-        pref = PreferenceManager.getDefaultSharedPreferences(casha);
+    public static boolean isUserAdmin(Context context) {
+        pref = PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getBoolean("useradmin", false);
     }
 
