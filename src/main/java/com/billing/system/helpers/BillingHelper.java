@@ -613,9 +613,9 @@ public class BillingHelper {
 	 * A single item priced 0 blocks the bill and shows an error dialog. The method returns true
 	 * only when no such item exists.
 	 */
-	public boolean isRateValid4AllItems(int idBill, int orderId)
+	public boolean isRateValid4AllItems(int orderNo, int orderId)
 	{
-		String qryValidRate="SELECT _id FROM ordered_items WHERE unit_price=0 AND order_no="+idBill+" AND orderid=?";
+		String qryValidRate="SELECT _id FROM ordered_items WHERE unit_price=0 AND order_no="+orderNo+" AND orderid=?";
 		Cursor cursorValidRate = myDatabase.rawQuery(qryValidRate,new String[]{"" + orderId});
 		int invalidRateCount=cursorValidRate.getCount();
 		cursorValidRate.close();
@@ -808,10 +808,10 @@ public class BillingHelper {
     /**
      * Returns -1 when the order row is missing.
      */
-    public int getKOTSentCount(int billNO)
+    public int getKOTSentCount(int orderId)
     {
     	int count=-1;
-    	String qry = "SELECT kotsentcount FROM orders WHERE _id="+billNO;
+    	String qry = "SELECT kotsentcount FROM orders WHERE _id="+orderId;
     	Cursor c = myDatabase.rawQuery(qry, null);
     	if(c.getCount()==1)
     	{
