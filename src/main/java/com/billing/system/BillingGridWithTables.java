@@ -266,10 +266,10 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		super.onResume();
 		if (MyAppHelper.isWiFiSyncOrderUser()) {
 			WiFiSyncNonAdmin.setWiFiSyncBillingListener(this, this);
-			WiFiSyncNonAdmin.isCurrentActBilling(true);
+			WiFiSyncNonAdmin.setCurrentActBilling(true);
 		} else if (WiFiSyncAdmin.isInitialized()) {
 			WiFiSyncAdmin.setWiFiSyncBillingListener(this);
-			WiFiSyncAdmin.isCurrentActBilling(true);
+			WiFiSyncAdmin.setCurrentActBilling(true);
 		}
 	}
 
@@ -278,10 +278,10 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		super.onPause();
 		if (MyAppHelper.isWiFiSyncOrderUser()) {
 			WiFiSyncNonAdmin.setWiFiSyncBillingListener(null, this);
-			WiFiSyncNonAdmin.isCurrentActBilling(false);
+			WiFiSyncNonAdmin.setCurrentActBilling(false);
 		} else if (WiFiSyncAdmin.isInitialized()) {
 			WiFiSyncAdmin.setWiFiSyncBillingListener(null);
-			WiFiSyncAdmin.isCurrentActBilling(false);
+			WiFiSyncAdmin.setCurrentActBilling(false);
 		}
 	}
 

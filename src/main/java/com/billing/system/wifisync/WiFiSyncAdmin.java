@@ -132,9 +132,9 @@ public class WiFiSyncAdmin extends Application {
 
     }
 
-    public static void isCurrentActBilling(boolean bool) {
+    public static void setCurrentActBilling(boolean isBilling) {
 
-        isCurrentBillingActivity = bool;
+        isCurrentBillingActivity = isBilling;
 
     }
 

@@ -528,8 +528,8 @@ public class WiFiSyncNonAdmin extends Application{
         }
     }
 
-    public static void isCurrentActBilling(boolean bool){
-        isCurrentBillingActivity=bool;
+    public static void setCurrentActBilling(boolean isBilling){
+        isCurrentBillingActivity=isBilling;
     }
 
     public static void closeConnection() {
