@@ -266,10 +266,10 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		super.onResume();
 		if (MyAppHelper.isWiFiSyncOrderUser()) {
 			WiFiSyncNonAdmin.setWiFiSyncBillingListener(this, this);
-			WiFiSyncNonAdmin.isCurrentActBilling(true);
+			WiFiSyncNonAdmin.setCurrentActBilling(true);
 		} else if (WiFiSyncAdmin.isInitialized()) {
 			WiFiSyncAdmin.setWiFiSyncBillingListener(this);
-			WiFiSyncAdmin.isCurrentActBilling(true);
+			WiFiSyncAdmin.setCurrentActBilling(true);
 		}
 	}
 
@@ -278,10 +278,10 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 		super.onPause();
 		if (MyAppHelper.isWiFiSyncOrderUser()) {
 			WiFiSyncNonAdmin.setWiFiSyncBillingListener(null, this);
-			WiFiSyncNonAdmin.isCurrentActBilling(false);
+			WiFiSyncNonAdmin.setCurrentActBilling(false);
 		} else if (WiFiSyncAdmin.isInitialized()) {
 			WiFiSyncAdmin.setWiFiSyncBillingListener(null);
-			WiFiSyncAdmin.isCurrentActBilling(false);
+			WiFiSyncAdmin.setCurrentActBilling(false);
 		}
 	}
 
@@ -569,10 +569,10 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	}
 
 	@Override
-	public void customerSelected(int customer_id, int position, String customer_name, float customer_balance, String funds, String points, boolean isIt_the_only_customer) {
+	public void customerSelected(int customer_id, int area_id, String area_name, float customer_balance, String customer_name, String customer_phone, boolean isIt_the_only_customer) {
 		customerId = customer_id;
-		customerName = MyHelper.getValue(funds);
-		customerPhone = MyHelper.getValue(points);
+		customerName = MyHelper.getValue(customer_name);
+		customerPhone = MyHelper.getValue(customer_phone);
 		setCustomer();
 		refresh();
 	}
@@ -1176,12 +1176,12 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	}
 
 	@Override
-	public void orderApprovalResponse(boolean isApproved, int orderNo, String orderNumber, String table, double total, double serviceCharges) {
+	public void orderApprovalResponse(boolean isApproved, int billNo, String rejectedReason, String customerId, double amountToGive, double amountToTake) {
 		// from the admin: approved with the bill number, or refused with its reason
 		if (isApproved)
-			saveBill(orderNo, pendingAction);
+			saveBill(billNo, pendingAction);
 		else
-			MyDialog.showDialog(this, getString(R.string.unable_to_process), orderNumber);
+			MyDialog.showDialog(this, getString(R.string.unable_to_process), rejectedReason);
 	}
 
 	@Override
@@ -1201,8 +1201,8 @@ public class BillingGridWithTables extends AppCompatActivity implements WiFiSync
 	}
 
 	@Override
-	public void customerBalanceReceived(String message, double customerBalance, double totalExpense) {
+	public void customerBalanceReceived(String customerId, double amountToGive, double amountToTake) {
 		// from the admin: the customer's id, then what is owed to the customer and what the customer owes
-		MyDialog.showDialog(this, customerName, getString(R.string.balance_amount) + ": " + currency + MyHelper.getTwoDigitsFloat2Str((float) (totalExpense - customerBalance)));
+		MyDialog.showDialog(this, customerName, getString(R.string.balance_amount) + ": " + currency + MyHelper.getTwoDigitsFloat2Str((float) (amountToTake - amountToGive)));
 	}
 }
