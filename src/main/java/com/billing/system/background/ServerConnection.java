@@ -418,13 +418,13 @@ public class ServerConnection {
 
 	}
 
-	public JSONObject requestFreshLogin(Context con,String deviceid,String bid,String branch,String pass,String vcode,String token){
+	public JSONObject requestFreshLogin(Context con,String deviceid,String bid,String user,String pass,String vcode,String token){
 		String url = "https://www.billing-server.example/myfiles/billingapp/requestfreshlogindetails.php";
 		JSONObject jObject1=null;
 		List<NameValuePair> postDate=new ArrayList<NameValuePair>(1);
 		postDate.add(new BasicNameValuePair("deviceid", deviceid));
 		postDate.add(new BasicNameValuePair("bid", bid));
-		postDate.add(new BasicNameValuePair("user", branch));
+		postDate.add(new BasicNameValuePair("user", user));
 		// The password is sent as a form field in the POST body.
 		postDate.add(new BasicNameValuePair("password", pass));
 		postDate.add(new BasicNameValuePair("appid", ""+MyAppHelper.getAppId()));
