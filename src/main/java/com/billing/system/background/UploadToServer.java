@@ -35,14 +35,14 @@ public class UploadToServer implements Runnable {
     /**
      * If the URL is malformed, connectURL stays null, and thirdTry then sends nothing.
      */
-    public UploadToServer(String urlString, String vars, List<? extends NameValuePair> nameValuePairs) {
+    public UploadToServer(String urlString, String fName, List<? extends NameValuePair> nameValuePairs) {
      try {
       connectURL = new URL(urlString);
       this.nameValuePairs = nameValuePairs;
       } catch(Exception ex) {
       Log.i("URL FORMATION", "MALFORMATED URL");
      }
-     fileName = vars;
+     fileName = fName;
    }
 
     /**
