@@ -2490,7 +2490,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 	 * Builds and shows full stock report with product codes, names and stock.
 	 */
 	@SuppressLint("Range")
-	protected void fullStockReportDialog(Cursor headers){
+	protected void fullStockReportDialog(Cursor stockCursor){
 		String item, code, content1="<table width=\"100%\" cellspacing=\"5\" cellpadding=\"0\">\r\n" +
 				"  <tr>\r\n" +
 				"    <th scope=\"col\" align=\"left\">Code</th>\r\n" +
@@ -2527,24 +2527,24 @@ public class Reports extends AppCompatActivity implements WebSync{
 
 		boolean useProductCost = MyHelper.toUseProductCost();
 		int cnt=0;
-		if(headers.getCount()>0){
-			headers.moveToFirst();
+		if(stockCursor.getCount()>0){
+			stockCursor.moveToFirst();
 			do{
 				rows.clear();
-				code = headers.getString(headers.getColumnIndex("code"));
-				item = headers.getString(headers.getColumnIndex("name"));
-				float stock = headers.getFloat(headers.getColumnIndex("stock"));
-				productCost = headers.getFloat(headers.getColumnIndex("cost"));
-				float freeproductRate = headers.getFloat(headers.getColumnIndex("unit_price"));
+				code = stockCursor.getString(stockCursor.getColumnIndex("code"));
+				item = stockCursor.getString(stockCursor.getColumnIndex("name"));
+				float stock = stockCursor.getFloat(stockCursor.getColumnIndex("stock"));
+				productCost = stockCursor.getFloat(stockCursor.getColumnIndex("cost"));
+				float freeproductRate = stockCursor.getFloat(stockCursor.getColumnIndex("unit_price"));
 				// Cost value is stock times cost, for example 4 × 2.5 = 10. It is summed only when
 				// product cost is in use, so the Cost total is left out otherwise.
-				if(useProductCost)	stkcostvalue = headers.getFloat(headers.getColumnIndex("stock"))*productCost;
+				if(useProductCost)	stkcostvalue = stockCursor.getFloat(stockCursor.getColumnIndex("stock"))*productCost;
 				else stkcostvalue = 0;
 				// Rate value is always stock times unit_price, for example 4 × 3 = 12.
-				stkratevalue = headers.getFloat(headers.getColumnIndex("stock"))*freeproductRate;
+				stkratevalue = stockCursor.getFloat(stockCursor.getColumnIndex("stock"))*freeproductRate;
 				totalcost += stkcostvalue;
 				totalrate += stkratevalue;
-				totalstock+=headers.getFloat(headers.getColumnIndex("stock"));
+				totalstock+=stockCursor.getFloat(stockCursor.getColumnIndex("stock"));
 				content2 += "<tr><td>"+code+"</td><td>"+item+"</td><td>"+MyHelper.clearRound2Qty(stock)+"</td></tr>";
 				rows.add(code);
 				rows.add(item);
@@ -2555,7 +2555,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 				if(cnt%20==0){
 					printingPages.add(plainText.getFinalTextNErase());
 				}
-			}while(headers.moveToNext());
+			}while(stockCursor.moveToNext());
 			// This flushes the last partial chunk. When the count is an exact multiple of 20 the
 			// chunk was already added, so no empty page is created. For example, 45 items give
 			// pages of 20, 20 and 5.
@@ -2563,7 +2563,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 		}
 		// Items is the cursor row count, so an empty cursor still produces a total line with
 		// zeros.
-		totalstr="Total:- Items = "+headers.getCount()+" | Stock = "+MyHelper.clearQty(totalstock);
+		totalstr="Total:- Items = "+stockCursor.getCount()+" | Stock = "+MyHelper.clearQty(totalstock);
 		if(useProductCost) totalstr+=" | Cost = "+MyHelper.clearQty(totalcost);
 		totalstr+=" | Rate = "+MyHelper.clearQty(totalrate);
 		String printStr = content1+content2+"</table><table width=\"100%\" cellspacing=\"0\" cellpadding=\"0\"><tr><td><b>"+totalstr+"</b></td></tr></table>";
