@@ -73,8 +73,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (source.equals("orauth")) {
 
                 if (data.containsKey("details")) {
-                    String email = MyHelper.getValue(data.get("details"));
-                    WebSyncHelper.RegsiterForReports(MyFirebaseMessagingService.this, email);
+                    String details = MyHelper.getValue(data.get("details"));
+                    WebSyncHelper.RegsiterForReports(MyFirebaseMessagingService.this, details);
                 }
             } else if (source.equals("upordata")) {
                 WebSyncHelper.shareReportsRequested(MyFirebaseMessagingService.this);

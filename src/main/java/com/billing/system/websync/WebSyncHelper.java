@@ -891,7 +891,7 @@ public class WebSyncHelper extends Application {
         }
     }
 
-    public static void RegsiterForReports(final Context con, final String parts) {
+    public static void RegsiterForReports(final Context con, final String details) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -901,7 +901,7 @@ public class WebSyncHelper extends Application {
                 String key = "";
                 String mytoken = "";
                 try {
-                    JSONObject jsonObject = new JSONObject(parts);
+                    JSONObject jsonObject = new JSONObject(details);
                     bid = jsonObject.has("bid") ? jsonObject.getString("bid") : "";
                     bid = MyHelper.getValue(bid);
                     key = jsonObject.has("key") ? jsonObject.getString("key") : "";
