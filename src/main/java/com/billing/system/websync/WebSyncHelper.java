@@ -433,9 +433,9 @@ public class WebSyncHelper extends Application {
                                     String itemsDetails = MyHelper.getValue(object.getString("3"));
 
                                     if (!reqIdExists(requestId)) {
-                                        long orderId = makeOrderEntry(orderIdInt, requestId, orderDetails);
-                                        if (orderId != -1) {
-                                            makeItemEntry(orderId, itemsDetails);
+                                        long mysalesId = makeOrderEntry(orderIdInt, requestId, orderDetails);
+                                        if (mysalesId != -1) {
+                                            makeItemEntry(mysalesId, itemsDetails);
                                             ackJsonArrays.put(mainUrl);
                                             file.delete();
                                         }
