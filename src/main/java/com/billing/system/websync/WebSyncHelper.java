@@ -405,9 +405,8 @@ public class WebSyncHelper extends Application {
                 boolean dataRetrievedAtleastOnce = false;
                 for (int i = 0; i < filesUrls.size(); i++) {
                     String mainUrl = filesUrls.get(i);
-                    String fileUrlToDownload = mainUrl;
                     String filePath = MyHelper.getAppPath() + "/Temp/" + MyHelper.getRandomString(12) + ".txt";
-                    boolean isDownloaded = downloadFile(fileUrlToDownload, filePath);
+                    boolean isDownloaded = downloadFile(mainUrl, filePath);
                     File file = new File(filePath);
                     if (isDownloaded && file.exists()) {
                         try {
