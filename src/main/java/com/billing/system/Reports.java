@@ -962,20 +962,20 @@ public class Reports extends AppCompatActivity implements WebSync{
         int m = calForYesterday.get(Calendar.MONTH) + 1;
         int d = calForYesterday.get(Calendar.DAY_OF_MONTH);
 
-        String m0 = "";
+        String monthStr = "";
         if (m < 10)
-            m0 = "0" + m;
+            monthStr = "0" + m;
         else
-            m0 = "" + m;
+            monthStr = "" + m;
 
-        String d0 = "";
+        String dayStr = "";
         if (d < 10)
-            d0 = "0" + d;
+            dayStr = "0" + d;
         else
-            d0 = "" + d;
+            dayStr = "" + d;
 
         dateRange = getMonth(m) + " " + d + "," + y + "\nto " + getMonth(m) + " " + d + "," + y;
-        String timestamp = y + "-" + m0 + "-" + d0;
+        String timestamp = y + "-" + monthStr + "-" + dayStr;
 
         // SimpleDateFormat with "yyyy-MM-dd" gives 10 characters for four-digit years, so the LIKE
         // branch is the one normally taken.
@@ -1000,22 +1000,22 @@ public class Reports extends AppCompatActivity implements WebSync{
         int m = calForLast7Days.get(Calendar.MONTH) + 1;
         int d = calForLast7Days.get(Calendar.DAY_OF_MONTH);
 
-        String m0 = "";
+        String monthStr = "";
         if (m < 10)
-            m0 = "0" + m;
+            monthStr = "0" + m;
         else
-            m0 = "" + m;
+            monthStr = "" + m;
 
-        String d0 = "";
+        String dayStr = "";
         if (d < 10)
-            d0 = "0" + d;
+            dayStr = "0" + d;
         else
-            d0 = "" + d;
+            dayStr = "" + d;
 
         // The displayed range ends at yesterdayStatement, matching the exclusive upper bound.
         dateRange = getMonth(m) + " " + d + "," + y + "\nto " + yesterdayStatement;
 
-        String timestamp = y + "-" + m0 + "-" + d0;
+        String timestamp = y + "-" + monthStr + "-" + dayStr;
         wherecluase = "date_created >= \"" + timestamp + "\" AND date_created < \"" +
                 todaySQLDate + "\"";
         singleDayReport = false;
@@ -1034,22 +1034,22 @@ public class Reports extends AppCompatActivity implements WebSync{
         int y = c.get(Calendar.YEAR);// current year
         String timestamp = "";
 
-        String m0 = "";
+        String monthStr = "";
         if (m < 10)
-            m0 = "0" + m;
+            monthStr = "0" + m;
         else
-            m0 = "" + m;
+            monthStr = "" + m;
 
-        String d0 = "";
+        String dayStr = "";
         if (d < 10)
-            d0 = "0" + d;
+            dayStr = "0" + d;
         else
-            d0 = "" + d;
+            dayStr = "" + d;
 
         // Start is day 1 of the current month at midnight.
         dateRange = getMonth(m) + " 1," + y + "\nto " + getMonth(mMonth + 1) + " " + mDay + "," + mYear;
-        timestamp = y + "-" + m0 + "-01";
-        String todayTimeStamp = y + "-" + m0 + "-" + d0;
+        timestamp = y + "-" + monthStr + "-01";
+        String todayTimeStamp = y + "-" + monthStr + "-" + dayStr;
         // The first range ends before today. The OR clause adds rows between SQLite's
         // DATE('now', 'localtime'), today's local date, and the next day.
         wherecluase = "((date_created >= \"" + timestamp + "\" AND date_created <= \"" +
@@ -1069,21 +1069,21 @@ public class Reports extends AppCompatActivity implements WebSync{
         int m = calForLast7Days.get(Calendar.MONTH) + 1;
         int d = calForLast7Days.get(Calendar.DAY_OF_MONTH);
 
-        String m0 = "";
+        String monthStr = "";
         if (m < 10)
-            m0 = "0" + m;
+            monthStr = "0" + m;
         else
-            m0 = "" + m;
+            monthStr = "" + m;
 
-        String d0 = "";
+        String dayStr = "";
         if (d < 10)
-            d0 = "0" + d;
+            dayStr = "0" + d;
         else
-            d0 = "" + d;
+            dayStr = "" + d;
 
         dateRange = getMonth(m) + " " + d + "," + y + "\nto " + yesterdayStatement;
 
-        String timestamp = y + "-" + m0 + "-" + d0;
+        String timestamp = y + "-" + monthStr + "-" + dayStr;
         wherecluase = "date_created >= \"" + timestamp + "\" AND date_created < \"" +
                 todaySQLDate + "\"";
         singleDayReport = false;
@@ -1126,13 +1126,13 @@ public class Reports extends AppCompatActivity implements WebSync{
             mYear--;
         }
 
-        String lm0 = "";
+        String monthStr = "";
         if (mMonth < 10)
-            lm0 = "0" + mMonth;
+            monthStr = "0" + mMonth;
         else
-            lm0 = "" + mMonth;
+            monthStr = "" + mMonth;
         dateRange = getMonth(mMonth) + " 1," + mYear + "\nto " + lastMonthStmt();
-        String timestamp = mYear + "-" + lm0 + "-01";
+        String timestamp = mYear + "-" + monthStr + "-01";
         // Last month ends where this month begins, so all of its last day is included. Its digits
         // are Latin, as the lower bound's and the stored dates' are.
         String timestamp2 = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(c.getTime()) + "-01";
