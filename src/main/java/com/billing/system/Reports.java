@@ -1336,7 +1336,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 				}
 				else
 				{
-					float tempSales = (float)sales2.get(index);
+					float tempSales = sales2.get(index);
 					sales2.set(index, tempSales + MyHelper.round(xydata.getFloat(xydata.getColumnIndex("qty")),2));
 				}
 			}while(xydata.moveToNext());
@@ -1365,7 +1365,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 				xCount2--;
 			for(int i=0;i < xCount2;i++)
 			{
-				xydata2[i] = (float)sales2.get(i);
+				xydata2[i] = sales2.get(i);
 				Log.v(TAG,"roud "+sales2.get(i));
 				salesp[i] = 0;
 				dateNames2[i] = getShortenedDate(dateNames.get(i));
@@ -3664,11 +3664,11 @@ public class Reports extends AppCompatActivity implements WebSync{
 
                 // Row amount is quantity times rate minus item discount, with tax excluded. For
                 // example, 3 × 2.50 − 1.00 = 6.50.
-                float rowTotal = (float) qty.get(i) * (float) unitprice.get(i) - (float) discount.get(i);
+                float rowTotal = qty.get(i) * unitprice.get(i) - discount.get(i);
                 // billAmount sums the amounts before discount. The summary subtracts totaldiscount
                 // separately, so adding the discounted rowTotal here would count the discount
                 // twice.
-                billAmount = billAmount + (float) qty.get(i) * (float) unitprice.get(i);
+                billAmount = billAmount + qty.get(i) * unitprice.get(i);
 
                 String tempOpeningStock = "";
                 String tempStock = "";
@@ -3801,7 +3801,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 
         if (cost) {
             for (int i = 0; i < qty.size(); i++) {
-                totalCost = totalCost + (float) unitcost.get(i) * (float) qty.get(i);
+                totalCost = totalCost + unitcost.get(i) * qty.get(i);
             }
             // Gross profit is amount less discount less cost; net profit then also takes off item
             // tax. For example, 7.50 − 1.00 − 4.50 = 2.00 gross.
