@@ -1389,7 +1389,7 @@ public class ReportsTypeWise extends AppCompatActivity {
      * customer payment and recomputes the customer, deletes the order, logs it in billmodifies and
      * restarts the activity. Nothing happens when no row matches or mainListView is null.
      */
-    protected void deleteInvoice(int onoGot){
+    protected void deleteInvoice(int billNo){
         int id=0;
         boolean found = false;
         if (this.cdata.getCount() > 0) {
@@ -1397,7 +1397,7 @@ public class ReportsTypeWise extends AppCompatActivity {
             do {
                 int ono_column = this.cdata.getColumnIndex("order_no");
                 int ono = this.cdata.getInt(ono_column);
-                if (ono == onoGot) {
+                if (ono == billNo) {
                     int id_column = this.cdata.getColumnIndex("_id");
                     id = this.cdata.getInt(id_column);
                     found = true;
@@ -1490,7 +1490,7 @@ public class ReportsTypeWise extends AppCompatActivity {
      * Scrolls to the first matching row, using its cursor position as the list position. The list
      * rows must be in the same order as cdata.
      */
-    protected void gotoInvoiceNo(int onoGot){
+    protected void gotoInvoiceNo(int billNo){
         int id=0;
         boolean found = false;
         if (this.cdata.getCount() > 0) {
@@ -1498,7 +1498,7 @@ public class ReportsTypeWise extends AppCompatActivity {
             do {
                 int ono_column = this.cdata.getColumnIndex("order_no");
                 int ono = this.cdata.getInt(ono_column);
-                if (ono == onoGot) {
+                if (ono == billNo) {
                     found = true;
                     id = this.cdata.getPosition();
                     break;
