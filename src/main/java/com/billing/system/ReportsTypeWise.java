@@ -2865,7 +2865,6 @@ public class ReportsTypeWise extends AppCompatActivity {
 		}else if(reportsType.equals("reports_doctor_wise")){
 			having="name='"+doctorName+"'";
 		}
-		String wherecluase1=wherecluase;
 		
 		// The join brings in the sales table, so date_created is qualified to mysales. This makes
 		// the filter apply to the sale's date.
