@@ -187,7 +187,6 @@ public class DayEndReport2Cloud extends Application{
 											// summed. Unit price and cost keep the first line's
 											// values.
 											float dist = dis.get(requiredOut);
-											float amut = amu.get(requiredOut);
 											float taxt = tax.get(requiredOut);
 											float qtyt = qty.get(requiredOut);
 											qty.set(requiredOut, qtyt + salesExclCursor.getFloat(salesExclCursor.getColumnIndex("qty")));
