@@ -136,31 +136,31 @@ public class DayEndReport2Cloud extends Application{
 						ArrayList<Float> qty=new ArrayList<Float>();
 						ArrayList<Float> dis=new ArrayList<Float>();
 						ArrayList<Float> tax=new ArrayList<Float>();
-						ArrayList<Float> amu=new ArrayList<Float>();
+						ArrayList<Float> unitPrices=new ArrayList<Float>();
 						ArrayList<Float> cost=new ArrayList<Float>();						
 						int requiredOut=0;
 						if(salesExclCursor.getCount()>0){
-							float qtyx,samu,stax,sdis;
+							float lineQty,lineRate,lineTax,lineDiscount;
 							boolean itemExist=false;
 							int sheetRank=0;
 							if(salesExclCursor.moveToFirst()) {
 								do {
 									if (salesExclCursor.getInt(salesExclCursor.getColumnIndex("type")) == 0) {
-										qtyx=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("qty"));
-										sdis=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("discountval"));
-										stax=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax1amt")) + salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax2amt"));
-										String namxx=salesExclCursor.getString(salesExclCursor.getColumnIndex("name"));
-										samu=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("unit_price"));
-										float costxx=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("cost"));
+										lineQty=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("qty"));
+										lineDiscount=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("discountval"));
+										lineTax=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax1amt")) + salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax2amt"));
+										String lineName=salesExclCursor.getString(salesExclCursor.getColumnIndex("name"));
+										lineRate=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("unit_price"));
+										float lineCost=salesExclCursor.getFloat(salesExclCursor.getColumnIndex("cost"));
 										itemExist=false;requiredOut=0;
 										// Lines merge only when name, unit price and cost all
 										// match exactly (float ==). A different rate or cost
 										// starts a new row.
 										for (int i = 0; i < nam.size(); i++) {
-											String namx = nam.get(i).itemName;
-											float samux = nam.get(i).itemRate;
-											float costx = nam.get(i).itemCost;
-											if (namxx.equals(namx) && samu == samux && costxx == costx) {
+											String itemName = nam.get(i).itemName;
+											float itemRate = nam.get(i).itemRate;
+											float itemCost = nam.get(i).itemCost;
+											if (lineName.equals(itemName) && lineRate == itemRate && lineCost == itemCost) {
 												itemExist = true;
 												// itemRank equals the item's index in the parallel
 												// lists, because sheetRank starts at 0 and grows
@@ -173,11 +173,11 @@ public class DayEndReport2Cloud extends Application{
 										// All the lists grow together, so index i refers to the
 										// same item in each.
 										if (!itemExist) {
-											nam.add(new Items(namxx, samu, costxx, sheetRank));
+											nam.add(new Items(lineName, lineRate, lineCost, sheetRank));
 											pid.add(salesExclCursor.getInt(salesExclCursor.getColumnIndex("myproductsid")));
 											qty.add(salesExclCursor.getFloat(salesExclCursor.getColumnIndex("qty")));
 											dis.add(salesExclCursor.getFloat(salesExclCursor.getColumnIndex("discountval")));
-											amu.add(salesExclCursor.getFloat(salesExclCursor.getColumnIndex("unit_price")));
+											unitPrices.add(salesExclCursor.getFloat(salesExclCursor.getColumnIndex("unit_price")));
 											cost.add(salesExclCursor.getFloat(salesExclCursor.getColumnIndex("cost")));
 											tax.add(salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax1amt")) + salesExclCursor.getFloat(salesExclCursor.getColumnIndex("tax2amt")));
 											itcode.add(salesExclCursor.getString(salesExclCursor.getColumnIndex("code")));
@@ -223,7 +223,7 @@ public class DayEndReport2Cloud extends Application{
 										int sheetRank=1;
 										for(int i=0;i<nam.size();i++){
 											prodQty=qty.get(i);
-											prodAmountStp=amu.get(i);
+											prodAmountStp=unitPrices.get(i);
 											prodDiscount=dis.get(i);
 											Log.v("D2R","sheet sheetRank "+sheetRank);
 											sheet.addCell(new Label(0,sheetRank,dervchType));
