@@ -962,20 +962,20 @@ public class Reports extends AppCompatActivity implements WebSync{
         int m = calForYesterday.get(Calendar.MONTH) + 1;
         int d = calForYesterday.get(Calendar.DAY_OF_MONTH);
 
-        String m0 = "";
+        String monthStr = "";
         if (m < 10)
-            m0 = "0" + m;
+            monthStr = "0" + m;
         else
-            m0 = "" + m;
+            monthStr = "" + m;
 
-        String d0 = "";
+        String dayStr = "";
         if (d < 10)
-            d0 = "0" + d;
+            dayStr = "0" + d;
         else
-            d0 = "" + d;
+            dayStr = "" + d;
 
         dateRange = getMonth(m) + " " + d + "," + y + "\nto " + getMonth(m) + " " + d + "," + y;
-        String timestamp = y + "-" + m0 + "-" + d0;
+        String timestamp = y + "-" + monthStr + "-" + dayStr;
 
         // SimpleDateFormat with "yyyy-MM-dd" gives 10 characters for four-digit years, so the LIKE
         // branch is the one normally taken.
@@ -1000,22 +1000,22 @@ public class Reports extends AppCompatActivity implements WebSync{
         int m = calForLast7Days.get(Calendar.MONTH) + 1;
         int d = calForLast7Days.get(Calendar.DAY_OF_MONTH);
 
-        String m0 = "";
+        String monthStr = "";
         if (m < 10)
-            m0 = "0" + m;
+            monthStr = "0" + m;
         else
-            m0 = "" + m;
+            monthStr = "" + m;
 
-        String d0 = "";
+        String dayStr = "";
         if (d < 10)
-            d0 = "0" + d;
+            dayStr = "0" + d;
         else
-            d0 = "" + d;
+            dayStr = "" + d;
 
         // The displayed range ends at yesterdayStatement, matching the exclusive upper bound.
         dateRange = getMonth(m) + " " + d + "," + y + "\nto " + yesterdayStatement;
 
-        String timestamp = y + "-" + m0 + "-" + d0;
+        String timestamp = y + "-" + monthStr + "-" + dayStr;
         wherecluase = "date_created >= \"" + timestamp + "\" AND date_created < \"" +
                 todaySQLDate + "\"";
         singleDayReport = false;
@@ -1034,22 +1034,22 @@ public class Reports extends AppCompatActivity implements WebSync{
         int y = c.get(Calendar.YEAR);// current year
         String timestamp = "";
 
-        String m0 = "";
+        String monthStr = "";
         if (m < 10)
-            m0 = "0" + m;
+            monthStr = "0" + m;
         else
-            m0 = "" + m;
+            monthStr = "" + m;
 
-        String d0 = "";
+        String dayStr = "";
         if (d < 10)
-            d0 = "0" + d;
+            dayStr = "0" + d;
         else
-            d0 = "" + d;
+            dayStr = "" + d;
 
         // Start is day 1 of the current month at midnight.
         dateRange = getMonth(m) + " 1," + y + "\nto " + getMonth(mMonth + 1) + " " + mDay + "," + mYear;
-        timestamp = y + "-" + m0 + "-01";
-        String todayTimeStamp = y + "-" + m0 + "-" + d0;
+        timestamp = y + "-" + monthStr + "-01";
+        String todayTimeStamp = y + "-" + monthStr + "-" + dayStr;
         // The first range ends before today. The OR clause adds rows between SQLite's
         // DATE('now', 'localtime'), today's local date, and the next day.
         wherecluase = "((date_created >= \"" + timestamp + "\" AND date_created <= \"" +
@@ -1069,21 +1069,21 @@ public class Reports extends AppCompatActivity implements WebSync{
         int m = calForLast7Days.get(Calendar.MONTH) + 1;
         int d = calForLast7Days.get(Calendar.DAY_OF_MONTH);
 
-        String m0 = "";
+        String monthStr = "";
         if (m < 10)
-            m0 = "0" + m;
+            monthStr = "0" + m;
         else
-            m0 = "" + m;
+            monthStr = "" + m;
 
-        String d0 = "";
+        String dayStr = "";
         if (d < 10)
-            d0 = "0" + d;
+            dayStr = "0" + d;
         else
-            d0 = "" + d;
+            dayStr = "" + d;
 
         dateRange = getMonth(m) + " " + d + "," + y + "\nto " + yesterdayStatement;
 
-        String timestamp = y + "-" + m0 + "-" + d0;
+        String timestamp = y + "-" + monthStr + "-" + dayStr;
         wherecluase = "date_created >= \"" + timestamp + "\" AND date_created < \"" +
                 todaySQLDate + "\"";
         singleDayReport = false;
@@ -1126,13 +1126,13 @@ public class Reports extends AppCompatActivity implements WebSync{
             mYear--;
         }
 
-        String lm0 = "";
+        String monthStr = "";
         if (mMonth < 10)
-            lm0 = "0" + mMonth;
+            monthStr = "0" + mMonth;
         else
-            lm0 = "" + mMonth;
+            monthStr = "" + mMonth;
         dateRange = getMonth(mMonth) + " 1," + mYear + "\nto " + lastMonthStmt();
-        String timestamp = mYear + "-" + lm0 + "-01";
+        String timestamp = mYear + "-" + monthStr + "-01";
         // Last month ends where this month begins, so all of its last day is included. Its digits
         // are Latin, as the lower bound's and the stored dates' are.
         String timestamp2 = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(c.getTime()) + "-01";
@@ -1336,7 +1336,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 				}
 				else
 				{
-					float tempSales = (float)sales2.get(index);
+					float tempSales = sales2.get(index);
 					sales2.set(index, tempSales + MyHelper.round(xydata.getFloat(xydata.getColumnIndex("qty")),2));
 				}
 			}while(xydata.moveToNext());
@@ -1365,7 +1365,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 				xCount2--;
 			for(int i=0;i < xCount2;i++)
 			{
-				xydata2[i] = (float)sales2.get(i);
+				xydata2[i] = sales2.get(i);
 				Log.v(TAG,"roud "+sales2.get(i));
 				salesp[i] = 0;
 				dateNames2[i] = getShortenedDate(dateNames.get(i));
@@ -2490,7 +2490,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 	 * Builds and shows full stock report with product codes, names and stock.
 	 */
 	@SuppressLint("Range")
-	protected void fullStockReportDialog(Cursor headers){
+	protected void fullStockReportDialog(Cursor stockCursor){
 		String item, code, content1="<table width=\"100%\" cellspacing=\"5\" cellpadding=\"0\">\r\n" +
 				"  <tr>\r\n" +
 				"    <th scope=\"col\" align=\"left\">Code</th>\r\n" +
@@ -2527,24 +2527,24 @@ public class Reports extends AppCompatActivity implements WebSync{
 
 		boolean useProductCost = MyHelper.toUseProductCost();
 		int cnt=0;
-		if(headers.getCount()>0){
-			headers.moveToFirst();
+		if(stockCursor.getCount()>0){
+			stockCursor.moveToFirst();
 			do{
 				rows.clear();
-				code = headers.getString(headers.getColumnIndex("code"));
-				item = headers.getString(headers.getColumnIndex("name"));
-				float stock = headers.getFloat(headers.getColumnIndex("stock"));
-				productCost = headers.getFloat(headers.getColumnIndex("cost"));
-				float freeproductRate = headers.getFloat(headers.getColumnIndex("unit_price"));
+				code = stockCursor.getString(stockCursor.getColumnIndex("code"));
+				item = stockCursor.getString(stockCursor.getColumnIndex("name"));
+				float stock = stockCursor.getFloat(stockCursor.getColumnIndex("stock"));
+				productCost = stockCursor.getFloat(stockCursor.getColumnIndex("cost"));
+				float freeproductRate = stockCursor.getFloat(stockCursor.getColumnIndex("unit_price"));
 				// Cost value is stock times cost, for example 4 × 2.5 = 10. It is summed only when
 				// product cost is in use, so the Cost total is left out otherwise.
-				if(useProductCost)	stkcostvalue = headers.getFloat(headers.getColumnIndex("stock"))*productCost;
+				if(useProductCost)	stkcostvalue = stockCursor.getFloat(stockCursor.getColumnIndex("stock"))*productCost;
 				else stkcostvalue = 0;
 				// Rate value is always stock times unit_price, for example 4 × 3 = 12.
-				stkratevalue = headers.getFloat(headers.getColumnIndex("stock"))*freeproductRate;
+				stkratevalue = stockCursor.getFloat(stockCursor.getColumnIndex("stock"))*freeproductRate;
 				totalcost += stkcostvalue;
 				totalrate += stkratevalue;
-				totalstock+=headers.getFloat(headers.getColumnIndex("stock"));
+				totalstock+=stockCursor.getFloat(stockCursor.getColumnIndex("stock"));
 				content2 += "<tr><td>"+code+"</td><td>"+item+"</td><td>"+MyHelper.clearRound2Qty(stock)+"</td></tr>";
 				rows.add(code);
 				rows.add(item);
@@ -2555,7 +2555,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 				if(cnt%20==0){
 					printingPages.add(plainText.getFinalTextNErase());
 				}
-			}while(headers.moveToNext());
+			}while(stockCursor.moveToNext());
 			// This flushes the last partial chunk. When the count is an exact multiple of 20 the
 			// chunk was already added, so no empty page is created. For example, 45 items give
 			// pages of 20, 20 and 5.
@@ -2563,7 +2563,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 		}
 		// Items is the cursor row count, so an empty cursor still produces a total line with
 		// zeros.
-		totalstr="Total:- Items = "+headers.getCount()+" | Stock = "+MyHelper.clearQty(totalstock);
+		totalstr="Total:- Items = "+stockCursor.getCount()+" | Stock = "+MyHelper.clearQty(totalstock);
 		if(useProductCost) totalstr+=" | Cost = "+MyHelper.clearQty(totalcost);
 		totalstr+=" | Rate = "+MyHelper.clearQty(totalrate);
 		String printStr = content1+content2+"</table><table width=\"100%\" cellspacing=\"0\" cellpadding=\"0\"><tr><td><b>"+totalstr+"</b></td></tr></table>";
@@ -3664,11 +3664,11 @@ public class Reports extends AppCompatActivity implements WebSync{
 
                 // Row amount is quantity times rate minus item discount, with tax excluded. For
                 // example, 3 × 2.50 − 1.00 = 6.50.
-                float rowTotal = (float) qty.get(i) * (float) unitprice.get(i) - (float) discount.get(i);
+                float rowTotal = qty.get(i) * unitprice.get(i) - discount.get(i);
                 // billAmount sums the amounts before discount. The summary subtracts totaldiscount
                 // separately, so adding the discounted rowTotal here would count the discount
                 // twice.
-                billAmount = billAmount + (float) qty.get(i) * (float) unitprice.get(i);
+                billAmount = billAmount + qty.get(i) * unitprice.get(i);
 
                 String tempOpeningStock = "";
                 String tempStock = "";
@@ -3801,7 +3801,7 @@ public class Reports extends AppCompatActivity implements WebSync{
 
         if (cost) {
             for (int i = 0; i < qty.size(); i++) {
-                totalCost = totalCost + (float) unitcost.get(i) * (float) qty.get(i);
+                totalCost = totalCost + unitcost.get(i) * qty.get(i);
             }
             // Gross profit is amount less discount less cost; net profit then also takes off item
             // tax. For example, 7.50 − 1.00 − 4.50 = 2.00 gross.

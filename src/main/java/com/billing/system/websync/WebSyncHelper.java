@@ -405,9 +405,8 @@ public class WebSyncHelper extends Application {
                 boolean dataRetrievedAtleastOnce = false;
                 for (int i = 0; i < filesUrls.size(); i++) {
                     String mainUrl = filesUrls.get(i);
-                    String fileUrlToDownload = mainUrl;
                     String filePath = MyHelper.getAppPath() + "/Temp/" + MyHelper.getRandomString(12) + ".txt";
-                    boolean isDownloaded = downloadFile(fileUrlToDownload, filePath);
+                    boolean isDownloaded = downloadFile(mainUrl, filePath);
                     File file = new File(filePath);
                     if (isDownloaded && file.exists()) {
                         try {
@@ -433,9 +432,9 @@ public class WebSyncHelper extends Application {
                                     String itemsDetails = MyHelper.getValue(object.getString("3"));
 
                                     if (!reqIdExists(requestId)) {
-                                        long orderId = makeOrderEntry(orderIdInt, requestId, orderDetails);
-                                        if (orderId != -1) {
-                                            makeItemEntry(orderId, itemsDetails);
+                                        long mysalesId = makeOrderEntry(orderIdInt, requestId, orderDetails);
+                                        if (mysalesId != -1) {
+                                            makeItemEntry(mysalesId, itemsDetails);
                                             ackJsonArrays.put(mainUrl);
                                             file.delete();
                                         }
@@ -891,7 +890,7 @@ public class WebSyncHelper extends Application {
         }
     }
 
-    public static void RegsiterForReports(final Context con, final String parts) {
+    public static void RegsiterForReports(final Context con, final String details) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -901,7 +900,7 @@ public class WebSyncHelper extends Application {
                 String key = "";
                 String mytoken = "";
                 try {
-                    JSONObject jsonObject = new JSONObject(parts);
+                    JSONObject jsonObject = new JSONObject(details);
                     bid = jsonObject.has("bid") ? jsonObject.getString("bid") : "";
                     bid = MyHelper.getValue(bid);
                     key = jsonObject.has("key") ? jsonObject.getString("key") : "";
