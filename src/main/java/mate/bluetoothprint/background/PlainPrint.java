@@ -1085,11 +1085,11 @@ public class PlainPrint{
             //set second row
 
             //store local values
-            int mainMaxColumnsPerRow = equalCharacters;
-            int lcitemColumnRank = itemColumnRank;
-            int lcsc = serialColumnRank;
-            int lcqtyc = qtyCoulmnRank;
-            int lcrcc = rateCoulmnRank;
+            int savedEqualCharacters = equalCharacters;
+            int savedItemColumnRank = itemColumnRank;
+            int savedSerialColumnRank = serialColumnRank;
+            int savedQtyColumnRank = qtyCoulmnRank;
+            int savedRateColumnRank = rateCoulmnRank;
 
             // Ranks are moved to values no index of the second-row list can reach, since indexes
             // restart at 0 in columns2. Without this the second row would pick up the first row's
@@ -1111,18 +1111,18 @@ public class PlainPrint{
             addItemTitlesSingleColumn(columns2);
 
             //assign local values
-            itemColumnRank = lcitemColumnRank;//todo make these values global
-            serialColumnRank = lcsc;
-            qtyCoulmnRank = lcqtyc;
-            rateCoulmnRank = lcrcc;
-            equalCharacters = mainMaxColumnsPerRow;
+            itemColumnRank = savedItemColumnRank;//todo make these values global
+            serialColumnRank = savedSerialColumnRank;
+            qtyCoulmnRank = savedQtyColumnRank;
+            rateCoulmnRank = savedRateColumnRank;
+            equalCharacters = savedEqualCharacters;
         }
         else if(multiRowEntriesCount == 3){
-            int mainMaxColumnsPerRow = equalCharacters;
-            int lcitemColumnRank = itemColumnRank;
-            int lcsc = serialColumnRank;
-            int lcqtyc = qtyCoulmnRank;
-            int lcrcc = rateCoulmnRank;
+            int savedEqualCharacters = equalCharacters;
+            int savedItemColumnRank = itemColumnRank;
+            int savedSerialColumnRank = serialColumnRank;
+            int savedQtyColumnRank = qtyCoulmnRank;
+            int savedRateColumnRank = rateCoulmnRank;
 
             // The first row takes maxColumnsPerRow - 1 columns, the second maxColumnsPerRow, and
             // the third whatever is left up to columnsCount.
@@ -1166,7 +1166,7 @@ public class PlainPrint{
             addItemTitlesSingleColumn(columns2);
             // Resets to the shared width before sizing the third row, so the second row's widening
             // does not carry over.
-            equalCharacters = mainMaxColumnsPerRow;
+            equalCharacters = savedEqualCharacters;
             if(columns3.size() != maxColumnsPerRow){
                 if ((columns3.size() * (equalCharacters + 1) <= maxChars )) {
                     equalCharacters = equalCharacters + 1;
@@ -1180,11 +1180,11 @@ public class PlainPrint{
             }
 
             addItemTitlesSingleColumn(columns3); //remaining
-            itemColumnRank = lcitemColumnRank;//todo reassign global values
-            serialColumnRank = lcsc;
-            qtyCoulmnRank = lcqtyc;
-            rateCoulmnRank = lcrcc;
-            equalCharacters = mainMaxColumnsPerRow;
+            itemColumnRank = savedItemColumnRank;//todo reassign global values
+            serialColumnRank = savedSerialColumnRank;
+            qtyCoulmnRank = savedQtyColumnRank;
+            rateCoulmnRank = savedRateColumnRank;
+            equalCharacters = savedEqualCharacters;
         }
     }
 
@@ -1322,11 +1322,11 @@ public class PlainPrint{
             //set second row
 
             //store local values
-            int mainMaxColumnsPerRow = equalCharacters;
-            int lcitemColumnRank = itemColumnRank;
-            int lcsc = serialColumnRank;
-            int lcqtyc = qtyCoulmnRank;
-            int lcrcc = rateCoulmnRank;
+            int savedEqualCharacters = equalCharacters;
+            int savedItemColumnRank = itemColumnRank;
+            int savedSerialColumnRank = serialColumnRank;
+            int savedQtyColumnRank = qtyCoulmnRank;
+            int savedRateColumnRank = rateCoulmnRank;
 
             itemColumnRank = 100;//todo make these values global
             serialColumnRank = 150;
@@ -1339,18 +1339,18 @@ public class PlainPrint{
             }
             addItemTitlesSingleColumn(columns2);
             //assign local values
-            itemColumnRank = lcitemColumnRank;//todo make these values global
-            serialColumnRank = lcsc;
-            qtyCoulmnRank = lcqtyc;
-            rateCoulmnRank = lcrcc;
-            equalCharacters = mainMaxColumnsPerRow;
+            itemColumnRank = savedItemColumnRank;//todo make these values global
+            serialColumnRank = savedSerialColumnRank;
+            qtyCoulmnRank = savedQtyColumnRank;
+            rateCoulmnRank = savedRateColumnRank;
+            equalCharacters = savedEqualCharacters;
         }
         else if(multiRowEntriesCount == 3){
-            int mainMaxColumnsPerRow = equalCharacters;
-            int lcitemColumnRank = itemColumnRank;
-            int lcsc = serialColumnRank;
-            int lcqtyc = qtyCoulmnRank;
-            int lcrcc = rateCoulmnRank;
+            int savedEqualCharacters = equalCharacters;
+            int savedItemColumnRank = itemColumnRank;
+            int savedSerialColumnRank = serialColumnRank;
+            int savedQtyColumnRank = qtyCoulmnRank;
+            int savedRateColumnRank = rateCoulmnRank;
 
             int partitionPoint1 = maxColumnsPerRow - 1;
             int partitionPoint2 = partitionPoint1 + maxColumnsPerRow;
@@ -1389,7 +1389,7 @@ public class PlainPrint{
 
             addItemTitlesSingleColumn(columns2);
 
-            equalCharacters = mainMaxColumnsPerRow;
+            equalCharacters = savedEqualCharacters;
             if(columns3.size() != maxColumnsPerRow){
                 if ((columns3.size() * (equalCharacters + 1) <= maxChars )) {
                     equalCharacters = equalCharacters + 1;
@@ -1402,11 +1402,11 @@ public class PlainPrint{
                 }
             }
             addItemTitlesSingleColumn(columns3); //remaining
-            itemColumnRank = lcitemColumnRank;//todo reassign global values
-            serialColumnRank = lcsc;
-            qtyCoulmnRank = lcqtyc;
-            rateCoulmnRank = lcrcc;
-            equalCharacters = mainMaxColumnsPerRow;
+            itemColumnRank = savedItemColumnRank;//todo reassign global values
+            serialColumnRank = savedSerialColumnRank;
+            qtyCoulmnRank = savedQtyColumnRank;
+            rateCoulmnRank = savedRateColumnRank;
+            equalCharacters = savedEqualCharacters;
         }
     }
 
