@@ -71,9 +71,9 @@ public class WiFiKOTItemsAdapter extends CursorAdapter {
         int type = cursor.getInt(cursor.getColumnIndex("type"));
         int orderno = cursor.getInt(cursor.getColumnIndex("orderno"));
         int kotsentcount = cursor.getInt(cursor.getColumnIndex("kotsentcount"));
-        String voidcss = "";
+        String sentCountSuffix = "";
         if (kotsentcount > 0) {
-            voidcss = " (" + kotsentcount + ")";
+            sentCountSuffix = " (" + kotsentcount + ")";
         }
 
         int tableno = cursor.getInt(cursor.getColumnIndex("tableno"));
@@ -82,7 +82,7 @@ public class WiFiKOTItemsAdapter extends CursorAdapter {
             String startBody = "";
             String endBody = "";
             String line = "<br />";
-            String myheader = "<font color='#CC0033'><b>" + htmlText(user) + " | KOT #" + orderno + voidcss + " | Table #" + tableno + " | " + htmlText(date) + "</b></font>" + line + "<hr />";
+            String myheader = "<font color='#CC0033'><b>" + htmlText(user) + " | KOT #" + orderno + sentCountSuffix + " | Table #" + tableno + " | " + htmlText(date) + "</b></font>" + line + "<hr />";
 
             String tabletop = "<table width=\"100%\">" +
                     "<tr>" +
