@@ -258,7 +258,7 @@ public class WiFiKOTHome extends Activity implements WiFiSyncKOT{
 						myListV.setOnItemClickListener(new OnItemClickListener() {public void onItemClick(AdapterView<?> arg0, View arg1,int location, long arg3) {
 						// The position picked in the dialog indexes statusList directly, because
 						// the ArrayAdapter is built over that list.
-						dialog2.dismiss(); final String status_=(String)statusList.get(location);
+						dialog2.dismiss(); final String status_=statusList.get(location);
 						// The status passes through MyHelper.clean before it is placed inside the
 						// quoted SQL literal.
 						myDatabase.execSQL("UPDATE wifikothome SET status='"+MyHelper.clean(status_)+"' WHERE _id="+_id);
