@@ -437,14 +437,14 @@ public class WiFiSyncAdmin extends Application {
         return false;
     }
 
-    public static void sendInvalidLoginDetails(String loserip, String autheticationfailreason) {
-        Log.v("WiFiUsers", loserip + " fail " + autheticationfailreason);
+    public static void sendInvalidLoginDetails(String failedLoginIp, String autheticationfailreason) {
+        Log.v("WiFiUsers", failedLoginIp + " fail " + autheticationfailreason);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", "authreply");
             jsonObject.put("response", "fail");
             jsonObject.put("failreason", autheticationfailreason);
-            sendMessageWithIp(loserip, jsonObject);
+            sendMessageWithIp(failedLoginIp, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
