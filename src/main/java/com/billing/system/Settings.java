@@ -1860,23 +1860,23 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
         btnHowToUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String h2u = "<b>Web Synchronization allows any user to make billing from any location on any android device and all billing data will be transferred to admin device. Moreover you can view real time reports of your billing device.</b><br /><br />";
-                h2u += "- First of all, enable Web Synchronization and it will give you BID which is a unique identity for billing on your admin device. <br />";
-                h2u += "- Create a user in Settings->Users. <br />";
-                h2u += "- Install the latest Mate Billing application in another device using Share App link button below.<br />";
-                h2u += "- When you have already installed same app version in another device, select option 'Enable Web Login' on registration screen. This will redirect you to Web Login screen. On Web Login screen, you will see two login buttons viz. Web Login and Fresh Login.<br />";
-                h2u += "- Fresh login fetches complete data from admin device before login. You must enter BID, username and password for making fresh login. Web Login allows login normally with username and password.<br />";
-                h2u += "<b>Note:</b> If you ever change any settings including product details, customer details and any other settings in the app, you should make Fresh Login in non admin device so that that device will re-download data in his device.<br />";
-                h2u += "- Once a non admin user makes login and makes any bill, all the billing data is sent to admin device via web server. If either of device is not connected to internet, data will be sent once device is connected to internet.<br />";
-                h2u += "- To set uniqueness in bill number, it is recommended to use starting bill number and bill prefix for a user. Go to Settings->Users and long press any user entry to set these details";
-                h2u += "<br >";
-                h2u += "Note that app automatically tries to communicate with each device through server. However, you can manually send data and fetch data using sync options";
-                h2u += "<br /><br /><b>Online Reporting:</b> You can view real time reports on any device from any location provided that it is authenticated by admin device.<br />";
-                h2u += "- First of all, enable Web Synchronization and it will give you BID which is a unique number for billing on your admin device.  <br />";
-                h2u += "- Install the latest Mate Billing application in another device using Share App link button below.<br />";
-                h2u += "- When you have already installed same app version in another device, select option 'Online Reporting' on registration screen. This will redirect you to Online Reporting screen.<br />";
-                h2u += "- In admin device, go to Settings->Web Synchronization and tap add device. A dialog box will show you BID and KEY. In non admin device, tap Add button and enter BID & KEY shown in admin device and alias for the same. Once authenticated by admin, you can view real time reports anytime on the device as long as Web Synchronization is enabled on admin device.<br />";
-                h2u += "<b>Note</b>: If you have multiple businesses, you can add multiple BID to view reports.";
+                String howToUseHtml = "<b>Web Synchronization allows any user to make billing from any location on any android device and all billing data will be transferred to admin device. Moreover you can view real time reports of your billing device.</b><br /><br />";
+                howToUseHtml += "- First of all, enable Web Synchronization and it will give you BID which is a unique identity for billing on your admin device. <br />";
+                howToUseHtml += "- Create a user in Settings->Users. <br />";
+                howToUseHtml += "- Install the latest Mate Billing application in another device using Share App link button below.<br />";
+                howToUseHtml += "- When you have already installed same app version in another device, select option 'Enable Web Login' on registration screen. This will redirect you to Web Login screen. On Web Login screen, you will see two login buttons viz. Web Login and Fresh Login.<br />";
+                howToUseHtml += "- Fresh login fetches complete data from admin device before login. You must enter BID, username and password for making fresh login. Web Login allows login normally with username and password.<br />";
+                howToUseHtml += "<b>Note:</b> If you ever change any settings including product details, customer details and any other settings in the app, you should make Fresh Login in non admin device so that that device will re-download data in his device.<br />";
+                howToUseHtml += "- Once a non admin user makes login and makes any bill, all the billing data is sent to admin device via web server. If either of device is not connected to internet, data will be sent once device is connected to internet.<br />";
+                howToUseHtml += "- To set uniqueness in bill number, it is recommended to use starting bill number and bill prefix for a user. Go to Settings->Users and long press any user entry to set these details";
+                howToUseHtml += "<br >";
+                howToUseHtml += "Note that app automatically tries to communicate with each device through server. However, you can manually send data and fetch data using sync options";
+                howToUseHtml += "<br /><br /><b>Online Reporting:</b> You can view real time reports on any device from any location provided that it is authenticated by admin device.<br />";
+                howToUseHtml += "- First of all, enable Web Synchronization and it will give you BID which is a unique number for billing on your admin device.  <br />";
+                howToUseHtml += "- Install the latest Mate Billing application in another device using Share App link button below.<br />";
+                howToUseHtml += "- When you have already installed same app version in another device, select option 'Online Reporting' on registration screen. This will redirect you to Online Reporting screen.<br />";
+                howToUseHtml += "- In admin device, go to Settings->Web Synchronization and tap add device. A dialog box will show you BID and KEY. In non admin device, tap Add button and enter BID & KEY shown in admin device and alias for the same. Once authenticated by admin, you can view real time reports anytime on the device as long as Web Synchronization is enabled on admin device.<br />";
+                howToUseHtml += "<b>Note</b>: If you have multiple businesses, you can add multiple BID to view reports.";
                 // The positive button is "Close" and does nothing. The negative button is "Share
                 // App" and opens the share sheet.
                 AlertMagnatic alt = new AlertMagnatic() {
@@ -1898,7 +1898,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
                                 startActivity(Intent.createChooser(sendIntent, null));
                     }
                 };
-                MyDialog.getConfirmDialog(Settings.this, getString(R.string.how_to_use) + "?",h2u  , getString(R.string.close), "Share App", true, alt);
+                MyDialog.getConfirmDialog(Settings.this, getString(R.string.how_to_use) + "?",howToUseHtml  , getString(R.string.close), "Share App", true, alt);
             }
         });
     }
