@@ -3960,22 +3960,22 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 		// Seconds are set to 0, but milliseconds keep their current value, so the trigger can land
 		// up to a second after the minute.
 		myAlarmDate.set(myAlarmDate.get(Calendar.YEAR), myAlarmDate.get(Calendar.MONTH), myAlarmDate.get(Calendar.DAY_OF_MONTH), hour, minute, 0);
-		final long milisegundos = myAlarmDate.getTimeInMillis();
+		final long alarmMillis = myAlarmDate.getTimeInMillis();
 		// These settings are committed synchronously, so they are on disk before the alarm is
 		// registered.
 		SharedPreferences.Editor edit=pref.edit();
 		edit.putBoolean("daily_backup_sdcard", true);
-		edit.putLong("daily_backup_time_milliseconds", milisegundos);
+		edit.putLong("daily_backup_time_milliseconds", alarmMillis);
 		edit.putInt("daily_backup_set_hour", hour);
 		edit.putInt("daily_backup_set_minute", minute);
 		edit.commit();
 		
 		AlarmManager myAlarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		myAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, milisegundos, AlarmManager.INTERVAL_DAY, getDailyBackupPendingIntent());
+		myAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmMillis, AlarmManager.INTERVAL_DAY, getDailyBackupPendingIntent());
 		
-		final String willb0_saved=getString(R.string.autobkwillbesaved)+" daily at "+hour+":"+get2DigitsNumber(minute);
+		final String willBeSavedMessage=getString(R.string.autobkwillbesaved)+" daily at "+hour+":"+get2DigitsNumber(minute);
 		
-		String confirmMsg = willb0_saved+"<br /><br />"+getString(R.string.want2linkgoogle)+"?";
+		String confirmMsg = willBeSavedMessage+"<br /><br />"+getString(R.string.want2linkgoogle)+"?";
 		// Yes opens the system account chooser limited to Google accounts, and its result returns
 		// with request code linkGoogleAccount. No leaves the backup scheduled without a linked
 		// account.
@@ -4005,24 +4005,24 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 			edit.putString("daily_sales_time", hour + ":" + min).apply();
 			
 			final String SUCCESS = getString(R.string.success);
-			final String DSWBSTA = getString(R.string.daily_reports_will_be_sent_on)+" "+mobileNo+" at "+hour+":"+min;
+			final String scheduledMessage = getString(R.string.daily_reports_will_be_sent_on)+" "+mobileNo+" at "+hour+":"+min;
 			
 			Calendar myAlarmDate = Calendar.getInstance();
 			myAlarmDate.set(myAlarmDate.get(Calendar.YEAR), myAlarmDate.get(Calendar.MONTH), myAlarmDate.get(Calendar.DAY_OF_MONTH), hour, minute, 0);
-			final long milisegundos = myAlarmDate.getTimeInMillis();
+			final long alarmMillis = myAlarmDate.getTimeInMillis();
 			
 			// This value is not written here. It goes to disk with the commit on the next line,
 			// together with the time, because each later commit writes all edits pending on the
 			// same editor.
 			edit.putBoolean("daily_sales_set", true); 
-			edit.putLong("daily_sales_time_milliseconds", milisegundos).commit();
+			edit.putLong("daily_sales_time_milliseconds", alarmMillis).commit();
 			edit.putInt("daily_sales_set_hour", hour).commit();
 			edit.putInt("daily_sales_set_minute", minute).commit();
 			
 			AlarmManager myAlarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-			myAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, milisegundos, AlarmManager.INTERVAL_DAY, getDailySalesPendingIntent());
+			myAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmMillis, AlarmManager.INTERVAL_DAY, getDailySalesPendingIntent());
 			
-			MyDialog.showDialog(Settings.this, SUCCESS, DSWBSTA);
+			MyDialog.showDialog(Settings.this, SUCCESS, scheduledMessage);
 		}
 	}
 	
@@ -4036,20 +4036,20 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 		edit.putString("daily_sales_cloud_time", hour + ":" + min).apply();
 		
 		final String SUCCESS = getString(R.string.success);
-		final String DSWBSTA = getString(R.string.dailysalesreprtsentat)+" "+hour+":"+min;
+		final String scheduledMessage = getString(R.string.dailysalesreprtsentat)+" "+hour+":"+min;
 		
 		Calendar myAlarmDate = Calendar.getInstance();
 		myAlarmDate.set(myAlarmDate.get(Calendar.YEAR), myAlarmDate.get(Calendar.MONTH), myAlarmDate.get(Calendar.DAY_OF_MONTH), hour, minute, 0);
-		final long milisegundos = myAlarmDate.getTimeInMillis();
+		final long alarmMillis = myAlarmDate.getTimeInMillis();
 		edit.putBoolean("daily_sales_cloud_set", true); 
-		edit.putLong("daily_sales_time_cloud_milliseconds", milisegundos).commit();
+		edit.putLong("daily_sales_time_cloud_milliseconds", alarmMillis).commit();
 		edit.putInt("daily_sales_cloud_set_hour", hour).commit();
 		edit.putInt("daily_sales_cloud_set_minute", minute).commit();
 		
 		AlarmManager myAlarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		myAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, milisegundos, AlarmManager.INTERVAL_DAY, this.getDailySalesCloudPendingIntent());
+		myAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmMillis, AlarmManager.INTERVAL_DAY, this.getDailySalesCloudPendingIntent());
 		
-		MyDialog.showDialog(Settings.this, SUCCESS, DSWBSTA);
+		MyDialog.showDialog(Settings.this, SUCCESS, scheduledMessage);
 	}
 	
 	/**
