@@ -6508,8 +6508,7 @@ public void printerDialog(String title,int max_lines,final String type){
         String percentage = getString(R.string.percentage);
         // Each time the dialog opens, ServiceChargeType is reset to the fixed label, whatever type
         // is stored.
-        String pChargetype = fixed;
-        ServiceChargeType = pChargetype;
+        ServiceChargeType = fixed;
         final Dialog promptsView = new Dialog(this);
         promptsView.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         promptsView.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
