@@ -1659,10 +1659,9 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
         boolean isActivatingWebSync;
         isActivatingWebSync = pref.getBoolean("web_sync_active", false);
         final String webSyncUid= pref.getString("web_sync_uid","none");
-        String deltaDesc = "Web Synchronization allows multiple devices to connect to admin (over internet) for billing and viewing reports.";
-        deltaDesc += "<br /><br /><b>"+ getString(R.string.web_login)+":</b> Web Login allows any user to make billing on another device and all billing reports are transferred immediately to admin device.";
-        deltaDesc += "<br /><br /><b>" + getString(R.string.online_reporting) + ":</b> Once authenticated, you can view real time reports in another device from any location.";
-        final String wbdesc = deltaDesc;
+        String webSyncDesc = "Web Synchronization allows multiple devices to connect to admin (over internet) for billing and viewing reports.";
+        webSyncDesc += "<br /><br /><b>"+ getString(R.string.web_login)+":</b> Web Login allows any user to make billing on another device and all billing reports are transferred immediately to admin device.";
+        webSyncDesc += "<br /><br /><b>" + getString(R.string.online_reporting) + ":</b> Once authenticated, you can view real time reports in another device from any location.";
         final Dialog promptsView = new Dialog(this, R.style.dialogtheme);
         // requestFeature must be called before setContentView, otherwise Android throws.
         promptsView.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -1685,7 +1684,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
         String title = getString(R.string.websync);
         txtTitle.setText(title);
 
-        txtDesc.setText(Html.fromHtml(wbdesc));
+        txtDesc.setText(Html.fromHtml(webSyncDesc));
         btnHowToUse.setText(getString(R.string.how_to_use));
         String bid = "";
         if (isActivatingWebSync) {
