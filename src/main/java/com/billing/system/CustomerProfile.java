@@ -868,10 +868,9 @@ public class CustomerProfile extends Activity implements CustomerTransactionEntr
                         c.close();
                         String sql = "DELETE FROM customertransactions WHERE saleorderid=" + orderid;
                         myDatabase.execSQL(sql);
-                        SQLiteDatabase db = myDatabase;
                         // The billmodifies log entry, type "1", is written only when an orders row
                         // was actually removed.
-                        int rows = db.delete("orders", "_id" + "=" + orderid, null);
+                        int rows = myDatabase.delete("orders", "_id" + "=" + orderid, null);
                         if (rows > 0) {
                             MyDialog.showLongToast(getApplicationContext(), "Entry deleted!");
                             //log this change
@@ -884,7 +883,7 @@ public class CustomerProfile extends Activity implements CustomerTransactionEntr
                             initialValues_.put("billamt", grand_total);
                             initialValues_.put("userid", 0);
                             try {
-                                db.insert("billmodifies", null, initialValues_);
+                                myDatabase.insert("billmodifies", null, initialValues_);
                             } catch (SQLiteConstraintException e) {
                             }
                         }
