@@ -1121,8 +1121,7 @@ public class Registration extends Activity implements AccountManagerCallback<Bun
 	
 	protected PendingIntent getDailyBackupPendingIntent() {
 		Intent intent = new Intent(getApplicationContext(), DailyBackupReceiver.class);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1002, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(this, 1002, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 	
 	@Override
