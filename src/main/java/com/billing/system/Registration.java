@@ -57,6 +57,7 @@ import com.billing.system.background.FileDialog;
 import com.billing.system.background.LanguageFields;
 import com.billing.system.background.MyDialog;
 import com.billing.system.background.ServerConnection;
+import com.billing.system.constants.Constants;
 import com.billing.system.helpers.MyAppHelper;
 import com.billing.system.helpers.MyHelper;
 import com.billing.system.helpers.SqliteHelper;
@@ -1121,7 +1122,7 @@ public class Registration extends Activity implements AccountManagerCallback<Bun
 	
 	protected PendingIntent getDailyBackupPendingIntent() {
 		Intent intent = new Intent(getApplicationContext(), DailyBackupReceiver.class);
-		return PendingIntent.getBroadcast(this, 1002, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		return PendingIntent.getBroadcast(this, Constants.dailyBackupRec, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 	
 	@Override

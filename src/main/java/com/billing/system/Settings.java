@@ -87,6 +87,7 @@ import com.billing.system.background.FileDialog;
 import com.billing.system.background.LanguageFields;
 import com.billing.system.background.MyDialog;
 import com.billing.system.background.ServerConnection;
+import com.billing.system.constants.Constants;
 import com.billing.system.helpers.MyAppHelper;
 import com.billing.system.helpers.MyHelper;
 import com.billing.system.helpers.SettingsHelper;
@@ -3596,7 +3597,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 		// whether the daily backup alarm is scheduled and never creates one. The lookup matches
 		// only if request code 1002 and the intent's target are the same as those used when the
 		// alarm was scheduled.
-		final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1002, intent, PendingIntent.FLAG_NO_CREATE);
+		final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, Constants.dailyBackupRec, intent, PendingIntent.FLAG_NO_CREATE);
 		
 		boolean confirmSet=false;
 		if(pendingIntent != null){
@@ -3728,7 +3729,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 		final Intent intent = new Intent(getApplicationContext(), DailyReportsBroadcastReceiver.class);
 		// Request code 1001 and this receiver must match the alarm's PendingIntent, or the lookup
 		// finds nothing.
-		final PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1001, intent, PendingIntent.FLAG_NO_CREATE);
+		final PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), Constants.dailyReportsRec, intent, PendingIntent.FLAG_NO_CREATE);
 		
 		// Counts as set only when the alarm exists and both the number and the time are saved
 		boolean confirmSet=false;
@@ -3832,7 +3833,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 		final Intent intentCloud = new Intent(getApplicationContext(), DailyReportsCloudBroadcastReceiver.class);
 		// Request code 1003 and this receiver must match the alarm's PendingIntent. Unlike the SMS
 		// report, set here depends only on the alarm, so the time shown below may be empty.
-		final PendingIntent pendingIntentCloud = PendingIntent.getBroadcast(getApplicationContext(), 1003, intentCloud, PendingIntent.FLAG_NO_CREATE);
+		final PendingIntent pendingIntentCloud = PendingIntent.getBroadcast(getApplicationContext(), Constants.dailyReportsCLoudRec, intentCloud, PendingIntent.FLAG_NO_CREATE);
 		
 		boolean confirmSetCloud=false;
 		if(pendingIntentCloud != null){
@@ -3936,17 +3937,17 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 	 */
 	protected PendingIntent getDailySalesPendingIntent(){
 		Intent intent = new Intent(getApplicationContext(), DailyReportsBroadcastReceiver.class);
-		return PendingIntent.getBroadcast(getApplicationContext(), 1001, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		return PendingIntent.getBroadcast(getApplicationContext(), Constants.dailyReportsRec, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 	
 	protected PendingIntent getDailySalesCloudPendingIntent(){
 		Intent intent = new Intent(getApplicationContext(), DailyReportsCloudBroadcastReceiver.class);
-		return PendingIntent.getBroadcast(getApplicationContext(), 1003, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		return PendingIntent.getBroadcast(getApplicationContext(), Constants.dailyReportsCLoudRec, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 	
 	protected PendingIntent getDailyBackupPendingIntent(){
 		Intent intent = new Intent(getApplicationContext(), DailyBackupReceiver.class);
-		return PendingIntent.getBroadcast(this, 1002, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		return PendingIntent.getBroadcast(this, Constants.dailyBackupRec, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 	
 	/**

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.billing.system.constants.Constants;
+
 import java.util.Calendar;
 
 /**
@@ -62,7 +64,7 @@ public class BootReceiver extends BroadcastReceiver {
 		Intent intent = new Intent(con, DailyReportsCloudBroadcastReceiver.class);
 		// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent that has this request code and
 		// target.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(con, 1003,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(con, Constants.dailyReportsCLoudRec,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		return pendingIntent;
 	}
@@ -81,7 +83,7 @@ public class BootReceiver extends BroadcastReceiver {
 		// repeats daily.
 		if (sendtimemillisec != 0) {
 			Intent intent = new Intent(con, DailyReportsBroadcastReceiver.class);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(con, 1001,
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(con, Constants.dailyReportsRec,
 					intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			// Repeat once a day from the stored send time
