@@ -31,7 +31,7 @@ public class BroadcastOnline implements  Runnable {
             final byte[] sendData = name.getBytes();
             while(true) {
                 DatagramPacket sendPacket =
-                        new DatagramPacket(sendData, sendData.length, IPAddress, 9877);
+                        new DatagramPacket(sendData, sendData.length, IPAddress, BROADCAST_PORT);
                 clientSocket.send(sendPacket);
 
                 // An interrupt during this sleep ends the broadcast loop silently.
