@@ -42,6 +42,7 @@ import java.util.Random;
 
 import mate.bluetoothprint.adapters.FontSelectAdapter;
 import mate.bluetoothprint.background.FileDialog;
+import mate.bluetoothprint.constants.MyConstants;
 import mate.bluetoothprint.helpers.MyHelper;
 import mate.bluetoothprint.helpers.SqliteHelper;
 import mate.bluetoothprint.interfaces.AlertMagnatic;
@@ -309,7 +310,7 @@ public class SelectFont extends AppCompatActivity implements FontSelected {
         // The built-in default and monochrome fonts belong to ENGLISH (type 1). Their favorite
         // flags come from preferences, not from the myfonts table.
         allFontEntries.add(new AllFontEntries(0, 1, defaultFontFavorite, "default"));
-        allFontEntries.add(new AllFontEntries(5000, 1, monochromeFontFavorite, "monochrome"));
+        allFontEntries.add(new AllFontEntries(MyConstants.monochromeReservedId, 1, monochromeFontFavorite, "monochrome"));
         // Only rows with status 0 are listed. serverid becomes the entry id and fonttype its
         // category.
         Cursor c = myDatabase.rawQuery("SELECT * FROM myfonts WHERE status=0", null);

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import mate.bluetoothprint.R;
 import mate.bluetoothprint.SelectFont;
+import mate.bluetoothprint.constants.MyConstants;
 import mate.bluetoothprint.helpers.MyHelper;
 import mate.bluetoothprint.interfaces.AlertMagnatic;
 import mate.bluetoothprint.interfaces.FontSelected;
@@ -128,7 +129,7 @@ public class FontSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         // This entry uses the font bundled in the app's assets, not a file on storage.
-        if(fontEntries.get(position).id == 5000 && fpath.equals("monochrome")){
+        if(fontEntries.get(position).id == MyConstants.monochromeReservedId && fpath.equals("monochrome")){
 
             Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/inconsolata.ttf");
             viewHolder.myText.setTypeface(tf);
