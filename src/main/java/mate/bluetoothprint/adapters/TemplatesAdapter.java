@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import mate.bluetoothprint.R;
 import mate.bluetoothprint.background.DragItemTouchHelper;
+import mate.bluetoothprint.constants.MyConstants;
 import mate.bluetoothprint.interfaces.TemplateEntries;
 import mate.bluetoothprint.model.TemplateFields;
 
@@ -111,7 +112,7 @@ public class TemplatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String n=items.get(i).entriesCount+" "+context.getString(R.string.entries);
         itemHolder.brief.setText(n);
         itemHolder.title.setText(title);
-        if (iconType == 1) {
+        if (iconType == MyConstants.iconTypeImage) {
             final String imgPath = items.get(i).imgPath;
 
             // If the stored image file no longer exists, iconType drops to 0, which shows the
@@ -130,27 +131,27 @@ public class TemplatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     itemHolder.image1.setVisibility(View.VISIBLE);
                     itemHolder.image.setVisibility(View.GONE);
                 } catch (OutOfMemoryError exception) {
-                    iconType = 0;
+                    iconType = MyConstants.iconTypeDefault;
                 }
             } else {
-                iconType = 0;
+                iconType = MyConstants.iconTypeDefault;
             }
 
 
         }
-        if (iconType == 2) {
+        if (iconType == MyConstants.iconTypePDF) {
             itemHolder.image.setImageResource(R.drawable.bprint_ic_pdf);
             itemHolder.image1.setVisibility(View.GONE);
             itemHolder.image.setVisibility(View.VISIBLE);
-        } else if (iconType == 3) {
+        } else if (iconType == MyConstants.iconTypeBarcode) {
             itemHolder.image.setImageResource(R.drawable.ic_barcode);
             itemHolder.image1.setVisibility(View.GONE);
             itemHolder.image.setVisibility(View.VISIBLE);
-        } else if (iconType == 4) {
+        } else if (iconType == MyConstants.iconTypeQRCode) {
             itemHolder.image.setImageResource(R.drawable.ic_qrcode);
             itemHolder.image1.setVisibility(View.GONE);
             itemHolder.image.setVisibility(View.VISIBLE);
-        } else if (iconType != 1) {
+        } else if (iconType != MyConstants.iconTypeImage) {
             itemHolder.image.setImageResource(R.drawable.bprint_ic_receipt);
             itemHolder.image1.setVisibility(View.GONE);
             itemHolder.image1.setImageResource(R.drawable.ic_barcode);

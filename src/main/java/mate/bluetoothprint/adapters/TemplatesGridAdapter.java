@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import mate.bluetoothprint.R;
+import mate.bluetoothprint.constants.MyConstants;
 import mate.bluetoothprint.model.TemplateFields;
 
 /**
@@ -85,7 +86,7 @@ public class TemplatesGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                 itemViewHolder.imgDefault.setVisibility(View.VISIBLE);
             }else {
                 itemViewHolder.imgDefault.setVisibility(View.GONE);
-                if (iconType == 1) {
+                if (iconType == MyConstants.iconTypeImage) {
                     final String path = items.get(i).imgPath;
                     // A missing image file drops iconType to 0, which leads to the receipt icon
                     // below.
@@ -102,27 +103,27 @@ public class TemplatesGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                             itemViewHolder.image1.setVisibility(View.VISIBLE);
                             itemViewHolder.image.setVisibility(View.GONE);
                         } catch (OutOfMemoryError exception) {
-                            iconType = 0;
+                            iconType = MyConstants.iconTypeDefault;
                         }
                     } else {
-                        iconType = 0;
+                        iconType = MyConstants.iconTypeDefault;
                     }
                 }
                 // Value 0, and any value outside 1 to 4 that reaches this point, shows the receipt
                 // icon.
-                if (iconType == 2) {
+                if (iconType == MyConstants.iconTypePDF) {
                     itemViewHolder.image.setImageResource(R.drawable.bprint_ic_pdf);
                     itemViewHolder.image1.setVisibility(View.GONE);
                     itemViewHolder.image.setVisibility(View.VISIBLE);
-                } else if (iconType == 3) {
+                } else if (iconType == MyConstants.iconTypeBarcode) {
                     itemViewHolder.image.setImageResource(R.drawable.ic_barcode);
                     itemViewHolder.image1.setVisibility(View.GONE);
                     itemViewHolder.image.setVisibility(View.VISIBLE);
-                } else if (iconType == 4) {
+                } else if (iconType == MyConstants.iconTypeQRCode) {
                     itemViewHolder.image.setImageResource(R.drawable.ic_qrcode);
                     itemViewHolder.image1.setVisibility(View.GONE);
                     itemViewHolder.image.setVisibility(View.VISIBLE);
-                } else if (iconType != 1) {
+                } else if (iconType != MyConstants.iconTypeImage) {
                     itemViewHolder.image.setImageResource(R.drawable.bprint_ic_receipt);
                     itemViewHolder.image1.setVisibility(View.GONE);
                     itemViewHolder.image1.setImageResource(R.drawable.ic_barcode);
