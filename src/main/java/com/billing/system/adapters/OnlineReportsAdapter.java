@@ -17,6 +17,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.billing.system.OnlineReports;
 import com.billing.system.R;
+import com.billing.system.constants.WebSyncConstants;
 import com.billing.system.helpers.MyHelper;
 import com.billing.system.helpers.SqliteHelper;
 import com.billing.system.interfaces.OnlineReportsIface;
@@ -89,7 +90,7 @@ public class OnlineReportsAdapter extends ArrayAdapter<OnlineReports.OnReportsFi
 		String txtSyncDetails = "";
 		// isActive 1 means inactive and 2 means unauthorized. Any other value counts as active,
 		// and the last sync time is shown instead when one exists.
-		if(isActive == 1) {
+		if(isActive == WebSyncConstants.OnlineReportsActiveNo) {
 			txtSyncDetails += "<font color='#FF0000'><small>INACTIVE</small></font>";
 		} else if(isActive == 2) {
 			txtSyncDetails += "<font color='#FF0000'><small>UNAUTHORIZED</small></font>";
