@@ -51,12 +51,6 @@ public class OnlineSupportChatAdapter extends RecyclerView.Adapter<RecyclerView.
     private OnItemClickListener mOnItemClickListener;
     private OnlineSupportChat onlineSupportChat;
 
-    /**
-     * Remaining countdown seconds, held on the adapter rather than on a row. Order rows keep their
-     * own count in their view holder and do not use it.
-     */
-    int seconds = 0;
-
     public interface OnItemClickListener {
         void onItemClick(View view, CSMessage obj, int position);
     }
