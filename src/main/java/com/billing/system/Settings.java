@@ -87,6 +87,7 @@ import com.billing.system.background.FileDialog;
 import com.billing.system.background.LanguageFields;
 import com.billing.system.background.MyDialog;
 import com.billing.system.background.ServerConnection;
+import com.billing.system.constants.Constants;
 import com.billing.system.helpers.MyAppHelper;
 import com.billing.system.helpers.MyHelper;
 import com.billing.system.helpers.SettingsHelper;
@@ -1659,10 +1660,9 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
         boolean isActivatingWebSync;
         isActivatingWebSync = pref.getBoolean("web_sync_active", false);
         final String webSyncUid= pref.getString("web_sync_uid","none");
-        String deltaDesc = "Web Synchronization allows multiple devices to connect to admin (over internet) for billing and viewing reports.";
-        deltaDesc += "<br /><br /><b>"+ getString(R.string.web_login)+":</b> Web Login allows any user to make billing on another device and all billing reports are transferred immediately to admin device.";
-        deltaDesc += "<br /><br /><b>" + getString(R.string.online_reporting) + ":</b> Once authenticated, you can view real time reports in another device from any location.";
-        final String wbdesc = deltaDesc;
+        String webSyncDesc = "Web Synchronization allows multiple devices to connect to admin (over internet) for billing and viewing reports.";
+        webSyncDesc += "<br /><br /><b>"+ getString(R.string.web_login)+":</b> Web Login allows any user to make billing on another device and all billing reports are transferred immediately to admin device.";
+        webSyncDesc += "<br /><br /><b>" + getString(R.string.online_reporting) + ":</b> Once authenticated, you can view real time reports in another device from any location.";
         final Dialog promptsView = new Dialog(this, R.style.dialogtheme);
         // requestFeature must be called before setContentView, otherwise Android throws.
         promptsView.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -1685,7 +1685,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
         String title = getString(R.string.websync);
         txtTitle.setText(title);
 
-        txtDesc.setText(Html.fromHtml(wbdesc));
+        txtDesc.setText(Html.fromHtml(webSyncDesc));
         btnHowToUse.setText(getString(R.string.how_to_use));
         String bid = "";
         if (isActivatingWebSync) {
@@ -1860,23 +1860,23 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
         btnHowToUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String h2u = "<b>Web Synchronization allows any user to make billing from any location on any android device and all billing data will be transferred to admin device. Moreover you can view real time reports of your billing device.</b><br /><br />";
-                h2u += "- First of all, enable Web Synchronization and it will give you BID which is a unique identity for billing on your admin device. <br />";
-                h2u += "- Create a user in Settings->Users. <br />";
-                h2u += "- Install the latest Mate Billing application in another device using Share App link button below.<br />";
-                h2u += "- When you have already installed same app version in another device, select option 'Enable Web Login' on registration screen. This will redirect you to Web Login screen. On Web Login screen, you will see two login buttons viz. Web Login and Fresh Login.<br />";
-                h2u += "- Fresh login fetches complete data from admin device before login. You must enter BID, username and password for making fresh login. Web Login allows login normally with username and password.<br />";
-                h2u += "<b>Note:</b> If you ever change any settings including product details, customer details and any other settings in the app, you should make Fresh Login in non admin device so that that device will re-download data in his device.<br />";
-                h2u += "- Once a non admin user makes login and makes any bill, all the billing data is sent to admin device via web server. If either of device is not connected to internet, data will be sent once device is connected to internet.<br />";
-                h2u += "- To set uniqueness in bill number, it is recommended to use starting bill number and bill prefix for a user. Go to Settings->Users and long press any user entry to set these details";
-                h2u += "<br >";
-                h2u += "Note that app automatically tries to communicate with each device through server. However, you can manually send data and fetch data using sync options";
-                h2u += "<br /><br /><b>Online Reporting:</b> You can view real time reports on any device from any location provided that it is authenticated by admin device.<br />";
-                h2u += "- First of all, enable Web Synchronization and it will give you BID which is a unique number for billing on your admin device.  <br />";
-                h2u += "- Install the latest Mate Billing application in another device using Share App link button below.<br />";
-                h2u += "- When you have already installed same app version in another device, select option 'Online Reporting' on registration screen. This will redirect you to Online Reporting screen.<br />";
-                h2u += "- In admin device, go to Settings->Web Synchronization and tap add device. A dialog box will show you BID and KEY. In non admin device, tap Add button and enter BID & KEY shown in admin device and alias for the same. Once authenticated by admin, you can view real time reports anytime on the device as long as Web Synchronization is enabled on admin device.<br />";
-                h2u += "<b>Note</b>: If you have multiple businesses, you can add multiple BID to view reports.";
+                String howToUseHtml = "<b>Web Synchronization allows any user to make billing from any location on any android device and all billing data will be transferred to admin device. Moreover you can view real time reports of your billing device.</b><br /><br />";
+                howToUseHtml += "- First of all, enable Web Synchronization and it will give you BID which is a unique identity for billing on your admin device. <br />";
+                howToUseHtml += "- Create a user in Settings->Users. <br />";
+                howToUseHtml += "- Install the latest Mate Billing application in another device using Share App link button below.<br />";
+                howToUseHtml += "- When you have already installed same app version in another device, select option 'Enable Web Login' on registration screen. This will redirect you to Web Login screen. On Web Login screen, you will see two login buttons viz. Web Login and Fresh Login.<br />";
+                howToUseHtml += "- Fresh login fetches complete data from admin device before login. You must enter BID, username and password for making fresh login. Web Login allows login normally with username and password.<br />";
+                howToUseHtml += "<b>Note:</b> If you ever change any settings including product details, customer details and any other settings in the app, you should make Fresh Login in non admin device so that that device will re-download data in his device.<br />";
+                howToUseHtml += "- Once a non admin user makes login and makes any bill, all the billing data is sent to admin device via web server. If either of device is not connected to internet, data will be sent once device is connected to internet.<br />";
+                howToUseHtml += "- To set uniqueness in bill number, it is recommended to use starting bill number and bill prefix for a user. Go to Settings->Users and long press any user entry to set these details";
+                howToUseHtml += "<br >";
+                howToUseHtml += "Note that app automatically tries to communicate with each device through server. However, you can manually send data and fetch data using sync options";
+                howToUseHtml += "<br /><br /><b>Online Reporting:</b> You can view real time reports on any device from any location provided that it is authenticated by admin device.<br />";
+                howToUseHtml += "- First of all, enable Web Synchronization and it will give you BID which is a unique number for billing on your admin device.  <br />";
+                howToUseHtml += "- Install the latest Mate Billing application in another device using Share App link button below.<br />";
+                howToUseHtml += "- When you have already installed same app version in another device, select option 'Online Reporting' on registration screen. This will redirect you to Online Reporting screen.<br />";
+                howToUseHtml += "- In admin device, go to Settings->Web Synchronization and tap add device. A dialog box will show you BID and KEY. In non admin device, tap Add button and enter BID & KEY shown in admin device and alias for the same. Once authenticated by admin, you can view real time reports anytime on the device as long as Web Synchronization is enabled on admin device.<br />";
+                howToUseHtml += "<b>Note</b>: If you have multiple businesses, you can add multiple BID to view reports.";
                 // The positive button is "Close" and does nothing. The negative button is "Share
                 // App" and opens the share sheet.
                 AlertMagnatic alt = new AlertMagnatic() {
@@ -1898,7 +1898,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
                                 startActivity(Intent.createChooser(sendIntent, null));
                     }
                 };
-                MyDialog.getConfirmDialog(Settings.this, getString(R.string.how_to_use) + "?",h2u  , getString(R.string.close), "Share App", true, alt);
+                MyDialog.getConfirmDialog(Settings.this, getString(R.string.how_to_use) + "?",howToUseHtml  , getString(R.string.close), "Share App", true, alt);
             }
         });
     }
@@ -3597,7 +3597,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 		// whether the daily backup alarm is scheduled and never creates one. The lookup matches
 		// only if request code 1002 and the intent's target are the same as those used when the
 		// alarm was scheduled.
-		final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1002, intent, PendingIntent.FLAG_NO_CREATE);
+		final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, Constants.dailyBackupRec, intent, PendingIntent.FLAG_NO_CREATE);
 		
 		boolean confirmSet=false;
 		if(pendingIntent != null){
@@ -3729,7 +3729,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 		final Intent intent = new Intent(getApplicationContext(), DailyReportsBroadcastReceiver.class);
 		// Request code 1001 and this receiver must match the alarm's PendingIntent, or the lookup
 		// finds nothing.
-		final PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1001, intent, PendingIntent.FLAG_NO_CREATE);
+		final PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), Constants.dailyReportsRec, intent, PendingIntent.FLAG_NO_CREATE);
 		
 		// Counts as set only when the alarm exists and both the number and the time are saved
 		boolean confirmSet=false;
@@ -3833,7 +3833,7 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 		final Intent intentCloud = new Intent(getApplicationContext(), DailyReportsCloudBroadcastReceiver.class);
 		// Request code 1003 and this receiver must match the alarm's PendingIntent. Unlike the SMS
 		// report, set here depends only on the alarm, so the time shown below may be empty.
-		final PendingIntent pendingIntentCloud = PendingIntent.getBroadcast(getApplicationContext(), 1003, intentCloud, PendingIntent.FLAG_NO_CREATE);
+		final PendingIntent pendingIntentCloud = PendingIntent.getBroadcast(getApplicationContext(), Constants.dailyReportsCLoudRec, intentCloud, PendingIntent.FLAG_NO_CREATE);
 		
 		boolean confirmSetCloud=false;
 		if(pendingIntentCloud != null){
@@ -3937,17 +3937,17 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 	 */
 	protected PendingIntent getDailySalesPendingIntent(){
 		Intent intent = new Intent(getApplicationContext(), DailyReportsBroadcastReceiver.class);
-		return PendingIntent.getBroadcast(getApplicationContext(), 1001, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		return PendingIntent.getBroadcast(getApplicationContext(), Constants.dailyReportsRec, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 	
 	protected PendingIntent getDailySalesCloudPendingIntent(){
 		Intent intent = new Intent(getApplicationContext(), DailyReportsCloudBroadcastReceiver.class);
-		return PendingIntent.getBroadcast(getApplicationContext(), 1003, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		return PendingIntent.getBroadcast(getApplicationContext(), Constants.dailyReportsCLoudRec, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 	
 	protected PendingIntent getDailyBackupPendingIntent(){
 		Intent intent = new Intent(getApplicationContext(), DailyBackupReceiver.class);
-		return PendingIntent.getBroadcast(this, 1002, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		return PendingIntent.getBroadcast(this, Constants.dailyBackupRec, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 	
 	/**
@@ -3960,22 +3960,22 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 		// Seconds are set to 0, but milliseconds keep their current value, so the trigger can land
 		// up to a second after the minute.
 		myAlarmDate.set(myAlarmDate.get(Calendar.YEAR), myAlarmDate.get(Calendar.MONTH), myAlarmDate.get(Calendar.DAY_OF_MONTH), hour, minute, 0);
-		final long milisegundos = myAlarmDate.getTimeInMillis();
+		final long alarmMillis = myAlarmDate.getTimeInMillis();
 		// These settings are committed synchronously, so they are on disk before the alarm is
 		// registered.
 		SharedPreferences.Editor edit=pref.edit();
 		edit.putBoolean("daily_backup_sdcard", true);
-		edit.putLong("daily_backup_time_milliseconds", milisegundos);
+		edit.putLong("daily_backup_time_milliseconds", alarmMillis);
 		edit.putInt("daily_backup_set_hour", hour);
 		edit.putInt("daily_backup_set_minute", minute);
 		edit.commit();
 		
 		AlarmManager myAlarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		myAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, milisegundos, AlarmManager.INTERVAL_DAY, getDailyBackupPendingIntent());
+		myAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmMillis, AlarmManager.INTERVAL_DAY, getDailyBackupPendingIntent());
 		
-		final String willb0_saved=getString(R.string.autobkwillbesaved)+" daily at "+hour+":"+get2DigitsNumber(minute);
+		final String willBeSavedMessage=getString(R.string.autobkwillbesaved)+" daily at "+hour+":"+get2DigitsNumber(minute);
 		
-		String confirmMsg = willb0_saved+"<br /><br />"+getString(R.string.want2linkgoogle)+"?";
+		String confirmMsg = willBeSavedMessage+"<br /><br />"+getString(R.string.want2linkgoogle)+"?";
 		// Yes opens the system account chooser limited to Google accounts, and its result returns
 		// with request code linkGoogleAccount. No leaves the backup scheduled without a linked
 		// account.
@@ -4005,24 +4005,24 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 			edit.putString("daily_sales_time", hour + ":" + min).apply();
 			
 			final String SUCCESS = getString(R.string.success);
-			final String DSWBSTA = getString(R.string.daily_reports_will_be_sent_on)+" "+mobileNo+" at "+hour+":"+min;
+			final String scheduledMessage = getString(R.string.daily_reports_will_be_sent_on)+" "+mobileNo+" at "+hour+":"+min;
 			
 			Calendar myAlarmDate = Calendar.getInstance();
 			myAlarmDate.set(myAlarmDate.get(Calendar.YEAR), myAlarmDate.get(Calendar.MONTH), myAlarmDate.get(Calendar.DAY_OF_MONTH), hour, minute, 0);
-			final long milisegundos = myAlarmDate.getTimeInMillis();
+			final long alarmMillis = myAlarmDate.getTimeInMillis();
 			
 			// This value is not written here. It goes to disk with the commit on the next line,
 			// together with the time, because each later commit writes all edits pending on the
 			// same editor.
 			edit.putBoolean("daily_sales_set", true); 
-			edit.putLong("daily_sales_time_milliseconds", milisegundos).commit();
+			edit.putLong("daily_sales_time_milliseconds", alarmMillis).commit();
 			edit.putInt("daily_sales_set_hour", hour).commit();
 			edit.putInt("daily_sales_set_minute", minute).commit();
 			
 			AlarmManager myAlarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-			myAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, milisegundos, AlarmManager.INTERVAL_DAY, getDailySalesPendingIntent());
+			myAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmMillis, AlarmManager.INTERVAL_DAY, getDailySalesPendingIntent());
 			
-			MyDialog.showDialog(Settings.this, SUCCESS, DSWBSTA);
+			MyDialog.showDialog(Settings.this, SUCCESS, scheduledMessage);
 		}
 	}
 	
@@ -4036,20 +4036,20 @@ public class Settings extends Activity implements AccountManagerCallback<Bundle>
 		edit.putString("daily_sales_cloud_time", hour + ":" + min).apply();
 		
 		final String SUCCESS = getString(R.string.success);
-		final String DSWBSTA = getString(R.string.dailysalesreprtsentat)+" "+hour+":"+min;
+		final String scheduledMessage = getString(R.string.dailysalesreprtsentat)+" "+hour+":"+min;
 		
 		Calendar myAlarmDate = Calendar.getInstance();
 		myAlarmDate.set(myAlarmDate.get(Calendar.YEAR), myAlarmDate.get(Calendar.MONTH), myAlarmDate.get(Calendar.DAY_OF_MONTH), hour, minute, 0);
-		final long milisegundos = myAlarmDate.getTimeInMillis();
+		final long alarmMillis = myAlarmDate.getTimeInMillis();
 		edit.putBoolean("daily_sales_cloud_set", true); 
-		edit.putLong("daily_sales_time_cloud_milliseconds", milisegundos).commit();
+		edit.putLong("daily_sales_time_cloud_milliseconds", alarmMillis).commit();
 		edit.putInt("daily_sales_cloud_set_hour", hour).commit();
 		edit.putInt("daily_sales_cloud_set_minute", minute).commit();
 		
 		AlarmManager myAlarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		myAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, milisegundos, AlarmManager.INTERVAL_DAY, this.getDailySalesCloudPendingIntent());
+		myAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmMillis, AlarmManager.INTERVAL_DAY, this.getDailySalesCloudPendingIntent());
 		
-		MyDialog.showDialog(Settings.this, SUCCESS, DSWBSTA);
+		MyDialog.showDialog(Settings.this, SUCCESS, scheduledMessage);
 	}
 	
 	/**
@@ -6508,8 +6508,7 @@ public void printerDialog(String title,int max_lines,final String type){
         String percentage = getString(R.string.percentage);
         // Each time the dialog opens, ServiceChargeType is reset to the fixed label, whatever type
         // is stored.
-        String pChargetype = fixed;
-        ServiceChargeType = pChargetype;
+        ServiceChargeType = fixed;
         final Dialog promptsView = new Dialog(this);
         promptsView.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         promptsView.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
