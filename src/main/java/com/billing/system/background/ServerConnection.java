@@ -398,16 +398,16 @@ public class ServerConnection {
 	}
 
 	/**
-	 * The endpoint is fixed in code. The branch argument is sent under the name "user".
+	 * The endpoint is fixed in code.
 	 */
-	public JSONObject fetchOrderData(Context con,String device_id,String bid,String branch,String lastorderuid){
+	public JSONObject fetchOrderData(Context con,String device_id,String bid,String user,String lastorderuid){
 		String url = "https://www.billing-server.example/myfiles/billingapp/fetchdata.php";
 		JSONObject jObject1=null;
 		// Capacity 1 is only an initial size; the list grows as pairs are added.
 		List<NameValuePair> postDate=new ArrayList<NameValuePair>(1);
 		postDate.add(new BasicNameValuePair("device_id", device_id));
 		postDate.add(new BasicNameValuePair("bid", bid));
-		postDate.add(new BasicNameValuePair("user", branch));
+		postDate.add(new BasicNameValuePair("user", user));
 		postDate.add(new BasicNameValuePair("lastorderuid", lastorderuid));
 		// The app id is sent as a decimal string.
 		postDate.add(new BasicNameValuePair("appid", ""+MyAppHelper.getAppId()));
