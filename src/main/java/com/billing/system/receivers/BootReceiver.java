@@ -64,9 +64,8 @@ public class BootReceiver extends BroadcastReceiver {
 		Intent intent = new Intent(con, DailyReportsCloudBroadcastReceiver.class);
 		// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent that has this request code and
 		// target.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(con, Constants.dailyReportsCLoudRec,
+		return PendingIntent.getBroadcast(con, Constants.dailyReportsCLoudRec,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		return pendingIntent;
 	}
 	
 	private void registerDailyReportsBySMS() {
