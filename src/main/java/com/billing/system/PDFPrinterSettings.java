@@ -409,23 +409,15 @@ public class PDFPrinterSettings extends Activity implements PaperSizeChange {
 				m.postScale((float) destWidthNBit / src.getWidth(), (float) destHeightNbit / src.getHeight());
 				Bitmap resizedBitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, false);
 				src.recycle();
-				try {
-					FileOutputStream out = new FileOutputStream(new File(destPath));
-					resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			} else {
-				try {
-					FileOutputStream out = new FileOutputStream(new File(destPath));
-					src.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				src = resizedBitmap;
+			}
+			try {
+				FileOutputStream out = new FileOutputStream(new File(destPath));
+				src.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+				out.close();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else {
 			// A 1120x560 image gives 280*560/1120 = 140, so it is saved at 280x140.
