@@ -14,11 +14,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -217,6 +220,17 @@ public class TemplatesTest {
 		}
 	}
 
+	/** A 64x32 picture of one colour, as a PNG file. */
+	static File picture(String name, int color) throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		Bitmap bitmap = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return picture;
+	}
+
 	static void clickFirst(Activity activity, int listId) {
 		shadowOf(Looper.getMainLooper()).idle();
 		((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -224,12 +238,7 @@ public class TemplatesTest {
 
 	@Test
 	public void imagePickedFromAGalleryFolderIsSavedAndPrinted() throws Exception {
-		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logo.png");
-		Bitmap black = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
-		black.eraseColor(Color.BLACK);
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			black.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File picture = picture("logo.png", Color.BLACK);
 		Pictures.path = picture.getPath();
 		Robolectric.setupContentProvider(Pictures.class, "media");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -253,6 +262,22 @@ public class TemplatesTest {
 		// the picture, 384 dots (48 bytes) wide, reaches the printer as a raster image
 		String text = printer.printedText("\u001D\u0076\u0030\u0000\u0030\u0000");
 		assertTrue(text, text.contains("\u001D\u0076\u0030\u0000\u0030\u0000"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageWhoseSaveFailsStaysOnScreenForAnEffect() throws Exception {
+		File picture = picture("red.png", Color.RED);
+		// the template list is gone, so the image entry can't be stored
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSelectActivity.class).putExtra("selected_file_path", picture.getPath()).putExtra("listid", 999L);
+		ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, intent).setup().get();
+		select.findViewById(R.id.imgProceed).performClick();
+		assertEquals(select.getString(R.string.somethingwentwrong), ShadowToast.getTextOfLatestToast());
+		select.findViewById(R.id.lloutEffects).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.lloutEffectGrayScale).performClick();
+		int shown = ((BitmapDrawable) ((ImageView) select.findViewById(R.id.imgSource)).getDrawable()).getBitmap().getPixel(10, 10);
+		assertEquals(Color.red(shown), Color.blue(shown));
+		assertTrue(Color.red(shown) > 0);
 	}
 
 	void deleteFromMenu(Overview overview, long id) {

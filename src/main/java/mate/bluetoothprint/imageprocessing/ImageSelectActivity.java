@@ -337,9 +337,9 @@ public class ImageSelectActivity extends Activity implements PrinterConnection, 
                         // Draw original bitmap on top of the white background
                         canvas.drawBitmap(sourceBitmap, 0, 0, null);
 
-                        // We don't need the original bitmap anymore
-                        sourceBitmap.recycle();
                         newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        // We don't need the white-backed copy anymore; the original stays, as the screen still shows it
+                        newBitmap.recycle();
                         out.flush();
                         out.close();
                     } catch (Exception e) {
